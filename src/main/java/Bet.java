@@ -82,7 +82,7 @@ final class Bet {
   }
 
   void drawRightHand(Graphics g) {
-    drawBacks(g, rightEdgeX + CARD_WIDTH - GameCanvas.buttonImage.getWidth(), rightEdgeY + 20);
+    drawBacks(g, rightEdgeX + CARD_WIDTH - GameCanvas.verticalCardImage.getWidth(), rightEdgeY + 20);
   }
 
   void drawLeftHand(Graphics g) {
@@ -92,7 +92,7 @@ final class Bet {
   // A stack of card backs, 3 px apart, one for each card left.
   private void drawBacks(Graphics g, int x, int y) {
     for (int i = 0; i < hand.size(); i++) {
-      g.drawImage(GameCanvas.buttonImage, x, y + i * 3, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(GameCanvas.verticalCardImage, x, y + i * 3, Graphics.LEFT | Graphics.TOP);
     }
   }
 }

@@ -26,10 +26,22 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int frameIndex;
   private int cursorX;
   private int cursorY;
-  private int frameDelay = 2;
+	/**
+	 * frameDelay, attackDelay and handSize are start indices into the 8-entry pathPoints, spaced 2
+	 * apart. They must stay within 0..7.
+	 */
+	  private int frameDelay = 2;
   private int attackDelay = 4;
   private int handSize = 6;
-  private int[][] pathPoints = new int[][] {{20, 20}, {-30, 100},
+    /**
+     * Eight x,y points. The negative x values place points left of the drawing origin.
+     */
+
+	/**
+	 * There are eight orbit points around the screen. The negative x values place a sprite partly
+	 * off the left edge.
+	 */
+	  private int[][] pathPoints = new int[][] {{20, 20}, {-30, 100},
       {-30, 200}, {20, 250}, {130, 250}, {180, 200}, {180, 100},
       {130, 20}};
   // (x, y) offset of the wink overlay drawn over each player sprite.
@@ -38,7 +50,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       {13, 48}};
   private int cursorRow;
   private int cursorCol;
+ //显示未开启提示
+
   private int bgOffset;
+    /**
+     * This is static, like gameMode, soundOn and volume, so its value outlives a single canvas and
+     * carries into any canvas built later in the same run.
+     */
   private static byte difficulty = 2;
   private static byte activePanelIndex;
   private Image[] cardBackImages;
@@ -47,19 +65,29 @@ public final class GameCanvas extends Canvas implements Runnable {
   private Image[] suitImages;
   private Image cursorImage;
   private Image cachedImage;
-  private Image bgImage;
   private Image iconImage;
   private Image[] buttonImages;
+ //说明文字滚动偏移
+
   public static Image backgroundImage = null;
   private static Image dizhuImage = null;
   public static Image cardImage = null;
-  public static Image buttonImage = null;
+  public static Image verticalCardImage = null;
   private static Image banner = null;
   private static Image cardBack1Image = null;
   private static int fadeCounter = 0;
   /**
    * Nineteen key slots. A value of 1 or more counts as held, and scrollByKeys reads slots 0 to 3.
    */
+	/**
+	 * paint reads indices 2, 3, 15 and 16. Most screens treat a value of 1 or more as pressed. The
+	 * ending screen's skip tests for exactly 1.
+	 */
+	
+    /**
+     * There is one slot per action index set in keyPressed. A value of 1 means pressed, and
+     * clearKeys resets it.
+     */
   static byte[] keyStates = new byte[19];
   private static byte[] lastKeyStates = new byte[19];
   private int platformY;
@@ -75,13 +103,18 @@ public final class GameCanvas extends Canvas implements Runnable {
   int tickCount;
   private int jumpTimer;
   public static GameCanvas instance;
+    /**
+     * Three players, indexed by seat 0 to 2. The array is replaced each time a canvas is
+     * constructed.
+     */
   public static Bet[] bets;
   private int attackTimer;
   private int offsetY;
   public static byte currentPlayer = -1;
   public static int[] playerScores = new int[3];
   private ConfigReader profileStore;
-  private int bgFrame;
+         // 当前选中卡牌光标
+	  private int bgFrame;
   private int handCount;
   private Image[] effectImages;
   private Image arrowImage;
@@ -94,9 +127,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   private static String[] itemNames;
   private static String[] itemDescriptions;
   private Random random;
+    /**
+     * 字体
+     */
   static Font gameFont;
   private static int lineCount;
-  private int scrollOffset;
+                                     // 暂停前的状态
+	  private int scrollOffset;
   private Image upArrowImage;
   private int exitImageX;
   private int exitImageY;
@@ -164,8 +201,10 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int mqImageY;
   private byte jumpState;
   private int stepY;
+ //地图X偏移
   private int knockbackX;
   private int[] hitCounts;
+ //地图Y偏移
   private int knockbackY;
   public static int totalScore;
   private String[] messageLines;
@@ -184,12 +223,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   private byte[] saveData;
   private String channelCode;
   public static boolean musicOn;
-  private boolean busted;
+                                        // 显示"搭档没钱了"提示？
+	  private boolean busted;
   private static boolean dataLoaded;
   public static boolean vibrationOn;
   private boolean isInDialog;
   private static DataInputStream dataInput;
-  private boolean autoPlay;
+                                   // 开场动画已播放标志
+	  private boolean autoPlay;
   private static int menuReturnState;
   private boolean bgFlipX;
   private String lastMessage;
@@ -209,7 +250,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static int musicVolume;
   private byte cursor2;
   private byte animationCode;
-  private byte[] slotOrder;
+  private byte[] displayedCards;
   private int[] lastScores;
   private int[] hitBoxes2;
   private int[] roundScores;
@@ -249,6 +290,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   private boolean eventProcessed;
   private boolean inputReady;
   private boolean isStunned;
+ // 是否显示返回主菜单确认
+
   private boolean isShielding;
   private boolean emptyMessageShown;
   private boolean endingRound;
@@ -318,8 +361,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   private boolean vibratePending;
   private int vibrateTime;
   private boolean resumed;
-  private static Image bgFrameOne;
-  private static Image bgFrameTwo;
+  private static Image bgImage;
+  private static Image bgImage2;
   private int bgFrameTimer;
   private int bgFrameCount;
   private boolean leftPressed;
@@ -346,7 +389,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   private static int colorGreen;
   private static int colorBlue;
   private static int colorAlpha;
-  private static int backgroundId;
+                                        // 文本滚动偏移量
+	  private static int backgroundId;
   public static int screenMode;
   private int bonusTimer;
 
@@ -531,18 +575,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image numberImage;
     private int previousScreen;
     private Image[] iconImages;
-    private Image backdrop;
+    private Image cityImage;
     private Image[] houseImages;
     private Image bannerImage2;
     private Image cardNumber1Image;
-    private Image backgroundImage4;
+    private Image tableBackground;
     private Image backgroundImage5;
     private static Image[] cgImages;
     private Image buttonSelected;
     private Image buttonNormal;
     private Image bidLabels;
     private Image buttonDownImage;
-    private Image buttonFireImage;
+    private Image roleSelectImage4;
     private Image buttonJumpImage;
     private Image bidIcon;
     private Image[] dialogImages;
@@ -558,21 +602,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image bubbleImage;
     private Image houseNameBackground;
     private Image[] frameParts;
-    private Image arrowIcon;
+    private Image dealImage;
     private Image counterSprite;
     private Image cardBackImage;
-    private Image scoreDigitsImage;
+    private Image chipImage;
     private Image cardSlotImage;
     private Image lightningImage;
     private Image cursorImage2;
-    private Image gunImage;
+    private Image opponentWinkImage2;
     private Image markerImage;
     private Image bridgeImage;
     private Image[] missileImages;
-    private Image[] jokerImages;
+    private Image[] menuImages;
     private Image coverTextImage;
     private Image[] cardFaces;
-    private Image[][] menuImages;
+    private Image[][] cellImages;
     private int pageIndex;
     private int colCount;
     private int logoStage;
@@ -582,15 +626,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static DataInputStream resourceStream;
     private byte charTypeA;
     private byte activeSlot2;
-    private Image bottomBar;
-    private Image bottomBarAlt;
+    private Image houseUpImage;
+    private Image houseDownImage;
     private Image titleBackImage;
     private Image titleFrontImage;
     private int chestCount;
     private boolean assetsLoaded;
     private boolean ended;
     private boolean firstRound;
-    public int actionTimer;
+                                              // 当前游戏主状态机
+	    public int actionTimer;
     private int loadProgress;
 
     // Loads the resources of the given state; makeCurrent also makes it the current screen.
@@ -622,8 +667,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.assetsLoaded = false;
                 this.inputReady = false;
                 this.ended = false;
-                if (this.arrowIcon == null) {
-                    this.arrowIcon = this.loadImage2("/jt2.png");
+                if (this.dealImage == null) {
+                    this.dealImage = this.loadImage2("/jt2.png");
                 }
                 // indexOrder must hold at least 10 entries. It returns to the order 0..9 each time
                 // the title state is entered.
@@ -642,11 +687,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // titleImage4 and titleImage5 are static and are also loaded by step 2 of state 3.
                 // releaseState(2) clears them, and the null checks reload them on demand.
-                if (GameCanvas.bgFrameOne == null) {
-                    GameCanvas.bgFrameOne = this.loadImage2("/ti4.png");
+                if (GameCanvas.bgImage == null) {
+                    GameCanvas.bgImage = this.loadImage2("/ti4.png");
                 }
-                if (GameCanvas.bgFrameTwo == null) {
-                    GameCanvas.bgFrameTwo = this.loadImage2("/ti5.png");
+                if (GameCanvas.bgImage2 == null) {
+                    GameCanvas.bgImage2 = this.loadImage2("/ti5.png");
                 }
                 if (this.frameParts == null) {
                     this.frameParts = new Image[3];
@@ -661,11 +706,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // nothing, so each stage needs its own call with the matching animStep.
                 switch (this.loadProgress) {
                     case 2:
-                        if (GameCanvas.bgFrameOne == null) {
-                            GameCanvas.bgFrameOne = this.loadImage2("/ti4.png");
+                        if (GameCanvas.bgImage == null) {
+                            GameCanvas.bgImage = this.loadImage2("/ti4.png");
                         }
-                        if (GameCanvas.bgFrameTwo == null) {
-                            GameCanvas.bgFrameTwo = this.loadImage2("/ti5.png");
+                        if (GameCanvas.bgImage2 == null) {
+                            GameCanvas.bgImage2 = this.loadImage2("/ti5.png");
                         }
                         // The nine cards are created once and kept until releaseState(3) clears
                         // them.
@@ -692,8 +737,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (GameCanvas.cardImage == null) {
                             GameCanvas.cardImage = this.loadImage2("/card.png");
                         }
-                        if (GameCanvas.buttonImage == null) {
-                            GameCanvas.buttonImage = this.loadImage2("/vcard.png");
+                        if (GameCanvas.verticalCardImage == null) {
+                            GameCanvas.verticalCardImage = this.loadImage2("/vcard.png");
                         }
                         if (GameCanvas.banner == null) {
                             GameCanvas.banner = this.loadImage2("/card_b2.png");
@@ -742,8 +787,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (this.cardNumber2Image == null) {
                             this.cardNumber2Image = this.loadImage2("/cardNumber2.png");
                         }
-                        if (this.backgroundImage4 == null) {
-                            this.backgroundImage4 = this.loadImage2(new StringBuffer().append("/bg").append(this.colCount).append(".png").toString());
+                        if (this.tableBackground == null) {
+                            this.tableBackground = this.loadImage2(new StringBuffer().append("/bg").append(this.colCount).append(".png").toString());
                         }
                         if (this.backgroundImage5 == null) {
                             this.backgroundImage5 = this.loadImage2(new StringBuffer().append("/difen").append(this.colCount).append(".png").toString());
@@ -754,8 +799,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (this.cardBackImage == null) {
                             this.cardBackImage = this.loadImage2("/num2.png");
                         }
-                        if (this.scoreDigitsImage == null) {
-                            this.scoreDigitsImage = this.loadImage2("/num3.png");
+                        if (this.chipImage == null) {
+                            this.chipImage = this.loadImage2("/num3.png");
                         }
                         if (this.cardSlotImage == null) {
                             this.cardSlotImage = this.loadImage2("/num4.png");
@@ -780,8 +825,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (this.firstRound && this.markerImage == null) {
                             this.markerImage = this.loadImage2(new StringBuffer().append("/wink").append(this.attackState).append(".png").toString());
                         }
-                        if (this.gunImage == null) {
-                            this.gunImage = this.loadImage2(new StringBuffer().append("/wink").append(this.activeSlot2).append(".png").toString());
+                        if (this.opponentWinkImage2 == null) {
+                            this.opponentWinkImage2 = this.loadImage2(new StringBuffer().append("/wink").append(this.activeSlot2).append(".png").toString());
                         }
                         if (this.bridgeImage == null) {
                             this.bridgeImage = this.loadImage2(new StringBuffer().append("/wink").append(this.charTypeA).append(".png").toString());
@@ -901,8 +946,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.buttonDownImage == null) {
                     this.buttonDownImage = this.loadImage2("/xr3.png");
                 }
-                if (this.buttonFireImage == null) {
-                    this.buttonFireImage = this.loadImage2("/xr4.png");
+                if (this.roleSelectImage4 == null) {
+                    this.roleSelectImage4 = this.loadImage2("/xr4.png");
                 }
                 if (this.buttonJumpImage == null) {
                     this.buttonJumpImage = this.loadImage2("/xr_0.png");
@@ -952,14 +997,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.bannerImage2 == null) {
                     this.bannerImage2 = this.loadImage2("/frame.png");
                 }
-                if (this.backdrop == null) {
-                    this.backdrop = this.loadImage2("/city.png");
+                if (this.cityImage == null) {
+                    this.cityImage = this.loadImage2("/city.png");
                 }
-                if (this.bottomBar == null) {
-                    this.bottomBar = this.loadImage2("/houseUP.png");
+                if (this.houseUpImage == null) {
+                    this.houseUpImage = this.loadImage2("/houseUP.png");
                 }
-                if (this.bottomBarAlt == null) {
-                    this.bottomBarAlt = this.loadImage2("/houseDOWN.png");
+                if (this.houseDownImage == null) {
+                    this.houseDownImage = this.loadImage2("/houseDOWN.png");
                 }
                 if (this.iconImages == null) {
                     this.iconImages = new Image[9];
@@ -1014,13 +1059,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:
                 this.titleBackImage = null;
                 this.titleFrontImage = null;
-                GameCanvas.bgFrameOne = null;
-                GameCanvas.bgFrameTwo = null;
+                GameCanvas.bgImage = null;
+                GameCanvas.bgImage2 = null;
                 this.bgImages = null;
                 this.swordImage = null;
                 this.menuBackground = null;
                 this.backgroundImage2 = null;
-                this.jokerImages = null;
+                this.menuImages = null;
                 this.coverTextImage = null;
                 this.frameParts = null;
                 this.cardFaces = null;
@@ -1033,7 +1078,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameCanvas.dizhuImage = null;
                 this.bidScoreImage = null;
                 GameCanvas.cardImage = null;
-                GameCanvas.buttonImage = null;
+                GameCanvas.verticalCardImage = null;
                 GameCanvas.backgroundImage = null;
                 this.numberImage = null;
                 this.playerImages = null;
@@ -1045,17 +1090,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.bidLabels = null;
                 this.dialogText = null;
                 this.coinEffectImage = null;
-                this.backgroundImage4 = null;
+                this.tableBackground = null;
                 this.bottomBarImage = null;
                 this.backgroundImage5 = null;
                 this.counterSprite = null;
                 this.cardBackImage = null;
-                this.scoreDigitsImage = null;
+                this.chipImage = null;
                 this.cardSlotImage = null;
                 this.cursorImage2 = null;
                 this.bombImage = null;
                 this.lightningImage = null;
-                this.gunImage = null;
+                this.opponentWinkImage2 = null;
                 this.bridgeImage = null;
                 this.bannerImage2 = null;
                 this.bannerImage = null;
@@ -1079,7 +1124,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 7:
-                this.menuImages = null;
+                this.cellImages = null;
                 break;
             case 12:
                 this.logoImages = null;
@@ -1110,7 +1155,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 88:
                 this.digitStrip = null;
                 this.buttonDownImage = null;
-                this.buttonFireImage = null;
+                this.roleSelectImage4 = null;
                 this.okButton = null;
                 this.backButton = null;
                 this.playerImages = null;
@@ -1128,14 +1173,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.arrow = null;
                 this.bidIcon = null;
                 this.iconImages = null;
-                this.bottomBar = null;
-                this.bottomBarAlt = null;
-                this.backdrop = null;
+                this.houseUpImage = null;
+                this.houseDownImage = null;
+                this.cityImage = null;
                 this.bannerImage2 = null;
                 this.houseImages = null;
                 this.dialogText = null;
                 this.numberImage = null;
-                this.backdrop = null;
+                this.cityImage = null;
                 this.bubbleImage = null;
                 this.playerImages = null;
                 this.houseNameBackground = null;
@@ -1195,20 +1240,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Fills the role order with 0..n-1, then shifts the entries after the player's role down by one.
     private void buildRoleOrder() {
-        for (byte b = 0; b < this.slotOrder.length; b++) {
-            this.slotOrder[b] = b;
+        for (byte b = 0; b < this.displayedCards.length; b++) {
+            this.displayedCards[b] = b;
         }
         // Worked example: with four roles and playerRole 1, the order goes from 0,1,2,3 to
         // 0,2,3,3. The player's role is dropped, the later roles move down one slot, and the last
         // slot keeps its old value. playerRole must be below roleOrder.length.
         int found = 0;
-        for (int i = 0; i < this.slotOrder.length; i++) {
-            if (found != 0 && i != this.slotOrder.length) {
-                this.slotOrder[i - 1] = this.slotOrder[i];
+        for (int i = 0; i < this.displayedCards.length; i++) {
+            if (found != 0 && i != this.displayedCards.length) {
+                this.displayedCards[i - 1] = this.displayedCards[i];
             }
             // Once found is set it stays set, so any later change to roleOrder[playerRole] from
             // the shifting has no effect.
-            if (this.slotOrder[this.attackState] == i) {
+            if (this.displayedCards[this.attackState] == i) {
                 found = 1;
             }
         }
@@ -1218,36 +1263,36 @@ public final class GameCanvas extends Canvas implements Runnable {
         // menuImages and menuIds are filled only when menuImages is null, that is on first entry
         // or after releaseState(2). menuIds needs at least seven slots, and each id equals its
         // position.
-        if (this.jokerImages == null) {
-            this.jokerImages = new Image[7];
+        if (this.menuImages == null) {
+            this.menuImages = new Image[7];
             for (int i = 0; i < 7; ++i) {
                 switch (i) {
                     case 0:
-                        this.jokerImages[i] = this.loadImage2("/menuStart.png");
+                        this.menuImages[i] = this.loadImage2("/menuStart.png");
                         this.menuIds[i] = 0;
                         break;
                     case 1:
-                        this.jokerImages[i] = this.loadImage2("/menuContine.png");
+                        this.menuImages[i] = this.loadImage2("/menuContine.png");
                         this.menuIds[i] = 1;
                         break;
                     case 2:
-                        this.jokerImages[i] = this.loadImage2("/menuMore.png");
+                        this.menuImages[i] = this.loadImage2("/menuMore.png");
                         this.menuIds[i] = 2;
                         break;
                     case 3:
-                        this.jokerImages[i] = this.loadImage2("/menuMusic.png");
+                        this.menuImages[i] = this.loadImage2("/menuMusic.png");
                         this.menuIds[i] = 3;
                         break;
                     case 4:
-                        this.jokerImages[i] = this.loadImage2("/menuHelp.png");
+                        this.menuImages[i] = this.loadImage2("/menuHelp.png");
                         this.menuIds[i] = 4;
                         break;
                     case 5:
-                        this.jokerImages[i] = this.loadImage2("/menuAbout.png");
+                        this.menuImages[i] = this.loadImage2("/menuAbout.png");
                         this.menuIds[i] = 5;
                         break;
                     case 6:
-                        this.jokerImages[i] = this.loadImage2("/menuExit.png");
+                        this.menuImages[i] = this.loadImage2("/menuExit.png");
                         this.menuIds[i] = 6;
                         break;
                     default:
@@ -1256,40 +1301,39 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
     }
-    private int[] menuActions;
 
     // Loads the normal and highlighted image of each of the four game menu entries once.
     private void loadMenuImages2() {
-        if (menuImages == null) {
+        if (cellImages == null) {
             // Row i is menu entry i; column 0 holds the normal image and column 1 the highlighted
             // one. Once this is non-null, later calls load nothing.
-            menuImages = new Image[4][2];
+            cellImages = new Image[4][2];
 
             for (int i = 0; i < 4; i++) {
 
                 switch (i) {
                     case 0:
-                        menuImages[0][0] = loadImage2("/gameMenu0.png");
-                        menuImages[0][1] = loadImage2("/gameMenu0_1.png");
+                        cellImages[0][0] = loadImage2("/gameMenu0.png");
+                        cellImages[0][1] = loadImage2("/gameMenu0_1.png");
                         // lastScores must already hold at least four elements before the first
                         // call, because this method never allocates it.
-                        menuActions[0] = 0;
+                        lastScores[0] = 0;
                         break;
                     case 1:
-                        menuImages[1][0] = loadImage2("/gameMenu1.png");
-                        menuImages[1][1] = loadImage2("/gameMenu1_1.png");
-                        menuActions[1] = 1;
+                        cellImages[1][0] = loadImage2("/gameMenu1.png");
+                        cellImages[1][1] = loadImage2("/gameMenu1_1.png");
+                        lastScores[1] = 1;
                         break;
                     case 2:
-                        menuImages[2][0] = loadImage2("/gameMenu2.png");
-                        menuImages[2][1] = loadImage2("/gameMenu2_1.png");
-                        menuActions[2] = 2;
+                        cellImages[2][0] = loadImage2("/gameMenu2.png");
+                        cellImages[2][1] = loadImage2("/gameMenu2_1.png");
+                        lastScores[2] = 2;
                         break;
                     // Only i == 3 reaches here, since the loop stops at 4.
                     default:
-                        menuImages[3][0] = loadImage2("/gameMenu3.png");
-                        menuImages[3][1] = loadImage2("/gameMenu3_1.png");
-                        menuActions[3] = 3;
+                        cellImages[3][0] = loadImage2("/gameMenu3.png");
+                        cellImages[3][1] = loadImage2("/gameMenu3_1.png");
+                        lastScores[3] = 3;
                         break;
                 }
             }
@@ -1309,7 +1353,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static byte gameMode;
     private Image[] avatarImages;
     private Image frameImage;
-    private int dealSpeed;
+    private int framesPerCard;
     private int bidCount2;
     private int passCount;
     private int bidLevel;
@@ -1389,7 +1433,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private InputHandler startPayment;
     private InputHandler inputHandler;
     private byte saveSlot;
-    private int[] levelRewards;
+    private int[] animDelays;
     private int[] unlockCosts;
     private int[] iconX;
     private int[] iconY;
@@ -1493,7 +1537,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         effectImages = null;
         cameraX = 0;
         // Seats are numbered 0 to 2, so the starting dealer is the last seat.
-        dealSpeed = 2;
+        framesPerCard = 2;
         bidCount2 = 0;
         passCount = 0;
         bidLevel = 3;
@@ -1569,7 +1613,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         loadingFrames = null;
         portraitImages = null;
         cardBackImage = null;
-        menuImages = null;
+        cellImages = null;
         cardSelectImage = null;
         animFrame = 0;
         animDirection = 0;
@@ -1631,16 +1675,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         attackState = -1;
         charTypeA = -1;
         activeSlot2 = -1;
-        slotOrder = new byte[11];
+        displayedCards = new byte[11];
         bonusCounts = new int[6];
-        menuActions = new int[4];
+        lastScores = new int[4];
         indexOrder = new byte[10];
         menuIds = new int[7];
         dialogImages = new Image[10];
         cardImages3 = new Image[10];
         // levelRewards, unlockCosts, iconX and iconY each hold nine entries. Keep them the same
         // length when editing.
-        levelRewards = new int[]{40, 80, 150, 200, 260, 350, 400, 550, 1000};
+        animDelays = new int[]{40, 80, 150, 200, 260, 350, 400, 550, 1000};
         // The first entry costs 0.
         unlockCosts = new int[]{0, 160, 240, 320, 400, 500, 620, 720, 888};
         iconX = new int[]{450, 450, 430, 410, 390, 370, 50, 30, 20};
@@ -1920,6 +1964,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int actionCode;
 
+    /**
+     * Starts at -1, outside the 0..2 slot range that settleBets uses.
+     */
+
+    /**
+     * -1 means no seat holds the mark; otherwise 0-2 indexes bets.
+     */
     public static byte activeSlot = -1;
 
     private AudioPlayer music;
@@ -2822,7 +2873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (keyStates[4] == 1 || keyStates[15] == 1) {
                     if (!inputHandler.isIdle() && !busy && cardIndex > 1) {
                         menuReturnState = 66;
-                        creditLines = inputHandler.messages;
+                        sendLines = inputHandler.messages;
                         scrollOffset = 0;
                         screen = 66;
                     } else {
@@ -2893,7 +2944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 screen = 98;
                 break;
             case 4:
-                creditLines2 = wrapText(helpText, 185, gameFont, '\n');
+                textLines = wrapText(helpText, 185, gameFont, '\n');
                 returnScreen = 2;
                 screen = 104;
                 break;
@@ -2937,11 +2988,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             colCount = cardIndex;
-            charTypeA = slotOrder[cardIndex];
+            charTypeA = displayedCards[cardIndex];
             bossEntity = aiPlayers[charTypeA];
             releaseState(89);
             if (colCount == 0) {
-                activeSlot2 = slotOrder[cardIndex + 1];
+                activeSlot2 = displayedCards[cardIndex + 1];
                 dealerCard = aiPlayers[activeSlot2];
                 setState(0, true);
             } else {
@@ -2955,7 +3006,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Partner select: a grid of five over four; a partner with no money may share the player's.
     private void updatePartnerSelect() {
-        Card partner = cards[slotOrder[cardCursor]];
+        Card partner = cards[displayedCards[cardCursor]];
         if (isMapOpen) {
             if (keyStates[15] == 1) {
                 isMapOpen = false;
@@ -2991,7 +3042,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void startWithPartner() {
-        activeSlot2 = slotOrder[cardCursor];
+        activeSlot2 = displayedCards[cardCursor];
         dealerCard = cards[activeSlot2];
         releaseState(77);
         releaseState(88);
@@ -3020,11 +3071,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int[][] pointTable = {{16, 64}, {30, 69}, {18, 79}, {24, 93}, {13, 71}, {35, 33}, {17, 70}, {29, 43}, {14, 80},
             {15, 66}, {13, 48}};
-    private int counter;
+           // 当前段落内的阶段
+	    private int counter;
     private Image exitButton;
     private Card bossEntity;
     private int animTick;
-    private int emptyMessageTimer;
+                                           // 显示"默契值不足"提示？
+	    private int emptyMessageTimer;
 
     /**
      * Picks an action code from the counts. The first matching rule wins, and -1 means that no
@@ -3272,7 +3325,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawBackground(Graphics graphics) {
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 9; j++) {
-                graphics.drawImage(buttonFireImage, -75 + (75 * i) + bgOffset, -75 + (75 * j) + bgOffset, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(roleSelectImage4, -75 + (75 * i) + bgOffset, -75 + (75 * j) + bgOffset, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -3507,7 +3560,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        graphics.drawImage(backdrop, panX, knockbackX, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(cityImage, panX, knockbackX, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(iconImages[cardIndex], iconPositions[cardIndex][0] + panX, iconPositions[cardIndex][1] + knockbackX, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, 240, 320);
         int sideX = 0;
@@ -3598,13 +3651,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 6:
                 case 7:
                 case 9:
-                    barY = 320 - bottomBarAlt.getHeight();
+                    barY = 320 - houseDownImage.getHeight();
                     break;
             }
             if (barY == 0) {
-                graphics.drawImage(bottomBar, 0, barY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(houseUpImage, 0, barY, Graphics.TOP | Graphics.LEFT);
             } else {
-                graphics.drawImage(bottomBarAlt, 0, barY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(houseDownImage, 0, barY, Graphics.TOP | Graphics.LEFT);
             }
             if (digitFont == null) {
                 digitFont = loadImage2("/sz1.png");
@@ -3839,14 +3892,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawLoadingIcon(Graphics paramGraphics) {
         if (this.animFrame2 < 10) {
-            paramGraphics.drawImage(this.arrowIcon, 222, 305, 20);
+            paramGraphics.drawImage(this.dealImage, 222, 305, 20);
         } else if (this.animFrame2 < 20) {
-            paramGraphics.drawImage(this.arrowIcon, 222, 306, 20);
+            paramGraphics.drawImage(this.dealImage, 222, 306, 20);
         }
         else if (this.animFrame2 < 30) {
-            paramGraphics.drawImage(this.arrowIcon, 222, 307, 20);
+            paramGraphics.drawImage(this.dealImage, 222, 307, 20);
         } else {
-            paramGraphics.drawImage(this.arrowIcon, 222, 307, 20);
+            paramGraphics.drawImage(this.dealImage, 222, 307, 20);
             this.animFrame2 = 0;
         }
         this.animFrame2++;
@@ -3981,7 +4034,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Right-aligned at boxX + 175, one glyph width per digit. chipImage holds ten glyphs
             // side by side. digitCount returns 0 from 100000 up, so such values start at the right
             // edge.
-            drawNumberLeft(paramGraphics, this.cards[this.attackState].money, scoreDigitsImage, this.boxX + 40 + 150 - 15 - digitCount(this.cards[this.attackState].money) * (scoreDigitsImage.getWidth() / 10), this.bottomY + 28 + 28 - 18 + 3);
+            drawNumberLeft(paramGraphics, this.cards[this.attackState].money, chipImage, this.boxX + 40 + 150 - 15 - digitCount(this.cards[this.attackState].money) * (chipImage.getWidth() / 10), this.bottomY + 28 + 28 - 18 + 3);
 
             paramGraphics.setColor(6788851);
 
@@ -3995,7 +4048,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             drawNumberLeft(paramGraphics, 0, cardBackImage, 133, this.bottomY + 28 + 28 + 28 - 18 + 3);
 
-            drawNumberLeft(paramGraphics, this.bossEntity.money, scoreDigitsImage, this.boxX + 40 + 150 - 15 - digitCount(this.bossEntity.money) * (scoreDigitsImage.getWidth() / 10), this.bottomY + 28 + 28 + 28 - 18 + 3);
+            drawNumberLeft(paramGraphics, this.bossEntity.money, chipImage, this.boxX + 40 + 150 - 15 - digitCount(this.bossEntity.money) * (chipImage.getWidth() / 10), this.bottomY + 28 + 28 + 28 - 18 + 3);
 
             paramGraphics.setColor(6788851);
 
@@ -4009,7 +4062,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             drawNumberLeft(paramGraphics, 0, cardBackImage, 133, this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
 
-            drawNumberLeft(paramGraphics, this.dealerCard.money, scoreDigitsImage, this.boxX + 40 + 150 - 15 - digitCount(this.dealerCard.money) * (scoreDigitsImage.getWidth() / 10), this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
+            drawNumberLeft(paramGraphics, this.dealerCard.money, chipImage, this.boxX + 40 + 150 - 15 - digitCount(this.dealerCard.money) * (chipImage.getWidth() / 10), this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
 
             paramGraphics.setColor(6788851);
 
@@ -4075,7 +4128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             paramGraphics.setColor(this.textColor);
             paramGraphics.drawString("当前金钱数：", n, m, 20);
-            drawNumberLeft(paramGraphics, this.cards[this.attackState].money, scoreDigitsImage, n + 103, m + 3);
+            drawNumberLeft(paramGraphics, this.cards[this.attackState].money, chipImage, n + 103, m + 3);
             paramGraphics.setColor(6788851);
 
             paramGraphics.drawLine(this.boxX + 15, this.bottomY + 28, this.boxX + 40 + 150 - 15, this.bottomY + 28);
@@ -4237,7 +4290,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void paintFrame(Graphics graphics) {
         // Paint order is background, players, bottom bar, counts, mark, top bar, hands, played
         // cards, then the overlay for actionTimer. Later layers cover earlier ones.
-        graphics.drawImage(backgroundImage4, 0, 0, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(tableBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
         int offsetX = 0, offsetY = 0, offsetX2 = 0, offsetY2 = 0;
         if (charTypeA == 5) {              // 5号角色需要错开身位
             offsetX = -3;
@@ -4282,7 +4335,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (fadeLevel == 0 || fadeLevel == 90) {
                 // This mirrors the hit-region offset for the flipped sprite: x reduces to 90 -
                 // hitX - gunWidth. With hitX 10 and a 20 px gun, the overlay starts at x 60.
-                drawSlideImage(graphics, 90 - playerImages[1].getWidth() + (playerImages[1].getWidth() - (hitRegions[activeSlot2][0] + gunImage.getWidth())) + offsetX2, 220 - playerImages[1].getHeight() + hitRegions[activeSlot2][1] + 8 + offsetY2, gunImage);
+                drawSlideImage(graphics, 90 - playerImages[1].getWidth() + (playerImages[1].getWidth() - (hitRegions[activeSlot2][0] + opponentWinkImage2.getWidth())) + offsetX2, 220 - playerImages[1].getHeight() + hitRegions[activeSlot2][1] + 8 + offsetY2, opponentWinkImage2);
             } else {
                 fadeLevel++;
             }
@@ -4307,13 +4360,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // 3 px to the right; a single digit moves 3 px left. Only two
                                 // digits are ever drawn. With an 80 px strip, 17 draws 1 at 41 and
                                 // 7 at 46, and 7 alone draws at 43.
-                                if ((bidCount2 / dealSpeed) > 9) {
-                                    drawDigitGlyph(graphics, (bidCount2 / dealSpeed) % 10, cardNumber1Image, 41 + ((cardNumber1Image.getWidth() / 10) - 3), 241);
+                                if ((bidCount2 / framesPerCard) > 9) {
+                                    drawDigitGlyph(graphics, (bidCount2 / framesPerCard) % 10, cardNumber1Image, 41 + ((cardNumber1Image.getWidth() / 10) - 3), 241);
                                 } else {
-                                    drawDigitGlyph(graphics, (bidCount2 / dealSpeed) % 10, cardNumber1Image, 38 + ((cardNumber1Image.getWidth() / 10) - 3), 241);
+                                    drawDigitGlyph(graphics, (bidCount2 / framesPerCard) % 10, cardNumber1Image, 38 + ((cardNumber1Image.getWidth() / 10) - 3), 241);
                                 }
-                                if ((bidCount2 / dealSpeed) > 9) {
-                                    drawDigitGlyph(graphics, (bidCount2 / dealSpeed) / 10, cardNumber1Image, 41, 241);
+                                if ((bidCount2 / framesPerCard) > 9) {
+                                    drawDigitGlyph(graphics, (bidCount2 / framesPerCard) / 10, cardNumber1Image, 41, 241);
                                 }
                             }
                             else {
@@ -4332,13 +4385,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (bets[1] != null) {
                             // 发牌阶段按已发张数显示
                             if (actionTimer == 2) {
-                                if ((bidCount2 / dealSpeed) > 9) {
-                                    drawDigitGlyph(graphics, (bidCount2 / dealSpeed) % 10, cardNumber2Image, 173 + ((cardNumber2Image.getWidth() / 10) - 3), 241);
+                                if ((bidCount2 / framesPerCard) > 9) {
+                                    drawDigitGlyph(graphics, (bidCount2 / framesPerCard) % 10, cardNumber2Image, 173 + ((cardNumber2Image.getWidth() / 10) - 3), 241);
                                 } else {
-                                    drawDigitGlyph(graphics, (bidCount2 / dealSpeed) % 10, cardNumber2Image, 170 + ((cardNumber2Image.getWidth() / 10) - 3), 241);
+                                    drawDigitGlyph(graphics, (bidCount2 / framesPerCard) % 10, cardNumber2Image, 170 + ((cardNumber2Image.getWidth() / 10) - 3), 241);
                                 }
-                                if ((bidCount2 / dealSpeed) > 9) {
-                                    drawDigitGlyph(graphics, (bidCount2 / dealSpeed) / 10, cardNumber2Image, 173, 241);
+                                if ((bidCount2 / framesPerCard) > 9) {
+                                    drawDigitGlyph(graphics, (bidCount2 / framesPerCard) / 10, cardNumber2Image, 173, 241);
                                 }
                             }
                             else {
@@ -4512,7 +4565,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // bidRound is the number of cards dealt. Until it reaches the player's hand size,
                 // only the dealt cards and banner stage (bidRound + 1) / 3 are drawn, and the
                 // frame ends here. With 8 dealt the stage is 3.
-                int bidRound = (bidCount2 / dealSpeed);
+                int bidRound = (bidCount2 / framesPerCard);
                 int playerActs = bets[0].hand.size();
 
                 if (bidRound < playerActs) {
@@ -4728,7 +4781,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // Money is right-aligned to x 200 by subtracting one glyph width per
                         // digit; 1234 with 8 px glyphs starts at 168.
-                        drawNumberLeft(graphics, cards[attackState].money, scoreDigitsImage, boxX + 40 + 150 - 15 - digitCount(cards[attackState].money) * (scoreDigitsImage.getWidth() / 10), lineY - 15);
+                        drawNumberLeft(graphics, cards[attackState].money, chipImage, boxX + 40 + 150 - 15 - digitCount(cards[attackState].money) * (chipImage.getWidth() / 10), lineY - 15);
                         graphics.setColor(0x6796F3);
                         lineY += 28;
                         graphics.drawLine(lineX, lineY, boxX + 40 + 150 - 15, lineY);
@@ -4746,7 +4799,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 drawNumberLeft(graphics, countB, cardSlotImage, 133, lineY - 15);
                             }
                         }
-                        drawNumberLeft(graphics, bossEntity.money, scoreDigitsImage, boxX + 40 + 150 - 15 - digitCount(bossEntity.money) * (scoreDigitsImage.getWidth() / 10), lineY - 15);
+                        drawNumberLeft(graphics, bossEntity.money, chipImage, boxX + 40 + 150 - 15 - digitCount(bossEntity.money) * (chipImage.getWidth() / 10), lineY - 15);
                         graphics.setColor(0x6796F3);
                         lineY += 28;
                         graphics.drawLine(lineX, lineY, boxX + 40 + 150 - 15, lineY);
@@ -4764,7 +4817,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 drawNumberLeft(graphics, countC, cardSlotImage, 133, lineY - 15);
                             }
                         }
-                        drawNumberLeft(graphics, dealerCard.money, scoreDigitsImage, boxX + 40 + 150 - 15 - digitCount(dealerCard.money) * (scoreDigitsImage.getWidth() / 10), lineY - 15);
+                        drawNumberLeft(graphics, dealerCard.money, chipImage, boxX + 40 + 150 - 15 - digitCount(dealerCard.money) * (chipImage.getWidth() / 10), lineY - 15);
                         graphics.setColor(0x6796F3);
                         graphics.setColor(1);
                         if (autoSaving) {
@@ -4906,9 +4959,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // then bgFrameTwo three times.
         this.bgFrame++;
         if (this.bgFrame < 2) {
-            graphics.drawImage(bgFrameOne, 0, 0, 20);
+            graphics.drawImage(bgImage, 0, 0, 20);
         } else if (this.bgFrame < 5) {
-            graphics.drawImage(bgFrameTwo, 0, 0, 20);
+            graphics.drawImage(bgImage2, 0, 0, 20);
             if (this.bgFrame == 4) this.bgFrame = 0;
         }
         // Anchor 17 is HCENTER|TOP. The two upper panels start fully above the screen and slide
@@ -4947,9 +5000,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.bottomY = 280;
         if (this.assetsLoaded && this.inputReady && this.ended) {
             // frameIndex must be a valid index into jokerImages.
-            graphics.drawImage(this.jokerImages[this.frameIndex], 120, this.bottomY, 17);
-            graphics.drawImage(this.arrowIcon, 166, this.bottomY, 20);
-            this.drawImageMirrored(graphics, this.arrowIcon, 62, this.bottomY, 20);
+            graphics.drawImage(this.menuImages[this.frameIndex], 120, this.bottomY, 17);
+            graphics.drawImage(this.dealImage, 166, this.bottomY, 20);
+            this.drawImageMirrored(graphics, this.dealImage, 62, this.bottomY, 20);
         }
         graphics.setClip(0, 0, 240, 320);
         if (this.isMenuOpen) {
@@ -4991,7 +5044,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int itemIndex;
     private byte columnSpacing;
     private boolean inCredits;
-    private static String[] creditLines;
+                                        // 发送成功后据此返回对应界面
+	    private static String[] sendLines;
     private boolean finished;
     private int resultDelay;
     private int endStep;
@@ -5472,7 +5526,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.bidCount2++;
                     // One card is dealt every dealSpeed ticks, so dealSpeed must be above zero.
                     // For example, with dealSpeed 3 and 17 cards, dealing ends on tick 51.
-                    if (this.bidCount2 / this.dealSpeed < bets[0].hand.size())
+                    if (this.bidCount2 / this.framesPerCard < bets[0].hand.size())
                     {
                         this.actionTimer = 2;
                         return;
@@ -5493,7 +5547,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                        this.bidCount2 = 0;
 	                        return;
 	                    }
-	                    creditLines = this.backLayer.messages;
+	                    sendLines = this.backLayer.messages;
 	                    setState(68, true);
 	                    return;
                 	}
@@ -5684,23 +5738,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (jumpState != 2 && i != jumpState)
                                         {
                                             cards[
-                                              slotOrder[i]
+                                              displayedCards[i]
                                            
-                                             ].money -= levelRewards[i]
+                                             ].money -= animDelays[i]
                                                     + (jumpState - 2) * 50;
                                             cards[
-                                              slotOrder[i]
+                                              displayedCards[i]
                                           
                                             ].affinity -= unlockCosts[i]
                                                     + (jumpState - 2) * 35;
                                         }
                                         cards[
-                                          slotOrder[i]
+                                          displayedCards[i]
                                     
-                                       ].money += levelRewards[i]
+                                       ].money += animDelays[i]
                                                 + (jumpState - 1) * 50;
                                         cards[
-                                              slotOrder[i]
+                                              displayedCards[i]
                                              
                                              ].affinity += unlockCosts[i]
                                                 + (jumpState - 1) * 35;
@@ -5901,7 +5955,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static byte statusCode;
 	private static int logoTimer = 0;
 	public static int lastScore;
-	private String[] creditLines2;
+	private String[] textLines;
 	private boolean finished2;                                        // 显示"尚未开启"提示？
 	private boolean isMapOpen;                                    // 提示显示计时
 	private byte launchFlag;
@@ -6001,11 +6055,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 67: // 'C'
 			case 68: // 'D'
 				paintFrame(graphics);
-				drawTextBox(graphics, 0, 30, 240, 260, creditLines);
+				drawTextBox(graphics, 0, 30, 240, 260, sendLines);
 				return;
 			case 66: // 'B'
 				paintStage(graphics);
-				drawTextBox(graphics, 0, 30, 240, 260, creditLines);
+				drawTextBox(graphics, 0, 30, 240, 260, sendLines);
 				return;
 			case 69: // 'E'
 				// sendSource picks the screen repainted under the text box. 66 repaints the stage
@@ -6026,7 +6080,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					default:
 						break;
 				}
-				drawTextBox(graphics, 0, 30, 240, 260, creditLines);
+				drawTextBox(graphics, 0, 30, 240, 260, sendLines);
 				return;
 			case 70: // 'F'
 				autoPlay = true;
@@ -6470,13 +6524,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// on frames 2 to 4. Every screen below repeats this pattern.
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(bgFrameOne, 0, 0, 20);
+					graphics.drawImage(bgImage, 0, 0, 20);
 				else if (bgFrame < 5) {
-					graphics.drawImage(bgFrameTwo, 0, 0, 20);
+					graphics.drawImage(bgImage2, 0, 0, 20);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
-				drawTextLines(graphics, 240, 320, creditLines2);
+				drawTextLines(graphics, 240, 320, textLines);
 				graphics.setClip(0, 0, 240, 320);
 				if (backButton == null)
 					backButton = loadImage2("/back.png");
@@ -6486,9 +6540,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 153: // '\231'
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(bgFrameOne, 0, 0, 20);
+					graphics.drawImage(bgImage, 0, 0, 20);
 				else if (bgFrame < 5) {
-					graphics.drawImage(bgFrameTwo, 0, 0, 20);
+					graphics.drawImage(bgImage2, 0, 0, 20);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
@@ -6516,15 +6570,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 199: // '\307'
 				// These images are static, so they are loaded once and shared by every screen that
 				// flickers the background.
-				if (bgFrameOne == null)
-					bgFrameOne = loadImage2("/ti4.png");
-				if (bgFrameTwo == null)
-					bgFrameTwo = loadImage2("/ti5.png");
+				if (bgImage == null)
+					bgImage = loadImage2("/ti4.png");
+				if (bgImage2 == null)
+					bgImage2 = loadImage2("/ti5.png");
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(bgFrameOne, 0, 0, 20);
+					graphics.drawImage(bgImage, 0, 0, 20);
 				else if (bgFrame < 5) {
-					graphics.drawImage(bgFrameTwo, 0, 0, 20);
+					graphics.drawImage(bgImage2, 0, 0, 20);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
@@ -6564,9 +6618,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(bgFrameOne, 0, 0, 20);
+					graphics.drawImage(bgImage, 0, 0, 20);
 				else if (bgFrame < 5) {
-					graphics.drawImage(bgFrameTwo, 0, 0, 20);
+					graphics.drawImage(bgImage2, 0, 0, 20);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
@@ -6614,9 +6668,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				bgFrame++;
 				if (bgFrame < 2) {
-					graphics.drawImage(bgFrameOne, 0, 0, 20);
+					graphics.drawImage(bgImage, 0, 0, 20);
 				} else if (bgFrame < 5) {
-					graphics.drawImage(bgFrameTwo, 0, 0, 20);
+					graphics.drawImage(bgImage2, 0, 0, 20);
 					if (bgFrame == 4) {
 						bgFrame = 0;
 					}
@@ -6655,9 +6709,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 107: // 'k'
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(bgFrameOne, 0, 0, 20);
+					graphics.drawImage(bgImage, 0, 0, 20);
 				else if (bgFrame < 5) {
-					graphics.drawImage(bgFrameTwo, 0, 0, 20);
+					graphics.drawImage(bgImage2, 0, 0, 20);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
@@ -6670,9 +6724,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 119: // 'w'
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(bgFrameOne, 0, 0, 20);
+					graphics.drawImage(bgImage, 0, 0, 20);
 				else if (bgFrame < 5) {
-					graphics.drawImage(bgFrameTwo, 0, 0, 20);
+					graphics.drawImage(bgImage2, 0, 0, 20);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
@@ -6700,14 +6754,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// Cards at index 0..colCount use dialogImages, but only when colCount is
 						// above 0. All others use cardImages3.
 						if (colCount > 0 && i20 < colCount + 1) {
-							graphics.drawImage(dialogImages[slotOrder[i20]],
+							graphics.drawImage(dialogImages[displayedCards[i20]],
 									i7 + (minW + 3) * i20,
 									0 + xx,
 									20
 									);
 						} else {
 
-							graphics.drawImage(cardImages3[slotOrder[i20]],
+							graphics.drawImage(cardImages3[displayedCards[i20]],
 									i7 + (minW + 3) * i20,
 									0 + xx,
 									20
@@ -6716,14 +6770,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					}
 					else if (colCount > 0 && i20 < colCount + 1) {
-						graphics.drawImage(dialogImages[slotOrder[i20]],
+						graphics.drawImage(dialogImages[displayedCards[i20]],
 								startX + (minW + 3) * (i20 - 5),
 								0 + (cardImages3[0].getHeight() + 5) + xx,
 								20
 								);
 					} else {
 
-						graphics.drawImage(cardImages3[slotOrder[i20]],
+						graphics.drawImage(cardImages3[displayedCards[i20]],
 								startX + (minW + 3) * (i20 - 5),
 								0 + (cardImages3[0].getHeight() + 5) + xx,
 								20
@@ -6739,13 +6793,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.drawImage(cloudImage, 120, 140, 20);
 				graphics.drawImage(mqImage, 120, 170, 20);
 				if (colCount > 0 && cardCursor < colCount + 1) {
-					drawNumberLeft(graphics, cards[slotOrder[cardCursor]].money, digitFont, 120 + cloudImage.getWidth() + 5, 143);
+					drawNumberLeft(graphics, cards[displayedCards[cardCursor]].money, digitFont, 120 + cloudImage.getWidth() + 5, 143);
 					// Values above 999 are displayed as 1000.
-					if (cards[slotOrder[cardCursor]].affinity > 999) {
+					if (cards[displayedCards[cardCursor]].affinity > 999) {
 
 						drawNumber(graphics, 1000, 120 + mqImage.getWidth(), 0 + 173);
 					} else {
-						drawNumber(graphics, cards[slotOrder[cardCursor]].affinity, 120 + mqImage.getWidth() + 3, 0 + 173);
+						drawNumber(graphics, cards[displayedCards[cardCursor]].affinity, 120 + mqImage.getWidth() + 3, 0 + 173);
 					}
 				} else {
 					graphics.drawImage(blankIcon, 120 + cloudImage.getWidth() + 5, 143, 20);
@@ -6756,15 +6810,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int l1 = (0 + 280 - bidIcon.getHeight());
 				graphics.drawImage(cursorImage, 120, 320 - arrowImage.getHeight(), 17);
 				if (cardCursor == 5)
-					graphics.drawImage(playerImages[slotOrder[cardCursor]], i21 + 0 + 60 - 5, l1 - playerImages[slotOrder[cardCursor]].getHeight() + 5, 17);
+					graphics.drawImage(playerImages[displayedCards[cardCursor]], i21 + 0 + 60 - 5, l1 - playerImages[displayedCards[cardCursor]].getHeight() + 5, 17);
 				else
-					graphics.drawImage(playerImages[slotOrder[cardCursor]], i21 + 0 + 60, l1 - playerImages[slotOrder[cardCursor]].getHeight() + 5, 17);
+					graphics.drawImage(playerImages[displayedCards[cardCursor]], i21 + 0 + 60, l1 - playerImages[displayedCards[cardCursor]].getHeight() + 5, 17);
 				graphics.drawImage(bidIcon, 0, l1, 20);
 
 				graphics.setClip(0, l1 + (bidIcon.getHeight() - 14) / 2, 240, 14);
 				// digitStrip holds 14-pixel rows. The clip shows one row, and the strip is shifted
 				// up 14 pixels per card id so that row id lands in the window.
-				graphics.drawImage(digitStrip, 60, l1 + (bidIcon.getHeight() - 14) / 2 - 14 * slotOrder[cardCursor], 17);
+				graphics.drawImage(digitStrip, 60, l1 + (bidIcon.getHeight() - 14) / 2 - 14 * displayedCards[cardCursor], 17);
 				graphics.setClip(0, 0, 240, 320);
 
 				if (!inputHandler.isActive() && !busy) {
@@ -7384,14 +7438,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 240, 320);
         // The top offset centres three rows of height h+5, though four items are drawn. For
         // example, h=40 gives (320-135)/2 = 92, with rows at 92, 137, 182 and 227.
-        int top = (320 - (menuImages[0][0].getHeight() + 5) * 3) / 2;
+        int top = (320 - (cellImages[0][0].getHeight() + 5) * 3) / 2;
         for (int item = 0; item < 4; item++) {
             // Column 1 holds each item's normal image; the current item's column 0 image is drawn
             // over it.
-            graphics.drawImage(menuImages[item][1], 120, top + item * (menuImages[0][0].getHeight() + 5), 17);
+            graphics.drawImage(cellImages[item][1], 120, top + item * (cellImages[0][0].getHeight() + 5), 17);
         }
-        menuImages[0][0].getHeight();
-        graphics.drawImage(menuImages[menuIndex][0], 120, top + menuIndex * (menuImages[0][0].getHeight() + 5), 17);
+        cellImages[0][0].getHeight();
+        graphics.drawImage(cellImages[menuIndex][0], 120, top + menuIndex * (cellImages[0][0].getHeight() + 5), 17);
         // The OK and back labels are loaded on first draw and kept.
         if (okImage == null) {
             okImage = loadImage2("/ok.png");
@@ -7460,9 +7514,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // The selected item's description is wrapped to 224 pixels and listed below the
                 // panel, starting at y=168.
-                creditLines2 = wrapText(itemDescriptions[item], 224, gameFont, '\n');
-                for (int line = 0; line < creditLines2.length; line++) {
-                    graphics.drawString(creditLines2[line], 2, 168 + line * lineHeight, 0);
+                textLines = wrapText(itemDescriptions[item], 224, gameFont, '\n');
+                for (int line = 0; line < textLines.length; line++) {
+                    graphics.drawString(textLines[line], 2, 168 + line * lineHeight, 0);
                 }
             }
         }
@@ -7506,7 +7560,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         menuIndex = menuIndex < 0 ? 3 : menuIndex;
         menuIndex = menuIndex > 3 ? 0 : menuIndex;
-        menuAction = menuActions[menuIndex];
+        menuAction = lastScores[menuIndex];
         // The right soft key leaves the menu and restores previousState.
         if (keyStates[16] >= 1) {
             clearKeyStates();
@@ -7535,7 +7589,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 2:
                     {
-                        creditLines2 = wrapText("\u5e2e\u52a9\n\u53f3\u8f6f\u952e\uff1a\u975e\u73a9\u5bb6\u51fa\u724c\u65f6\u4e3a\u6e38\u620f\u6682\u505c\uff0c\u5de6\u8f6f\u952e\uff1a\u6e38\u620f\u83dc\u5355\n[\u6e38\u620f\u73a9\u6cd5]\n\u8be5\u6e38\u620f\u7531\u4e09\u4eba\u73a9\u4e00\u526f\u724c,\u5730\u4e3b\u4e3a\u4e00\u65b9,\u5176\u4f59\u4e24\u5bb6\u4e3a\u53e6\u4e00\u65b9,\u53cc\u65b9\u5bf9\u6218,\u5148\u51fa\u5b8c\u624b\u4e2d\u724c\u7684\u4e00\u65b9\u80dc.\u6bcf\u8f6e\u90fd\u7531\u73a9\u5bb6\u5148\u53eb\u5206,\u6bcf\u4eba\u53ea\u80fd\u53eb\u4e00\u6b21,\u53eb\u724c\u65f6\u53ef\u4ee5\u53eb1\u5206,2\u5206,3\u5206,\u4e0d\u53eb.\u5728\u53eb\u5206\u524d\u73a9\u5bb6\u8fd8\u53ef\u4ee5\u4f7f\u7528\u9053\u5177.\n[\u6309\u952e\u63a7\u5236]\n\u65b9\u5411\u952e\u4e0a:\u62bd\u51fa\u9009\u5b9a\u7684\u724c;\n\u65b9\u5411\u952e\u4e0b:\u653e\u56de\u9009\u5b9a\u7684\u724c;\n\u65b9\u5411\u952e\u5de6/\u53f3:\u9009\u62e9\u8981\u51fa\u7684\u724c;\n\u4e2d\u95f4\u952e(\u6570\u5b57\u952e5):\u51fa\u724c;\n\u53f3\u8f6f\u952e:\u73a9\u5bb6\u51fa\u724c\u65f6\u4e3a\u4e0d\u51fa;\n\u5de6\u8f6f\u952e:\u6e38\u620f\u83dc\u5355\u3002\n[\u6e38\u620f\u89c4\u5219]\n\u6e38\u620f\u6839\u636e\u5bf9\u624b\u91d1\u94b1\u6301\u6709\u91cf\u4e00\u5171\u5206\u4e3a9\u5173\uff0c\u6bcf\u5c40\u5f00\u59cb\u4e4b\u524d\u73a9\u5bb6\u53ef\u4ee5\u7528\u6301\u6709\u91d1\u94b1\u8d2d\u4e70\u4e0d\u540c\u724c\u578b\u9053\u5177\u3002\u5f53\u73a9\u5bb6\u6218\u80dc\u5f53\u524d\u5173\u5361\u5bf9\u624b\u540e\u5373\u53ef\u9009\u62e9\u6218\u80dc\u7684\u5bf9\u624b\u4f5c\u4e3a\u81ea\u5df1\u7684\u642d\u6863\u3002\u6311\u6218\u5b8c\u6240\u6709\u5bf9\u624b\u540e\uff0c\u73a9\u5bb6\u624b\u4e2d\u91d1\u94b1\u6570\u8fbe\u5230800\uff0c\u4e14\u4e0e\u6218\u80dc\u540e\u7684\u5bf9\u624b\u642d\u6863\u9ed8\u5951\u8fbe\u523080%\u4ee5\u4e0a\u5373\u53ef\u6311\u6218\u7687\u5e1d\u3002\u57f9\u517b\u9ed8\u5951\u5ea6\u7684\u65b9\u6cd5\u5c31\u662f\u4e0e\u642d\u6863\u4e00\u8d77\u6311\u6218\uff0c\u53cc\u65b9\u5171\u540c\u5b8c\u6210\u724c\u5c40\u80dc\u5229\u6570\u8d8a\u591a\uff0c\u9ed8\u5951\u503c\u8d8a\u9ad8\u3002\u5f53\u642d\u6863\u91d1\u94b1\u4e3a\u201c0\u201d\u65f6\uff0c\u7cfb\u7edf\u4f1a\u5c06\u73a9\u5bb6\u91d1\u94b1\u81ea\u52a8\u5e73\u5206\u7ed9\u642d\u6863\u73a9\u5bb6\u3002",
+                        textLines = wrapText("\u5e2e\u52a9\n\u53f3\u8f6f\u952e\uff1a\u975e\u73a9\u5bb6\u51fa\u724c\u65f6\u4e3a\u6e38\u620f\u6682\u505c\uff0c\u5de6\u8f6f\u952e\uff1a\u6e38\u620f\u83dc\u5355\n[\u6e38\u620f\u73a9\u6cd5]\n\u8be5\u6e38\u620f\u7531\u4e09\u4eba\u73a9\u4e00\u526f\u724c,\u5730\u4e3b\u4e3a\u4e00\u65b9,\u5176\u4f59\u4e24\u5bb6\u4e3a\u53e6\u4e00\u65b9,\u53cc\u65b9\u5bf9\u6218,\u5148\u51fa\u5b8c\u624b\u4e2d\u724c\u7684\u4e00\u65b9\u80dc.\u6bcf\u8f6e\u90fd\u7531\u73a9\u5bb6\u5148\u53eb\u5206,\u6bcf\u4eba\u53ea\u80fd\u53eb\u4e00\u6b21,\u53eb\u724c\u65f6\u53ef\u4ee5\u53eb1\u5206,2\u5206,3\u5206,\u4e0d\u53eb.\u5728\u53eb\u5206\u524d\u73a9\u5bb6\u8fd8\u53ef\u4ee5\u4f7f\u7528\u9053\u5177.\n[\u6309\u952e\u63a7\u5236]\n\u65b9\u5411\u952e\u4e0a:\u62bd\u51fa\u9009\u5b9a\u7684\u724c;\n\u65b9\u5411\u952e\u4e0b:\u653e\u56de\u9009\u5b9a\u7684\u724c;\n\u65b9\u5411\u952e\u5de6/\u53f3:\u9009\u62e9\u8981\u51fa\u7684\u724c;\n\u4e2d\u95f4\u952e(\u6570\u5b57\u952e5):\u51fa\u724c;\n\u53f3\u8f6f\u952e:\u73a9\u5bb6\u51fa\u724c\u65f6\u4e3a\u4e0d\u51fa;\n\u5de6\u8f6f\u952e:\u6e38\u620f\u83dc\u5355\u3002\n[\u6e38\u620f\u89c4\u5219]\n\u6e38\u620f\u6839\u636e\u5bf9\u624b\u91d1\u94b1\u6301\u6709\u91cf\u4e00\u5171\u5206\u4e3a9\u5173\uff0c\u6bcf\u5c40\u5f00\u59cb\u4e4b\u524d\u73a9\u5bb6\u53ef\u4ee5\u7528\u6301\u6709\u91d1\u94b1\u8d2d\u4e70\u4e0d\u540c\u724c\u578b\u9053\u5177\u3002\u5f53\u73a9\u5bb6\u6218\u80dc\u5f53\u524d\u5173\u5361\u5bf9\u624b\u540e\u5373\u53ef\u9009\u62e9\u6218\u80dc\u7684\u5bf9\u624b\u4f5c\u4e3a\u81ea\u5df1\u7684\u642d\u6863\u3002\u6311\u6218\u5b8c\u6240\u6709\u5bf9\u624b\u540e\uff0c\u73a9\u5bb6\u624b\u4e2d\u91d1\u94b1\u6570\u8fbe\u5230800\uff0c\u4e14\u4e0e\u6218\u80dc\u540e\u7684\u5bf9\u624b\u642d\u6863\u9ed8\u5951\u8fbe\u523080%\u4ee5\u4e0a\u5373\u53ef\u6311\u6218\u7687\u5e1d\u3002\u57f9\u517b\u9ed8\u5951\u5ea6\u7684\u65b9\u6cd5\u5c31\u662f\u4e0e\u642d\u6863\u4e00\u8d77\u6311\u6218\uff0c\u53cc\u65b9\u5171\u540c\u5b8c\u6210\u724c\u5c40\u80dc\u5229\u6570\u8d8a\u591a\uff0c\u9ed8\u5951\u503c\u8d8a\u9ad8\u3002\u5f53\u642d\u6863\u91d1\u94b1\u4e3a\u201c0\u201d\u65f6\uff0c\u7cfb\u7edf\u4f1a\u5c06\u73a9\u5bb6\u91d1\u94b1\u81ea\u52a8\u5e73\u5206\u7ed9\u642d\u6863\u73a9\u5bb6\u3002",
                                 235, gameFont, '\n');
                         // This saves the menu screen so screen 104 can return to it.
                         returnScreen = this.screen;
