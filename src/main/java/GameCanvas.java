@@ -2991,6 +2991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             charTypeA = displayedCards[cardIndex];
             bossEntity = aiPlayers[charTypeA];
             releaseState(89);
+            firstRound = true;
             if (colCount == 0) {
                 activeSlot2 = displayedCards[cardIndex + 1];
                 dealerCard = aiPlayers[activeSlot2];
@@ -3044,6 +3045,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void startWithPartner() {
         activeSlot2 = displayedCards[cardCursor];
         dealerCard = cards[activeSlot2];
+        firstRound = true;
         releaseState(77);
         releaseState(88);
         setState(0, true);
@@ -4997,12 +4999,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.ended = true;
             }
         }
-        this.bottomY = 280;
+        this.menuY = 280;
         if (this.assetsLoaded && this.inputReady && this.ended) {
             // frameIndex must be a valid index into jokerImages.
-            graphics.drawImage(this.menuImages[this.frameIndex], 120, this.bottomY, 17);
-            graphics.drawImage(this.dealImage, 166, this.bottomY, 20);
-            this.drawImageMirrored(graphics, this.dealImage, 62, this.bottomY, 20);
+            graphics.drawImage(this.menuImages[this.frameIndex], 120, this.menuY, 17);
+            graphics.drawImage(this.dealImage, 166, this.menuY, 20);
+            this.drawImageMirrored(graphics, this.dealImage, 62, this.menuY, 20);
         }
         graphics.setClip(0, 0, 240, 320);
         if (this.isMenuOpen) {
