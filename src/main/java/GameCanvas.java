@@ -3414,7 +3414,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (!inputHandler.isIdle() && !busy) {
             if (cardIndex > 1) {
-                graphics.drawImage(null, 45, 40, Graphics.TOP | Graphics.HCENTER);
             }
         }
 
@@ -5110,6 +5109,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     				clearKeyStates();
                     break;
                 case 16:
+                    if (keyStates[15] == 1) {
+                        clearKeyStates();
+                        actionTimer = 17;
+                    }
 					if (bidSelection < 4)
 					{
 						// Values 1 and 3 both count as a press here, and other key checks accept
@@ -5492,6 +5495,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             {
                                                 this.actionCode = 0;
                                                 this.settleBets();
+                                                this.updatePlayerMovement();
                                             }
                                             if (bets[0].discarded.size() != 0)
                                                 activePanelIndex = 0;
@@ -6825,7 +6829,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				if (!inputHandler.isActive() && !busy) {
 					if (launchFlag > 1) {
-						graphics.drawImage(null, 45, 40, 17);
 					}
 
 				}
@@ -7480,10 +7483,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         panel.fillRect(3, 3, 234, 154);
         panel.setColor(2114109);
         panel.fillRect(4, 4, 232, 152);
-        panel.drawImage(null, 0, 0, 0);
-        drawImageMirrored(panel, (Image) null, 240, 0, 24);
-        drawImageRotated270(panel, null, 0, 160, 36);
-        drawImageRotated180(panel, null, 240, 160, 40);
         graphics.setColor(251, 239, 176);
         for (int item = 0; item < itemNames.length; item++) {
             if (item == itemIndex) {
@@ -7503,9 +7502,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             18 + item * 20, 20);
                 }
                 graphics.drawString(itemNames[item], 43, 18 + item * 20, 20);
-                graphics.drawImage(null, 18, 18 + item * 20, 20);
                 graphics.setClip(145, 25 + 20 * itemIndex, 20, 20);
-                graphics.drawImage(null, 145 - tick % 9 / 3 * 20, 25 + itemRowStep * itemIndex, 20);
                 graphics.setClip(0, 0, 240, 320);
                 // The left soft-key label appears only when the selected item's count is above
                 // zero.
@@ -7542,7 +7539,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // after the loop.
                 graphics.setColor(194, 192, 184);
                 graphics.drawString(itemNames[item], 43, 18 + item * 20, 20);
-                graphics.drawImage(null, 18, 18 + item * 20, 20);
             }
         }
         graphics.drawString("\u8fd4\u56de", 240, 320, 40);

@@ -63,6 +63,8 @@ final class Game {
   // Starts the game on the record stores the earlier runs left.
   static Game start() throws Exception {
     init();
+    // A launch loads the game's classes anew on a phone: the music starts again.
+    field(GameCanvas.class, "introPlayed").set(null, Boolean.FALSE);
     MIDletContext midletContext = new MIDletContext();
     MIDletBridge.setThreadMIDletContext(midletContext);
     try {
@@ -77,6 +79,31 @@ final class Game {
     }
   }
 
+  // A first launch on fresh record stores, run at a tenth of the frame period, up to the title
+  // with its panels in place.
+  static Game startAtTitle() throws Exception {
+    clearStores();
+    Game game = start();
+    game.set("elapsedMs", new Long(5));
+    if (!game.waitForScreen(2, 20000) || !game.waitFor(() -> (Boolean) game.get("ended"), 5000)) {
+      throw new AssertionError("no title, screen " + game.screen());
+    }
+    game.set("elapsedMs", new Long(50));
+    return game;
+  }
+
+  // From the title: Start, the role under the cursor, then through the map's welcome text.
+  void newGameOnMap(int role) {
+    press(FIRE);
+    for (int i = 0; i < role; i++) {
+      press(RIGHT);
+    }
+    press(FIRE);
+    for (int i = 0; i < 20 && !(Boolean) get("confirmVisible"); i++) {
+      press(FIRE);
+    }
+  }
+
   static void clearStores() {
     init();
     ((MemoryRecordStoreManager) MIDletBridge.getRecordStoreManager()).deleteStores();
@@ -85,9 +112,19 @@ final class Game {
   // Presses a key and holds it until the game has read it, then lets it go.
   void press(int key) {
     MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
-    sleep(150);
+    sleep(30);
+    waitFor(() -> isClear(GameCanvas.keyStates), 200);
     MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(key);
-    sleep(60);
+    sleep(30);
+  }
+
+  private static boolean isClear(byte[] keys) {
+    for (int i = 0; i < keys.length; i++) {
+      if (keys[i] != 0) {
+        return false;
+      }
+    }
+    return true;
   }
 
   void stop() {
