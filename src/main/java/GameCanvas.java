@@ -7018,10 +7018,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean cardsRevealed;
     private int animX;
     private int animY;
-    private boolean playerPassed;
-    private boolean cpuPassed;
-    private boolean roundOver;
-    private boolean waitingForBid;
     private int mappedKey;
     private int menuAction;
     private int scrollTimer;
@@ -7311,16 +7307,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void resetGame2() {
         dealing = true;
-        roundOver = false;
-        waitingForBid = true;
+        handThreeLocked = false;
+        autoSaving = true;
         dealTimer = 0;
         bidFinished = false;
         cardsRevealed = false;
         animX = 0;
         animY = 0;
         animFrame = 0;
-        playerPassed = false;
-        cpuPassed = false;
+        handOneLocked = false;
+        handTwoLocked = false;
         int seat = 0;
         try {
             for (; seat < 3; seat++) {

@@ -104,6 +104,41 @@ final class Game {
     }
   }
 
+  // Stores the activation purchase as paid, as a finished purchase leaves it: test code alone.
+  static void payActivation() throws Exception {
+    javax.microedition.rms.RecordStore store =
+        javax.microedition.rms.RecordStore.openRecordStore("fighter_buyMoney", true);
+    store.addRecord(new byte[] {2}, 0, 1);
+    store.closeRecordStore();
+  }
+
+  // From a new game's map, the first house up to the story text of its first round.
+  void toTable() {
+    newGameOnMap(0);
+    press(FIRE);
+    if (!waitFor(() -> screen() == 3 && (Integer) get("actionTimer") == 30, 8000)) {
+      throw new AssertionError("no table");
+    }
+  }
+
+  int inner() {
+    return ((Integer) get("actionTimer")).intValue();
+  }
+
+  boolean waitForInner(int state, long millis) {
+    return waitFor(() -> screen() == 3 && inner() == state, millis);
+  }
+
+  Object call(String method) {
+    try {
+      java.lang.reflect.Method m = canvas.getClass().getDeclaredMethod(method);
+      m.setAccessible(true);
+      return m.invoke(canvas);
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
+  }
+
   static void clearStores() {
     init();
     ((MemoryRecordStoreManager) MIDletBridge.getRecordStoreManager()).deleteStores();

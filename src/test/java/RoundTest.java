@@ -1,0 +1,244 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+import org.junit.After;
+import org.junit.Test;
+
+// A round at the table, from the shop to the result, through the real MIDlet.
+public class RoundTest {
+  private Game game;
+
+  @After
+  public void stop() {
+    if (game != null) {
+      game.stop();
+    }
+  }
+
+  private Card player() {
+    return ((Card[]) game.get("cards"))[(Byte) game.get("attackState")];
+  }
+
+  private void toShop() {
+    game.toTable();
+    while (game.inner() == 30) {
+      game.press(Game.FIRE);
+    }
+    assertEquals(31, game.inner());
+    assertTrue(game.waitFor(() -> (Boolean) game.get("inMenu"), 5000));
+  }
+
+  // Skips the shop and waits for the bidding, with the activation already paid.
+  private void toBidding() throws Exception {
+    Game.clearStores();
+    Game.payActivation();
+    game = Game.start();
+    game.set("elapsedMs", new Long(5));
+    assertTrue(game.waitForScreen(2, 20000));
+    assertTrue(game.waitFor(() -> (Boolean) game.get("ended"), 5000));
+    toShop();
+    game.press(Game.RIGHT_SOFT);
+    assertTrue(game.waitForInner(16, 8000));
+  }
+
+  // Bids three points: the player is landlord and leads.
+  private void toPlayerLead() throws Exception {
+    toBidding();
+    game.press(Game.FIRE);
+    assertTrue(game.waitForInner(1, 5000));
+  }
+
+  // Plays the cursor card when leading, passes otherwise, until the state is reached.
+  private void playUntil(int state) {
+    for (int i = 0; i < 2000 && game.inner() != state; i++) {
+      if (game.inner() == 1) {
+        if ((Integer) game.get("currentSlot") == 0 || ((Cursor) game.get("scoreBoard")).count == 0) {
+          game.press(Game.UP);
+          game.press(Game.FIRE);
+        } else {
+          game.press(Game.RIGHT_SOFT);
+        }
+      } else if (game.inner() == 13) {
+        game.press(Game.FIRE);
+      } else {
+        Game.sleep(10);
+      }
+    }
+    assertEquals(state, game.inner());
+  }
+
+  @Test
+  public void theShopSellsAnOfferForMoneyAndRefusesWhenShort() throws Exception {
+    game = Game.startAtTitle();
+    toShop();
+    Card item = ((Card[]) game.get("items"))[(Integer) game.get("choice1")];
+    player().money = item.cost - 1;
+    game.press(Game.FIRE);
+    assertTrue("金钱不足", (Boolean) game.get("buying"));
+    assertEquals(31, game.inner());
+    assertTrue(game.waitFor(() -> !(Boolean) game.get("buying"), 3000));
+
+    player().money = 800;
+    game.press(Game.FIRE);
+    assertEquals(800 - item.cost, player().money);
+    int index = (Integer) game.get("choice1");
+    assertEquals("stock of the bought item", 1, ((int[]) game.get("bonusCounts"))[index]);
+    assertEquals("the purchase is announced", 22, game.inner());
+  }
+
+  @Test
+  public void theDealStopsAtTheActivationGateWhileUnpaid() throws Exception {
+    game = Game.startAtTitle();
+    toShop();
+    game.press(Game.RIGHT_SOFT);
+    assertTrue(game.waitForScreen(68, 8000));
+    assertEquals(17, GameCanvas.bets[0].hand.size());
+    assertEquals(-1, game.inner());
+    assertEquals(68, game.get("menuReturnState"));
+  }
+
+  @Test
+  public void noBidLeavesTheLandlordToTheComputerBidsAndTheBottomCardsToIt() throws Exception {
+    toBidding();
+    int one = GameCanvas.bets[1].bidScore;
+    int two = GameCanvas.bets[2].bidScore;
+    game.press(Game.LEFT);
+    assertEquals("不叫 is the last button", 3, game.get("bidSelection"));
+    game.press(Game.FIRE);
+    int landlord = two > one ? 2 : 1;
+    assertEquals((byte) landlord, game.get("activeSlot"));
+    assertEquals(Math.max(1, Math.max(one, two)), game.get("bossHp"));
+    assertEquals(20, GameCanvas.bets[landlord].hand.size() + GameCanvas.bets[landlord].discarded.size());
+    assertTrue(GameCanvas.bets[landlord].landlord);
+  }
+
+  @Test
+  public void thePlayerPlaysPassesAndIsRefusedAnInvalidPlay() throws Exception {
+    toPlayerLead();
+    assertEquals(20, GameCanvas.bets[0].hand.size());
+    int first = RandomUtil.intAt(GameCanvas.bets[0].hand, 0);
+    int last = RandomUtil.intAt(GameCanvas.bets[0].hand, 19);
+    GameCanvas.bets[0].cursor = 1;
+    game.press(Game.UP);
+    GameCanvas.bets[0].cursor = 20;
+    game.press(Game.UP);
+    assertNotEquals(first, last);
+    game.press(Game.FIRE);
+    assertTrue("牌型错误", game.waitForInner(1, 3000));
+    assertEquals(20, GameCanvas.bets[0].hand.size());
+
+    game.press(Game.UP);
+    game.press(Game.FIRE);
+    assertEquals(19, GameCanvas.bets[0].hand.size());
+    assertEquals(1, ((Cursor) game.get("scoreBoard")).count);
+    for (int i = 0; i < 20 && !(game.inner() == 1 && (Integer) game.get("currentSlot") != 0); i++) {
+      playUntil(1);
+      if ((Integer) game.get("currentSlot") == 0) {
+        game.press(Game.UP);
+        game.press(Game.FIRE);
+      }
+    }
+    int left = GameCanvas.bets[0].hand.size();
+    game.press(Game.RIGHT_SOFT);
+    assertEquals("a pass keeps the hand", left, GameCanvas.bets[0].hand.size());
+    assertEquals(0, GameCanvas.bets[0].discarded.size());
+  }
+
+  @Test
+  public void aHandIsPlayedOutAndSettledIntoMoneyAndTheSave() throws Exception {
+    toPlayerLead();
+    playUntil(11);
+    assertNotEquals(-1, game.get("actionCode"));
+    int change = (Integer) game.get("countA");
+    assertNotEquals(0, change);
+    assertTrue(game.waitFor(() -> (Integer) game.get("countA") == 0 && !(Boolean) game.get("autoSaving"), 20000));
+    assertEquals(800 + change, player().money);
+    RecordStore store = RecordStore.openRecordStore("jilu", false);
+    assertEquals("自动存档成功", player().money, new java.io.DataInputStream(
+        new java.io.ByteArrayInputStream(store.getRecord(1), 2 + 4 * (Byte) game.get("attackState"), 4)).readInt());
+    store.closeRecordStore();
+  }
+
+  @Test
+  public void beatingTheOpponentOpensTheNextLevelOnTheMap() throws Exception {
+    toPlayerLead();
+    playUntil(11);
+    assertTrue(game.waitFor(() -> (Integer) game.get("countA") == 0 && !(Boolean) game.get("autoSaving"), 20000));
+    ((Card) game.get("bossEntity")).money = 0;
+    player().money = 800;
+    game.press(Game.FIRE);
+    assertEquals((byte) 1, game.get("jumpState"));
+    assertTrue("恭喜过关！", game.waitForScreen(89, 5000));
+  }
+
+  @Test
+  public void settlementPaysTheLandlordSideByBidBaseAndMultiplier() throws Exception {
+    game = Game.startAtTitle();
+    GameCanvas.bets[1].bidScore = 2;
+    game.set("activeSlot", (byte) 1);
+    game.set("multiplier", 2);
+    game.set("actionCode", 1);
+    game.call("updatePlayerMovement");
+    int base = (Integer) game.get("baseScore");
+    assertEquals(-2 * 2 * base, game.get("countA"));
+    assertEquals(2 * 2 * 2 * base, game.get("countB"));
+    assertEquals("我赢了！ only when the player gains", (byte) 15, game.get("facing"));
+    assertEquals(10, game.inner());
+
+    game.set("actionCode", 2);
+    game.call("updatePlayerMovement");
+    assertEquals("farmers win", 2 * 2 * base, game.get("countA"));
+    assertEquals((byte) 14, game.get("facing"));
+  }
+
+  @Test
+  public void itemsScaleThePlayersWinInSettleBets() throws Exception {
+    game = Game.startAtTitle();
+    game.set("multiplier", 1);
+    game.set("bossHp", 3);
+    game.set("activeSlot", (byte) 0);
+    game.set("actionCode", 0);
+    game.set("columnSpacing", (byte) 0);
+    game.call("settleBets");
+    assertEquals("x10 card on a landlord win", 60, GameCanvas.bets[0].amount);
+    assertEquals(-30, GameCanvas.bets[1].amount);
+
+    game.set("columnSpacing", (byte) -1);
+    ((int[]) game.get("bonusCounts"))[3] = 10;
+    ((int[]) game.get("bonusCounts"))[5] = 20;
+    game.call("settleBets");
+    assertEquals("items 3 and 5 together x6", 36, GameCanvas.bets[0].amount);
+
+    game.set("activeSlot", (byte) 1);
+    game.call("settleBets");
+    assertEquals("farmer win scaled, landlord pays", 18, GameCanvas.bets[0].amount);
+    assertEquals(-21, GameCanvas.bets[1].amount);
+    assertEquals(0, GameCanvas.bets[0].amount + GameCanvas.bets[1].amount + GameCanvas.bets[2].amount);
+  }
+
+  @Test
+  public void theResultDecidesBetweenLevelUpMapNextRoundAndGameOver() throws Exception {
+    game = Game.startAtTitle();
+    game.newGameOnMap(0);
+    Card[] cards = (Card[]) game.get("cards");
+    Card boss = new Card(1, true);
+    Card partner = new Card(2, true);
+    game.set("bossEntity", boss);
+    game.set("dealerCard", partner);
+    game.set("colCount", 0);
+    assertEquals("next round", -1, game.call("chooseAction"));
+    boss.money = 0;
+    assertEquals("level up", 1, game.call("chooseAction"));
+    cards[0].money = 100;
+    assertEquals("too poor to go on: back to the map", 2, game.call("chooseAction"));
+    game.set("colCount", 3);
+    boss.money = 5;
+    partner.money = 0;
+    assertEquals("partner broke", 3, game.call("chooseAction"));
+    cards[0].money = 0;
+    assertEquals("您失败了！", 0, game.call("chooseAction"));
+  }
+}
