@@ -79,16 +79,27 @@ final class Game {
     }
   }
 
-  // A first launch on fresh record stores, run at a tenth of the frame period, up to the title
-  // with its panels in place.
+  // Fresh record stores, the intro seen once (a first launch stores that as it starts), then a
+  // later launch that declines the intro, up to the title with its panels in place.
   static Game startAtTitle() throws Exception {
+    return startAtTitle(false);
+  }
+
+  // The same, with the activation purchase stored as paid: test code alone.
+  static Game startAtTitle(boolean paid) throws Exception {
     clearStores();
+    start().stop();
+    if (paid) {
+      javax.microedition.rms.RecordStore store =
+          javax.microedition.rms.RecordStore.openRecordStore("fighter_buyMoney", true);
+      store.addRecord(new byte[] {2}, 0, 1);
+      store.closeRecordStore();
+    }
     Game game = start();
-    game.set("elapsedMs", new Long(5));
-    if (!game.waitForScreen(2, 20000) || !game.waitFor(() -> (Boolean) game.get("ended"), 5000)) {
+    game.press(RIGHT_SOFT);
+    if (!game.waitForScreen(2, 5000) || !game.waitFor(() -> (Boolean) game.get("ended"), 5000)) {
       throw new AssertionError("no title, screen " + game.screen());
     }
-    game.set("elapsedMs", new Long(50));
     return game;
   }
 
@@ -104,14 +115,6 @@ final class Game {
     }
   }
 
-  // Stores the activation purchase as paid, as a finished purchase leaves it: test code alone.
-  static void payActivation() throws Exception {
-    javax.microedition.rms.RecordStore store =
-        javax.microedition.rms.RecordStore.openRecordStore("fighter_buyMoney", true);
-    store.addRecord(new byte[] {2}, 0, 1);
-    store.closeRecordStore();
-  }
-
   // From a new game's map, the first house up to the story text of its first round.
   void toTable() {
     newGameOnMap(0);
@@ -119,6 +122,38 @@ final class Game {
     if (!waitFor(() -> screen() == 3 && (Integer) get("actionTimer") == 30, 8000)) {
       throw new AssertionError("no table");
     }
+  }
+
+  // Through the story text to the shop, once its offers are up.
+  void toShop() {
+    toTable();
+    while (inner() == 30) {
+      press(FIRE);
+    }
+    if (inner() != 31 || !waitFor(() -> (Boolean) get("inMenu"), 5000)) {
+      throw new AssertionError("no shop");
+    }
+  }
+
+  // A new game with the activation paid, past the shop to the bidding.
+  static Game toBidding() throws Exception {
+    Game game = startAtTitle(true);
+    game.toShop();
+    game.press(RIGHT_SOFT);
+    if (!game.waitForInner(16, 8000)) {
+      throw new AssertionError("no bidding");
+    }
+    return game;
+  }
+
+  // Bids three points: the player is landlord and leads.
+  static Game toPlayerLead() throws Exception {
+    Game game = toBidding();
+    game.press(FIRE);
+    if (!game.waitForInner(1, 5000)) {
+      throw new AssertionError("no lead");
+    }
+    return game;
   }
 
   int inner() {

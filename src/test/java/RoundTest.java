@@ -22,38 +22,11 @@ public class RoundTest {
     return ((Card[]) game.get("cards"))[(Byte) game.get("attackState")];
   }
 
-  private void toShop() {
-    game.toTable();
-    while (game.inner() == 30) {
-      game.press(Game.FIRE);
-    }
-    assertEquals(31, game.inner());
-    assertTrue(game.waitFor(() -> (Boolean) game.get("inMenu"), 5000));
-  }
-
-  // Skips the shop and waits for the bidding, with the activation already paid.
-  private void toBidding() throws Exception {
-    Game.clearStores();
-    Game.payActivation();
-    game = Game.start();
-    game.set("elapsedMs", new Long(5));
-    assertTrue(game.waitForScreen(2, 20000));
-    assertTrue(game.waitFor(() -> (Boolean) game.get("ended"), 5000));
-    toShop();
-    game.press(Game.RIGHT_SOFT);
-    assertTrue(game.waitForInner(16, 8000));
-  }
-
-  // Bids three points: the player is landlord and leads.
-  private void toPlayerLead() throws Exception {
-    toBidding();
-    game.press(Game.FIRE);
-    assertTrue(game.waitForInner(1, 5000));
-  }
-
   // Plays the cursor card when leading, passes otherwise, until the state is reached.
   private void playUntil(int state) {
-    for (int i = 0; i < 2000 && game.inner() != state; i++) {
+    game.set("elapsedMs", new Long(5));
+    long end = System.currentTimeMillis() + 60000;
+    while (game.inner() != state && System.currentTimeMillis() < end) {
       if (game.inner() == 1) {
         if ((Integer) game.get("currentSlot") == 0 || ((Cursor) game.get("scoreBoard")).count == 0) {
           game.press(Game.UP);
@@ -73,7 +46,7 @@ public class RoundTest {
   @Test
   public void theShopSellsAnOfferForMoneyAndRefusesWhenShort() throws Exception {
     game = Game.startAtTitle();
-    toShop();
+    game.toShop();
     Card item = ((Card[]) game.get("items"))[(Integer) game.get("choice1")];
     player().money = item.cost - 1;
     game.press(Game.FIRE);
@@ -92,7 +65,7 @@ public class RoundTest {
   @Test
   public void theDealStopsAtTheActivationGateWhileUnpaid() throws Exception {
     game = Game.startAtTitle();
-    toShop();
+    game.toShop();
     game.press(Game.RIGHT_SOFT);
     assertTrue(game.waitForScreen(68, 8000));
     assertEquals(17, GameCanvas.bets[0].hand.size());
@@ -102,7 +75,7 @@ public class RoundTest {
 
   @Test
   public void noBidLeavesTheLandlordToTheComputerBidsAndTheBottomCardsToIt() throws Exception {
-    toBidding();
+    game = Game.toBidding();
     int one = GameCanvas.bets[1].bidScore;
     int two = GameCanvas.bets[2].bidScore;
     game.press(Game.LEFT);
@@ -117,7 +90,7 @@ public class RoundTest {
 
   @Test
   public void thePlayerPlaysPassesAndIsRefusedAnInvalidPlay() throws Exception {
-    toPlayerLead();
+    game = Game.toPlayerLead();
     assertEquals(20, GameCanvas.bets[0].hand.size());
     int first = RandomUtil.intAt(GameCanvas.bets[0].hand, 0);
     int last = RandomUtil.intAt(GameCanvas.bets[0].hand, 19);
@@ -149,7 +122,7 @@ public class RoundTest {
 
   @Test
   public void aHandIsPlayedOutAndSettledIntoMoneyAndTheSave() throws Exception {
-    toPlayerLead();
+    game = Game.toPlayerLead();
     playUntil(11);
     assertNotEquals(-1, game.get("actionCode"));
     int change = (Integer) game.get("countA");
@@ -164,7 +137,7 @@ public class RoundTest {
 
   @Test
   public void beatingTheOpponentOpensTheNextLevelOnTheMap() throws Exception {
-    toPlayerLead();
+    game = Game.toPlayerLead();
     playUntil(11);
     assertTrue(game.waitFor(() -> (Integer) game.get("countA") == 0 && !(Boolean) game.get("autoSaving"), 20000));
     ((Card) game.get("bossEntity")).money = 0;

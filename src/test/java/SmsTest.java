@@ -1,0 +1,87 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+// SMS purchases: the stand-in answers unpaid; a paid "sms" protocol lives among the tests alone.
+public class SmsTest {
+  private Game game;
+  private PaidSms sms;
+
+  @After
+  public void stop() {
+    if (game != null) {
+      game.stop();
+    }
+    if (sms != null) {
+      sms.uninstall();
+    }
+  }
+
+  private void toLockedRole() throws Exception {
+    game = Game.startAtTitle();
+    game.press(Game.FIRE);
+    game.set("cardIndex", (byte) 2);
+    game.press(Game.FIRE);
+    assertEquals(66, game.screen());
+  }
+
+  private void toActivationGate() throws Exception {
+    game = Game.startAtTitle();
+    game.toShop();
+    game.press(Game.RIGHT_SOFT);
+    assertTrue(game.waitForScreen(68, 8000));
+  }
+
+  @Test
+  public void unpaidSendsFailAndBackLeavesAsEachScreenSays() throws Exception {
+    toLockedRole();
+    assertArrayEquals("the unlock prompt", ((InputHandler) game.get("inputHandler")).messages,
+        (String[]) game.get("sendLines"));
+    game.press(Game.LEFT_SOFT);
+    assertEquals("发送失败", 71, game.screen());
+    game.press(Game.LEFT_SOFT);
+    assertEquals("retry", 66, game.screen());
+    game.press(Game.LEFT_SOFT);
+    game.press(Game.RIGHT_SOFT);
+    assertEquals("back to role select", 88, game.screen());
+    game.press(Game.FIRE);
+    assertEquals("still locked", 66, game.screen());
+    game.stop();
+
+    toActivationGate();
+    game.press(Game.LEFT_SOFT);
+    assertEquals(71, game.screen());
+    game.press(Game.RIGHT_SOFT);
+    assertTrue("leaves the table for the title", game.waitForScreen(2, 5000));
+  }
+
+  @Test
+  public void paidUnlockOpensTheLaterRoles() throws Exception {
+    sms = PaidSms.install();
+    toLockedRole();
+    game.press(Game.LEFT_SOFT);
+    game.press(Game.LEFT_SOFT);
+    assertEquals("发送成功", 70, game.screen());
+    assertEquals(2, sms.sent);
+    game.press(Game.RIGHT_SOFT);
+    assertEquals(88, game.screen());
+    game.press(Game.FIRE);
+    assertEquals(89, game.screen());
+    assertEquals((byte) 2, game.get("attackState"));
+  }
+
+  @Test
+  public void paidActivationGoesOnToBidding() throws Exception {
+    sms = PaidSms.install();
+    toActivationGate();
+    game.press(Game.LEFT_SOFT);
+    game.press(Game.LEFT_SOFT);
+    assertEquals(70, game.screen());
+    game.press(Game.RIGHT_SOFT);
+    assertEquals(3, game.screen());
+    assertEquals(16, game.inner());
+  }
+}
