@@ -2881,6 +2881,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         buildRoleOrder();
                         saveRecords();
                         releaseState(88);
+                        cardIndex = jumpState;
                         confirmVisible = false;
                         setState(89, true);
                     }
@@ -2931,6 +2932,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     emptyMessageShown = true;
                 } else {
                     buildRoleOrder();
+                    cardIndex = jumpState;
                     confirmVisible = true;
                     releaseState(2);
                     setState(89, true);

@@ -89,6 +89,19 @@ public class RoundTest {
   }
 
   @Test
+  public void theItemPanelOpensFromBiddingAndUsesAHeldItem() throws Exception {
+    game = Game.toBidding();
+    ((int[]) game.get("bonusCounts"))[0] = 1;
+    game.press(Game.LEFT_SOFT);
+    assertEquals(17, game.inner());
+    game.press(Game.FIRE);
+    assertEquals(0, ((int[]) game.get("bonusCounts"))[0]);
+    assertEquals("the x10 card is active this round", (byte) 0, game.get("columnSpacing"));
+    game.press(Game.RIGHT_SOFT);
+    assertEquals(16, game.inner());
+  }
+
+  @Test
   public void thePlayerPlaysPassesAndIsRefusedAnInvalidPlay() throws Exception {
     game = Game.toPlayerLead();
     assertEquals(20, GameCanvas.bets[0].hand.size());
