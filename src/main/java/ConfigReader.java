@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -9,28 +10,26 @@ final class ConfigReader {
   ConfigReader(String path, String key) {
     try {
       InputStream in = getClass().getResourceAsStream(path);
-      StringBuffer text = new StringBuffer();
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       byte[] buffer = new byte[512];
-      java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
       for (int n; (n = in.read(buffer)) > 0; ) {
         bytes.write(buffer, 0, n);
       }
       in.close();
-      text.append(new String(bytes.toByteArray(), "UTF-8"));
-      int start = 0;
-      while (start < text.length()) {
-        int end = text.toString().indexOf('\n', start);
+      String text = new String(bytes.toByteArray(), "UTF-8");
+      for (int start = 0, end; start < text.length(); start = end + 1) {
+        end = text.indexOf('\n', start);
         if (end < 0) {
           end = text.length();
         }
-        String line = text.toString().substring(start, end).trim();
+        String line = text.substring(start, end).trim();
         int equals = line.indexOf('=');
         if (equals > 0 && !line.startsWith("#")) {
           values.put(line.substring(0, equals).trim(), unescape(line.substring(equals + 1).trim()));
         }
-        start = end + 1;
       }
     } catch (Exception e) {
+      // No settings: every value reads as empty or 0.
     }
   }
 
