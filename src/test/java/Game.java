@@ -197,9 +197,11 @@ final class Game {
     return true;
   }
 
-  void stop() {
+  // Ends the game loop and waits for the MIDlet to close, as the loop's end closes it.
+  void stop() throws InterruptedException {
+    Thread loop = (Thread) get("gameThread");
     set("exitTimer", 0);
-    sleep(150);
+    loop.join(5000);
   }
 
   int screen() {

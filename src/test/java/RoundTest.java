@@ -12,7 +12,7 @@ public class RoundTest {
   private Game game;
 
   @After
-  public void stop() {
+  public void stop() throws Exception {
     if (game != null) {
       game.stop();
     }

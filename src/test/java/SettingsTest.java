@@ -11,7 +11,7 @@ public class SettingsTest {
   private Game game;
 
   @After
-  public void stop() {
+  public void stop() throws Exception {
     if (game != null) {
       game.stop();
     }

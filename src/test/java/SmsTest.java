@@ -11,7 +11,7 @@ public class SmsTest {
   private PaidSms sms;
 
   @After
-  public void stop() {
+  public void stop() throws Exception {
     if (game != null) {
       game.stop();
     }
