@@ -26,22 +26,21 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int frameIndex;
   private int cursorX;
   private int cursorY;
-	/**
-	 * frameDelay, attackDelay and handSize are start indices into the 8-entry pathPoints, spaced 2
-	 * apart. They must stay within 0..7.
-	 */
-	  private int frameDelay = 2;
+  /**
+   * frameDelay, attackDelay and handSize are start indices into the 8-entry pathPoints, spaced 2
+   * apart. They must stay within 0..7.
+   */
+  private int frameDelay = 2;
   private int attackDelay = 4;
   private int handSize = 6;
-    /**
-     * Eight x,y points. The negative x values place points left of the drawing origin.
-     */
-
-	/**
-	 * There are eight orbit points around the screen. The negative x values place a sprite partly
-	 * off the left edge.
-	 */
-	  private int[][] pathPoints = new int[][] {{20, 20}, {-30, 100},
+  /**
+   * Eight x,y points. The negative x values place points left of the drawing origin.
+   */
+  /**
+   * There are eight orbit points around the screen. The negative x values place a sprite partly
+   * off the left edge.
+   */
+  private int[][] pathPoints = new int[][] {{20, 20}, {-30, 100},
       {-30, 200}, {20, 250}, {130, 250}, {180, 200}, {180, 100},
       {130, 20}};
   // (x, y) offset of the wink overlay drawn over each player sprite.
@@ -50,13 +49,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       {13, 48}};
   private int cursorRow;
   private int cursorCol;
- //显示未开启提示
-
+  //显示未开启提示
   private int bgOffset;
-    /**
-     * This is static, like gameMode, soundOn and volume, so its value outlives a single canvas and
-     * carries into any canvas built later in the same run.
-     */
+  /**
+   * This is static, like gameMode, soundOn and volume, so its value outlives a single canvas and
+   * carries into any canvas built later in the same run.
+   */
   private static byte difficulty = 2;
   private static byte activePanelIndex;
   private Image[] cardBackImages;
@@ -67,8 +65,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private Image cachedImage;
   private Image iconImage;
   private Image[] buttonImages;
- //说明文字滚动偏移
-
+  //说明文字滚动偏移
   public static Image backgroundImage = null;
   private static Image dizhuImage = null;
   public static Image cardImage = null;
@@ -79,15 +76,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * Nineteen key slots. A value of 1 or more counts as held, and scrollByKeys reads slots 0 to 3.
    */
-	/**
-	 * paint reads indices 2, 3, 15 and 16. Most screens treat a value of 1 or more as pressed. The
-	 * ending screen's skip tests for exactly 1.
-	 */
-	
-    /**
-     * There is one slot per action index set in keyPressed. A value of 1 means pressed, and
-     * clearKeys resets it.
-     */
+  /**
+   * paint reads indices 2, 3, 15 and 16. Most screens treat a value of 1 or more as pressed. The
+   * ending screen's skip tests for exactly 1.
+   */
+  /**
+   * There is one slot per action index set in keyPressed. A value of 1 means pressed, and
+   * clearKeys resets it.
+   */
   static byte[] keyStates = new byte[19];
   private static byte[] lastKeyStates = new byte[19];
   private int platformY;
@@ -103,18 +99,18 @@ public final class GameCanvas extends Canvas implements Runnable {
   int tickCount;
   private int jumpTimer;
   public static GameCanvas instance;
-    /**
-     * Three players, indexed by seat 0 to 2. The array is replaced each time a canvas is
-     * constructed.
-     */
+  /**
+   * Three players, indexed by seat 0 to 2. The array is replaced each time a canvas is
+   * constructed.
+   */
   public static Bet[] bets;
   private int attackTimer;
   private int offsetY;
   public static byte currentPlayer = -1;
   public static int[] playerScores = new int[3];
   private ConfigReader profileStore;
-         // 当前选中卡牌光标
-	  private int bgFrame;
+  // 当前选中卡牌光标
+  private int bgFrame;
   private int handCount;
   private Image[] effectImages;
   private Image arrowImage;
@@ -127,13 +123,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   private static String[] itemNames;
   private static String[] itemDescriptions;
   private Random random;
-    /**
-     * 字体
-     */
+  /**
+   * 字体
+   */
   static Font gameFont;
   private static int lineCount;
-                                     // 暂停前的状态
-	  private int scrollOffset;
+  // 暂停前的状态
+  private int scrollOffset;
   private Image upArrowImage;
   private int exitImageX;
   private int exitImageY;
@@ -201,10 +197,10 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int mqImageY;
   private byte jumpState;
   private int stepY;
- //地图X偏移
+  //地图X偏移
   private int knockbackX;
   private int[] hitCounts;
- //地图Y偏移
+  //地图Y偏移
   private int knockbackY;
   public static int totalScore;
   private String[] messageLines;
@@ -223,14 +219,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   private byte[] saveData;
   private String channelCode;
   public static boolean musicOn;
-                                        // 显示"搭档没钱了"提示？
-	  private boolean busted;
+  // 显示"搭档没钱了"提示？
+  private boolean busted;
   private static boolean dataLoaded;
   public static boolean vibrationOn;
   private boolean isInDialog;
   private static DataInputStream dataInput;
-                                   // 开场动画已播放标志
-	  private boolean autoPlay;
+  // 开场动画已播放标志
+  private boolean autoPlay;
   private static int menuReturnState;
   private boolean bgFlipX;
   private String lastMessage;
@@ -290,8 +286,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private boolean eventProcessed;
   private boolean inputReady;
   private boolean isStunned;
- // 是否显示返回主菜单确认
-
+  // 是否显示返回主菜单确认
   private boolean isShielding;
   private boolean emptyMessageShown;
   private boolean endingRound;
@@ -389,8 +384,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   private static int colorGreen;
   private static int colorBlue;
   private static int colorAlpha;
-                                        // 文本滚动偏移量
-	  private static int backgroundId;
+  // 文本滚动偏移量
+  private static int backgroundId;
   public static int screenMode;
   private int bonusTimer;
 
@@ -634,8 +629,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean assetsLoaded;
     private boolean ended;
     private boolean firstRound;
-                                              // 当前游戏主状态机
-	    public int actionTimer;
+    // 当前游戏主状态机
+    public int actionTimer;
     private int loadProgress;
 
     // Loads the resources of the given state; makeCurrent also makes it the current screen.
@@ -1967,7 +1962,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Starts at -1, outside the 0..2 slot range that settleBets uses.
      */
-
     /**
      * -1 means no seat holds the mark; otherwise 0-2 indexes bets.
      */
@@ -3075,13 +3069,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int[][] pointTable = {{16, 64}, {30, 69}, {18, 79}, {24, 93}, {13, 71}, {35, 33}, {17, 70}, {29, 43}, {14, 80},
             {15, 66}, {13, 48}};
-           // 当前段落内的阶段
-	    private int counter;
+    // 当前段落内的阶段
+    private int counter;
     private Image exitButton;
     private Card bossEntity;
     private int animTick;
-                                           // 显示"默契值不足"提示？
-	    private int emptyMessageTimer;
+    // 显示"默契值不足"提示？
+    private int emptyMessageTimer;
 
     /**
      * Picks an action code from the counts. The first matching rule wins, and -1 means that no
@@ -5047,8 +5041,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int itemIndex;
     private byte columnSpacing;
     private boolean inCredits;
-                                        // 发送成功后据此返回对应界面
-	    private static String[] sendLines;
+    // 发送成功后据此返回对应界面
+    private static String[] sendLines;
     private boolean finished;
     private int resultDelay;
     private int endStep;
