@@ -179,11 +179,14 @@ final class Game {
     ((MemoryRecordStoreManager) MIDletBridge.getRecordStoreManager()).deleteStores();
   }
 
-  // Presses a key and holds it until the game has read it, then lets it go.
+  // Presses a key between two frames, as a player's press lands, holds it until the game has
+  // read it, then lets it go.
   void press(int key) {
+    Object frame = get("animationTick");
+    waitFor(() -> !frame.equals(get("animationTick")), 500);
     MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
     sleep(30);
-    waitFor(() -> isClear(GameCanvas.keyStates), 200);
+    waitFor(() -> isClear(GameCanvas.keyStates), 1000);
     MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(key);
     sleep(30);
   }
