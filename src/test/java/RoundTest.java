@@ -22,7 +22,8 @@ public class RoundTest {
     return ((Card[]) game.get("cards"))[(Byte) game.get("attackState")];
   }
 
-  // Plays the cursor card when leading, passes otherwise, until the state is reached.
+  // Plays the cursor card when leading, passes otherwise, until the state is reached. A pass
+  // that lands after the turn has moved on pauses the table, and is resumed.
   private void playUntil(int state) {
     game.set("elapsedMs", new Long(5));
     long end = System.currentTimeMillis() + 60000;
@@ -34,6 +35,8 @@ public class RoundTest {
         } else {
           game.press(Game.RIGHT_SOFT);
         }
+      } else if (game.screen() == 93) {
+        game.press(Game.RIGHT_SOFT);
       } else if (game.inner() == 13) {
         game.press(Game.FIRE);
       } else {
