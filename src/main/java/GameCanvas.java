@@ -18,6 +18,29 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 // Main game canvas: holds the game's state and images and does the drawing.
+/**
+ * Game screen that loads and drops images per state id through setState and releaseState. Most
+ * images sit in nullable fields and are loaded on demand behind null checks, and the static ones
+ * are shared by all instances.
+ */
+/**
+ * Full-screen canvas for three-seat play that also runs as a Runnable. Fields are set in the
+ * constructor rather than where they are declared.
+ */
+/**
+ * 游戏画布
+ */
+/**
+ * Layout assumes a 240x320 screen, and clips are reset to that full rectangle after partial draws.
+ * Anchor 20 is TOP|LEFT and 17 is TOP|HCENTER.
+ */
+/**
+ * Every clip reset uses 240x320, so all drawing assumes that screen size. Static fields such as
+ * bets, activeSlot and slotValues are shared by all instances.
+ */
+/**
+ * 游戏主画布类，负责渲染与状态机
+ */
 public final class GameCanvas extends Canvas implements Runnable {
   private int menuState;
   private int menuIndex;
