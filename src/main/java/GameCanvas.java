@@ -1795,7 +1795,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         loading = false;
         loadDone = false;
         loadFailed = false;
-        // Both pendingState and gameState stay -1 until the end of the constructor picks a state.
+        // Both pendingState and screen stay -1 until the end of the constructor picks a state.
         pendingState = -1;
         stateChanged = false;
         frameCounter = 0;
