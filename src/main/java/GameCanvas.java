@@ -45,6 +45,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int menuState;
   private int menuIndex;
   // Per player: [0] body sprite, [1] wink overlay.
+  // 开场动画角色图（[角色][0 普通 / 1 眨眼]）
   private Image[][] cursorImages;
   private int frameIndex;
   private int cursorX;
@@ -72,7 +73,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       {13, 48}};
   private int cursorRow;
   private int cursorCol;
-  //显示未开启提示
+  //背景滚动偏移
   private int bgOffset;
   /**
    * This is static, like gameMode, soundOn and volume, so its value outlives a single canvas and
@@ -88,7 +89,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   private Image cachedImage;
   private Image iconImage;
   private Image[] buttonImages;
-  //说明文字滚动偏移
   public static Image backgroundImage = null;
   private static Image dizhuImage = null;
   public static Image cardImage = null;
@@ -132,7 +132,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static byte currentPlayer = -1;
   public static int[] playerScores = new int[3];
   private ConfigReader profileStore;
-  // 当前选中卡牌光标
   private int bgFrame;
   private int handCount;
   private Image[] effectImages;
@@ -151,7 +150,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   static Font gameFont;
   private static int lineCount;
-  // 暂停前的状态
+  // 文本滚动偏移量
   private int scrollOffset;
   private Image upArrowImage;
   private int exitImageX;
@@ -219,11 +218,11 @@ public final class GameCanvas extends Canvas implements Runnable {
   private Image curtainImage;
   private int mqImageY;
   private byte jumpState;
+  //Y轴移动
   private int stepY;
-  //地图X偏移
+  //地图Y偏移
   private int knockbackX;
   private int[] hitCounts;
-  //地图Y偏移
   private int knockbackY;
   public static int totalScore;
   private String[] messageLines;
@@ -242,14 +241,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   private byte[] saveData;
   private String channelCode;
   public static boolean musicOn;
-  // 显示"搭档没钱了"提示？
+  // 显示"默契值不足"提示？
   private boolean busted;
   private static boolean dataLoaded;
   public static boolean vibrationOn;
   private boolean isInDialog;
   private static DataInputStream dataInput;
-  // 开场动画已播放标志
   private boolean autoPlay;
+  // 发送成功后据此返回对应界面
   private static int menuReturnState;
   private boolean bgFlipX;
   private String lastMessage;
@@ -290,6 +289,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private boolean handThreeLocked;
   private int[] cardValues;
   private int[] cardOrder;
+  //显示未开启提示
   private boolean isDialogOpen;
   private String promptText;
   private int mapWidth;
@@ -309,7 +309,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   private boolean eventProcessed;
   private boolean inputReady;
   private boolean isStunned;
-  // 是否显示返回主菜单确认
   private boolean isShielding;
   private boolean emptyMessageShown;
   private boolean endingRound;
@@ -395,6 +394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private long elapsedTime;
   private int frameTime;
   private static Thread gameThread;
+  // 当前游戏主状态机
   private int screen;
   private int waitTicks;
   private int idleTicks;
@@ -407,7 +407,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   private static int colorGreen;
   private static int colorBlue;
   private static int colorAlpha;
-  // 文本滚动偏移量
   private static int backgroundId;
   public static int screenMode;
   private int bonusTimer;
@@ -652,7 +651,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean assetsLoaded;
     private boolean ended;
     private boolean firstRound;
-    // 当前游戏主状态机
     public int actionTimer;
     private int loadProgress;
 
@@ -1439,6 +1437,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean showSpeech;
     private byte[] levelStars;
     private boolean paused;
+    // 开场动画已播放标志
     private static boolean introPlayed;
     public static boolean soundOn;
     private boolean firstRun;
@@ -2028,6 +2027,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private long elapsedMs;
 
+    // 滚动文本行距
     private int dialogOffset;
 
     /**
@@ -3078,26 +3078,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private boolean busy;
 
+    //说明文字滚动偏移
     private int blinkTimer;
 
     int[] bonusCounts;
 
     private int animFrame2;
 
-    private boolean isShopOpen; //背景滚动偏移
+    // 是否显示返回主菜单确认
+    private boolean isShopOpen;
 
-    private int panX; //Y轴移动
+    //地图X偏移
+    private int panX;
 
     private int bidTurn;
 
     private int[][] pointTable = {{16, 64}, {30, 69}, {18, 79}, {24, 93}, {13, 71}, {35, 33}, {17, 70}, {29, 43}, {14, 80},
             {15, 66}, {13, 48}};
-    // 当前段落内的阶段
     private int counter;
     private Image exitButton;
     private Card bossEntity;
     private int animTick;
-    // 显示"默契值不足"提示？
+    // 提示显示计时
     private int emptyMessageTimer;
 
     /**
@@ -5064,7 +5066,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int itemIndex;
     private byte columnSpacing;
     private boolean inCredits;
-    // 发送成功后据此返回对应界面
     private static String[] sendLines;
     private boolean finished;
     private int resultDelay;
@@ -5967,9 +5968,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 	// 开场动画上下遮罩
 	private int topCurtain;
-	private int bottomCurtain;   // 开场动画角色图（[角色][0 普通 / 1 眨眼]）
+	private int bottomCurtain;
 	private Image[] cardImages;       // 开场动画背景图
 	private int introSegment;         // 开场动画当前段落
+	// 当前段落内的阶段
 	private int introPhase;
 	private boolean isPaused;
 	// 角色沿 pathPoints 环绕时各自的路径下标
@@ -5982,7 +5984,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int lastScore;
 	private String[] textLines;
 	private boolean finished2;                                        // 显示"尚未开启"提示？
-	private boolean isMapOpen;                                    // 提示显示计时
+	// 显示"搭档没钱了"提示？
+	private boolean isMapOpen;
 	private byte launchFlag;
 	private int buttonAnimFrame;
 	private boolean shaking;
@@ -5990,9 +5993,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private Image grassImage;
 	private Image dirtImage;
 	private Image rightHandImage;
+	// 当前选中卡牌光标
 	private int cardCursor;
 	private boolean battleWon;
-	private int pausedScreen;                                        // 滚动文本行距
+	// 暂停前的状态
+	private int pausedScreen;
 
 	protected final void paint(Graphics graphics) {
 		graphics.setFont(GameCanvas.gameFont);
