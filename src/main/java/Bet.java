@@ -71,7 +71,7 @@ final class Bet {
 
   // The cursor mark over the visible strip of card cursor-1, on the player's turn.
   void drawSelection(Graphics g) {
-    if (cursor < 1 || cursor > hand.size() || canvas.actionTimer != 1) {
+    if (cursor < 1 || cursor > hand.size()) {
       return;
     }
     int strip = cursor == hand.size() ? CARD_WIDTH : STEP;

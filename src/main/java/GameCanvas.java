@@ -105,7 +105,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   /**
    * There is one slot per action index set in keyPressed. A value of 1 means pressed, and
-   * clearKeys resets it.
+   * clearKeyStates resets it.
    */
   static byte[] keyStates = new byte[19];
   private static byte[] lastKeyStates = new byte[19];
@@ -701,7 +701,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.cardFaces[i] = this.loadImage2(new StringBuffer().append("/ti").append(i + 1).append(".png").toString());
                     }
                 }
-                // titleImage4 and titleImage5 are static and are also loaded by step 2 of state 3.
+                // bgImage and bgImage2 are static and are also loaded by step 2 of state 3.
                 // releaseState(2) clears them, and the null checks reload them on demand.
                 if (GameCanvas.bgImage == null) {
                     GameCanvas.bgImage = this.loadImage2("/ti4.png");
@@ -717,9 +717,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 3:
-                // State 3 loads in stages chosen by animStep: step 2 loads card and bid assets,
+                // State 3 loads in stages chosen by loadProgress: step 2 loads card and bid assets,
                 // step 3 loads table assets, and step 21 loads result assets. Any other step loads
-                // nothing, so each stage needs its own call with the matching animStep.
+                // nothing, so each stage needs its own call with the matching loadProgress.
                 switch (this.loadProgress) {
                     case 2:
                         if (GameCanvas.bgImage == null) {
@@ -778,7 +778,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.endingLines = wrapText(this.dialogText, 220, gameFont, '/');
                         }
                         // The table, background and base-score images are cached behind null
-                        // checks. A new tableIndex therefore takes effect only after
+                        // checks. A new colCount therefore takes effect only after
                         // releaseState(3) has cleared them.
                         if (this.bottomBarImage == null) {
                             this.bottomBarImage = this.loadImage2(new StringBuffer().append("/table").append(this.colCount).append(".png").toString());
@@ -865,8 +865,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.frameParts[1] = this.loadImage2("/ts1.png");
                             this.frameParts[2] = this.loadImage2("/ts2.png");
                         }
-                        // resetGame2 runs only after every step-21 image is present. animStep then
-                        // returns to 0, so a further setState(3) loads nothing until animStep is
+                        // resetGame2 runs only after every step-21 image is present. loadProgress then
+                        // returns to 0, so a further setState(3) loads nothing until loadProgress is
                         // set again.
                         this.resetGame2();
                         this.loadProgress = 0;
@@ -927,9 +927,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.actionTimer = -1;
                 break;
             case 69:
-                // The nested call sets screen to resumeState, but this outer call then reaches the
+                // The nested call sets screen to menuReturnState, but this outer call then reaches the
                 // makeCurrent step with id 69, so with makeCurrent true the screen ends as 69.
-                // Only a false flag leaves the resumed state current. A resumeState of 69 would
+                // Only a false flag leaves the resumed state current. A menuReturnState of 69 would
                 // recurse until the stack overflows.
                 this.setState(GameCanvas.menuReturnState, true);
                 break;
@@ -974,7 +974,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.arrowImage == null) {
                     this.arrowImage = this.loadImage2("/xr_2.png");
                 }
-                // roleLabelImages and headImages are not allocated here, so both must already hold
+                // dialogImages and cardImages3 are not allocated here, so both must already hold
                 // at least 10 slots. releaseState(88) nulls only their entries and keeps the
                 // arrays for the next load.
                 for (int i = 0; i < 10; ++i) {
@@ -1087,7 +1087,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.cardFaces = null;
                 break;
             case 3:
-                // The bid images, both card backs, playerWinkImage and gameTipImage are not
+                // The bid images, both card backs, markerImage and chestImage are not
                 // cleared here, so setState(3) and releaseState(5) find them still loaded.
                 this.cardNumber1Image = null;
                 this.cardNumber2Image = null;
@@ -1129,7 +1129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.frameParts = null;
                 break;
             case 5:
-                // The four bonus images bz0..bz3 are reloaded on every call, while gameTipImage is
+                // The four bonus images bz0..bz3 are reloaded on every call, while chestImage is
                 // loaded only when missing.
                 this.bonusImages = new Image[4];
                 for (int j = 0; j < this.bonusImages.length; ++j) {
@@ -1259,15 +1259,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (byte b = 0; b < this.displayedCards.length; b++) {
             this.displayedCards[b] = b;
         }
-        // Worked example: with four roles and playerRole 1, the order goes from 0,1,2,3 to
+        // Worked example: with four roles and attackState 1, the order goes from 0,1,2,3 to
         // 0,2,3,3. The player's role is dropped, the later roles move down one slot, and the last
-        // slot keeps its old value. playerRole must be below roleOrder.length.
+        // slot keeps its old value. attackState must be below displayedCards.length.
         int found = 0;
         for (int i = 0; i < this.displayedCards.length; i++) {
             if (found != 0 && i != this.displayedCards.length) {
                 this.displayedCards[i - 1] = this.displayedCards[i];
             }
-            // Once found is set it stays set, so any later change to roleOrder[playerRole] from
+            // Once found is set it stays set, so any later change to displayedCards[attackState] from
             // the shifting has no effect.
             if (this.displayedCards[this.attackState] == i) {
                 found = 1;
@@ -1361,8 +1361,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int scrollStep = 2;
     private int hpTotal = 6;
     /**
-     * Eleven x,y pairs, the same count as characterPortraits and characterUnlocked.
-     * opponentOffsets holds the same pairs with the first and last swapped.
+     * Eleven x,y pairs, the same count as aiPlayers and displayedCards.
+     * hitRegions holds the same pairs with the first and last swapped.
      */
     private int[][] characterOffsets = {{16, 64}, {30, 69}, {18, 79}, {24, 93}, {13, 71}, {35, 33}, {17, 70}, {29, 43}, {14, 80},
             {15, 66}, {13, 48}};
@@ -1538,8 +1538,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Construction order matters. The static font must already be set, because its height is read
-     * while fields are initialised. Records are loaded before restoreSavedGame, which depends on
-     * savedLevel. The config is read before the payment items that use its price. The players are
+     * while fields are initialised. Records are loaded before buildRoleOrder, which depends on
+     * attackState. The config is read before the payment items that use its price. The players are
      * created before the canvas is published through instance.
      */
     public GameCanvas() {
@@ -1568,7 +1568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         String[] playerNames = {"\u73a9 \u5bb6", "\u4e0b \u5bb6", "\u4e0a\u5bb6"};
         String[] rankNames = {"NO.1", "NO.2", "NO.3"};
         bossHp = 0;
-        // Uses the same out-of-range -1 for no seat as lastPlayer.
+        // Uses the same out-of-range -1 for no seat as lastKey.
         activeSlot = -1;
         scoreBoard = new Cursor(0, 0, 0);
         bombCount = 0;
@@ -1699,7 +1699,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         menuIds = new int[7];
         dialogImages = new Image[10];
         cardImages3 = new Image[10];
-        // levelRewards, unlockCosts, iconX and iconY each hold nine entries. Keep them the same
+        // animDelays, unlockCosts, iconX and iconY each hold nine entries. Keep them the same
         // length when editing.
         animDelays = new int[]{40, 80, 150, 200, 260, 350, 400, 550, 1000};
         // The first entry costs 0.
@@ -1845,7 +1845,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } catch (Exception e2) {}
             canvas.resetGame();
         }
-        // savedLevel starts at -1 and may be changed by readRecords or resetRecords. Any other
+        // attackState starts at -1 and may be changed by loadState or resetGame. Any other
         // value restores that saved game.
         if (attackState != -1) {
             buildRoleOrder();
@@ -1883,7 +1883,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         inputHandler.prepare();
         buyMoneyButton = new InputHandler("fighter_buyMoney", (byte) (price / pricePerSms), (byte) 67, wrapText(buyCoinsPrompt, 230, gameFont, 'n'));
         buyMoneyButton.prepare();
-        // This item has the same id and the same byte code as buyCoinsPayment. Only the prompt
+        // This item has the same id and the same byte code as buyMoneyButton. Only the prompt
         // text differs.
         backLayer = new InputHandler("fighter_buyMoney", (byte) (price / pricePerSms), (byte) 67, wrapText(buyCoinsPrompt2, 230, gameFont, 'n'));
         backLayer.prepare();
@@ -1927,7 +1927,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 introCanvas.cardFaces = null;
                 introCanvas.screen = 199;
             } else {
-                // The records are saved right after the flag is set, before startIntro runs.
+                // The records are saved right after the flag is set, before loadPlayerImages runs.
                 introCanvas.hasSavedGame = true;
                 introCanvas.saveRecords();
                 introCanvas.loadPlayerImages();
@@ -3064,7 +3064,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void startWithPartner() {
         activeSlot2 = displayedCards[cardCursor];
         dealerCard = cards[activeSlot2];
-        firstRound = true;
         releaseState(77);
         releaseState(88);
         setState(0, true);
@@ -3115,7 +3114,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Any colCount below jumpState returns 2 as soon as bossEntity or dealerCard is used up.
-        // This happens before the per-column limits in frameIndices are checked.
+        // This happens before the per-column limits in unlockCosts are checked.
         if (colCount < jumpState && (bossEntity.money <= 0 || dealerCard.money <= 0)) {
             return 2;
         } else {
@@ -4207,7 +4206,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        // animFrame2 is shared with drawDealImage. After any reset above, this makes the next
+        // animFrame2 is shared with drawLoadingIcon. After any reset above, this makes the next
         // phase start at 1, not 0.
         this.animFrame2++;
     }
@@ -4356,7 +4355,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // towards 45, but that state skips this block.
             if (fadeLevel == 0 || fadeLevel == 90) {
                 // This mirrors the hit-region offset for the flipped sprite: x reduces to 90 -
-                // hitX - gunWidth. With hitX 10 and a 20 px gun, the overlay starts at x 60.
+                // hitRegions[activeSlot2][0] - opponentWinkImage2's width. With 10 and a 20 px
+                // gun, the overlay starts at x 60.
                 drawSlideImage(graphics, 90 - playerImages[1].getWidth() + (playerImages[1].getWidth() - (hitRegions[activeSlot2][0] + opponentWinkImage2.getWidth())) + offsetX2, 220 - playerImages[1].getHeight() + hitRegions[activeSlot2][1] + 8 + offsetY2, opponentWinkImage2);
             } else {
                 fadeLevel++;
@@ -4607,7 +4607,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     graphics.setClip(0, 0, 240, 320);
                     drawMessage(graphics, dialogueTable[animationCode][delayTicks], panel1X, panel1Y, 1);
                     if (bonusActive) {
-                        // triggerFlag stays set, and the scroll keeps drawing, until
+                        // bonusActive stays set, and the scroll keeps drawing, until
                         // drawIntroScroll returns true.
                         bonusActive = !drawIntroScroll(graphics);
                         return;
@@ -4977,8 +4977,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Animates the three panels sliding in, then draws the overwrite prompt or the empty-save notice
     private void paintSaveScreen(Graphics graphics) {
-        // bgFrame runs 1..4 and resets at 4, so each four-paint cycle shows bgFrameOne once and
-        // then bgFrameTwo three times.
+        // bgFrame runs 1..4 and resets at 4, so each four-paint cycle shows bgImage once and
+        // then bgImage2 three times.
         this.bgFrame++;
         if (this.bgFrame < 2) {
             graphics.drawImage(bgImage, 0, 0, 20);
@@ -5021,7 +5021,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         this.menuY = 280;
         if (this.assetsLoaded && this.inputReady && this.ended) {
-            // frameIndex must be a valid index into jokerImages.
+            // frameIndex must be a valid index into menuImages.
             graphics.drawImage(this.menuImages[this.frameIndex], 120, this.menuY, 17);
             graphics.drawImage(this.dealImage, 166, this.menuY, 20);
             this.drawImageMirrored(graphics, this.dealImage, 62, this.menuY, 20);
@@ -5093,7 +5093,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuIndex = 0;
                     transitioning = false;
                     this.actionTimer = 7;
-                    // The press is consumed before switching, so updateMenu in state 7 does not
+                    // The press is consumed before switching, so updateMainMenu in state 7 does not
                     // read the same key 15 press again.
                     clearKeyStates();
                 }
@@ -5550,8 +5550,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 2:
                     this.bidCount2++;
-                    // One card is dealt every dealSpeed ticks, so dealSpeed must be above zero.
-                    // For example, with dealSpeed 3 and 17 cards, dealing ends on tick 51.
+                    // One card is dealt every framesPerCard ticks, so framesPerCard must be above zero.
+                    // For example, with framesPerCard 3 and 17 cards, dealing ends on tick 51.
                     if (this.bidCount2 / this.framesPerCard < bets[0].hand.size())
                     {
                         this.actionTimer = 2;
@@ -5740,7 +5740,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (colCount >= jumpState)
                             {
                                 // jumpState is capped at 8, which resets the game. Since i runs up
-                                // to jumpState, slotOrder, animDelays and costStep need at least 9
+                                // to jumpState, displayedCards, animDelays and unlockCosts need at least 9
                                 // entries.
                                 if (jumpState == 8)
                                 {
@@ -5754,7 +5754,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (jumpState >= 2)
                                 {
                                     // Each level pays animDelays[i] + (jumpState-1)*50 coins and
-                                    // costStep[i] + (jumpState-1)*35 amount. Entries paid at the
+                                    // unlockCosts[i] + (jumpState-1)*35 amount. Entries paid at the
                                     // previous level first have that level's share taken back, so
                                     // they net only the difference. For example, going to level 3,
                                     // slots 0..2 lose +50 and gain +100 (net +50), and slot 3 gets
@@ -6092,7 +6092,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawTextBox(graphics, 0, 30, 240, 260, sendLines);
 				return;
 			case 69: // 'E'
-				// sendSource picks the screen repainted under the text box. 66 repaints the stage
+				// menuReturnState picks the screen repainted under the text box. 66 repaints the stage
 				// and 65, 67 and 68 repaint the frame. Any other value leaves only the box.
 				switch (menuReturnState) {
 					case 65:
@@ -7029,7 +7029,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[][] layoutPoints = {{16, 64}, {30, 69}, {18, 79}, {24, 93}, {13, 71}, {35, 33}, {17, 70}, {29, 43}, {14, 80},
             {15, 66}, {13, 48}};
     /**
-     * This stays 0 until the first resetRound writes the "fastGame" store.
+     * This stays 0 until the first resetGame2 writes the "fastGame" store.
      */
     private static byte fastGameFlag;
     public static Image screenBuffer = null;
@@ -7579,7 +7579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         menuIndex = menuIndex < 0 ? 3 : menuIndex;
         menuIndex = menuIndex > 3 ? 0 : menuIndex;
         menuAction = lastScores[menuIndex];
-        // The right soft key leaves the menu and restores previousState.
+        // The right soft key leaves the menu and restores enemyCount.
         if (keyStates[16] >= 1) {
             clearKeyStates();
             this.screen = 3;
