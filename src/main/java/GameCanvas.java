@@ -7338,6 +7338,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         cardsRevealed = false;
         animX = 0;
         animY = 0;
+        bottomY = 0;
         animFrame = 0;
         handOneLocked = false;
         handTwoLocked = false;

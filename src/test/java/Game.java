@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import javax.microedition.midlet.MIDlet;
+import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
@@ -27,6 +28,8 @@ import org.microemu.util.MemoryRecordStoreManager;
 final class Game {
   static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
   private static EmulatorContext context;
+  // The last address the game handed to the platform.
+  static String platformRequest;
 
   final SK_MIDlet midlet;
   final GameCanvas canvas;
@@ -48,7 +51,10 @@ final class Game {
         public InputMethod getDeviceInputMethod() { return input; }
         public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
         public FontManager getDeviceFontManager() { return fonts; }
-        public boolean platformRequest(String url) { return false; }
+        public boolean platformRequest(String url) {
+          platformRequest = url;
+          return false;
+        }
         public InputStream getResourceAsStream(String name) {
           MIDlet m = MIDletBridge.getCurrentMIDlet();
           return (m != null ? m.getClass() : getClass()).getResourceAsStream(name);
@@ -63,8 +69,9 @@ final class Game {
   // Starts the game on the record stores the earlier runs left.
   static Game start() throws Exception {
     init();
-    // A launch loads the game's classes anew on a phone: the music starts again.
+    // A launch loads the game's classes anew on a phone: the music starts again, no key is held.
     field(GameCanvas.class, "introPlayed").set(null, Boolean.FALSE);
+    GameCanvas.clearKeyStates();
     MIDletContext midletContext = new MIDletContext();
     MIDletBridge.setThreadMIDletContext(midletContext);
     try {
@@ -118,15 +125,24 @@ final class Game {
   // From a new game's map, the first house up to the story text of its first round.
   void toTable() {
     newGameOnMap(0);
+    enterHouse();
+  }
+
+  // The house under the map's cursor, up to the story text of its first round.
+  void enterHouse() {
     press(FIRE);
-    if (!waitFor(() -> screen() == 3 && (Integer) get("actionTimer") == 30, 8000)) {
+    if (!waitFor(() -> screen() == 3 && inner() == 30, 8000)) {
       throw new AssertionError("no table");
     }
   }
 
-  // Through the story text to the shop, once its offers are up.
   void toShop() {
     toTable();
+    storyToShop();
+  }
+
+  // Through the story text to the shop, once its offers are up.
+  void storyToShop() {
     while (inner() == 30) {
       press(FIRE);
     }
@@ -184,10 +200,11 @@ final class Game {
   void press(int key) {
     Object frame = get("animationTick");
     waitFor(() -> !frame.equals(get("animationTick")), 500);
-    MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
+    DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    display.keyPressed(key);
     sleep(30);
     waitFor(() -> isClear(GameCanvas.keyStates), 1000);
-    MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(key);
+    display.keyReleased(key);
     sleep(30);
   }
 

@@ -66,17 +66,6 @@ public class RoundTest {
   }
 
   @Test
-  public void theDealStopsAtTheActivationGateWhileUnpaid() throws Exception {
-    game = Game.startAtTitle();
-    game.toShop();
-    game.press(Game.RIGHT_SOFT);
-    assertTrue(game.waitForScreen(68, 8000));
-    assertEquals(17, GameCanvas.bets[0].hand.size());
-    assertEquals(-1, game.inner());
-    assertEquals(68, game.get("menuReturnState"));
-  }
-
-  @Test
   public void noBidLeavesTheLandlordToTheComputerBidsAndTheBottomCardsToIt() throws Exception {
     game = Game.toBidding();
     int one = GameCanvas.bets[1].bidScore;

@@ -52,10 +52,23 @@ public class SmsTest {
     game.stop();
 
     toActivationGate();
+    assertEquals(17, GameCanvas.bets[0].hand.size());
+    assertEquals(-1, game.inner());
+    assertEquals(68, game.get("menuReturnState"));
     game.press(Game.LEFT_SOFT);
     assertEquals(71, game.screen());
     game.press(Game.RIGHT_SOFT);
     assertTrue("leaves the table for the title", game.waitForScreen(2, 5000));
+
+    // Continue into the same house: its shop starts over, and skipping it reaches the deal.
+    assertTrue(game.waitFor(() -> (Boolean) game.get("ended"), 5000));
+    game.set("frameIndex", 1);
+    game.press(Game.FIRE);
+    assertEquals(89, game.screen());
+    game.enterHouse();
+    game.storyToShop();
+    game.press(Game.RIGHT_SOFT);
+    assertTrue(game.waitForScreen(68, 8000));
   }
 
   @Test
