@@ -2219,6 +2219,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
+        // The money moves by the seats' amounts, which carry the player's items.
+        settleBets();
+        countA = baseScore * bets[0].amount;
+        countB = baseScore * bets[1].amount;
+        countC = baseScore * bets[2].amount;
+
         // A zero result for countA counts as not positive, so it gets facing 15.
         if (countA > 0) {
             facing = 14;
@@ -4294,7 +4300,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int optionIndex;
     private int[][] offsetPairs = {{16, 64}, {30, 69}, {18, 79}, {24, 93}, {13, 71}, {35, 33}, {17, 70}, {29, 43}, {14, 80},
             {15, 66}, {13, 48}};
-    private int messageDuration;
     /**
      * Each entry holds suit * 100 + rank for one of the three top cards.
      */
@@ -4634,7 +4639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 8:
                 return;
             case 9:
-                if (animFrame < messageDuration) {
+                if (animFrame < animLimit) {
                     drawMessage(graphics, "开始发牌", 0, 140, -1);
                     return;
                 }
@@ -4905,7 +4910,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 animFrame2++;
                 return;
             case 12:
-                if (animFrame < messageDuration) {
+                if (animFrame < animLimit) {
                     // A negative score is written back as positive, so the stored score stays
                     // non-negative after this frame. activeSlot must be 0-2 here, and it also
                     // picks that seat's bubble anchor.
@@ -5515,7 +5520,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             {
                                                 this.actionCode = 0;
                                                 this.settleBets();
-                                                this.updatePlayerMovement();
                                             }
                                             if (bets[0].discarded.size() != 0)
                                                 activePanelIndex = 0;

@@ -63,6 +63,9 @@ public class RoundTest {
     int index = (Integer) game.get("choice1");
     assertEquals("stock of the bought item", 1, ((int[]) game.get("bonusCounts"))[index]);
     assertEquals("the purchase is announced", 22, game.inner());
+    assertTrue(game.waitForInner(9, 5000));
+    Game.sleep(200);
+    assertNotEquals("开始发牌", game.frame().getRGB(40, 120), game.frame().getRGB(40, 150));
   }
 
   @Test
@@ -81,19 +84,6 @@ public class RoundTest {
   }
 
   @Test
-  public void theItemPanelOpensFromBiddingAndUsesAHeldItem() throws Exception {
-    game = Game.toBidding();
-    ((int[]) game.get("bonusCounts"))[0] = 1;
-    game.press(Game.LEFT_SOFT);
-    assertEquals(17, game.inner());
-    game.press(Game.FIRE);
-    assertEquals(0, ((int[]) game.get("bonusCounts"))[0]);
-    assertEquals("the x10 card is active this round", (byte) 0, game.get("columnSpacing"));
-    game.press(Game.RIGHT_SOFT);
-    assertEquals(16, game.inner());
-  }
-
-  @Test
   public void thePlayerPlaysPassesAndIsRefusedAnInvalidPlay() throws Exception {
     game = Game.toPlayerLead();
     assertEquals(20, GameCanvas.bets[0].hand.size());
@@ -105,7 +95,9 @@ public class RoundTest {
     game.press(Game.UP);
     assertNotEquals(first, last);
     game.press(Game.FIRE);
-    assertTrue("牌型错误", game.waitForInner(1, 3000));
+    assertEquals("牌型错误", (byte) 16, game.get("facing"));
+    assertEquals(18, game.inner());
+    assertTrue(game.waitForInner(1, 3000));
     assertEquals(20, GameCanvas.bets[0].hand.size());
 
     game.press(Game.UP);
@@ -126,27 +118,42 @@ public class RoundTest {
   }
 
   @Test
-  public void aHandIsPlayedOutAndSettledIntoMoneyAndTheSave() throws Exception {
-    game = Game.toPlayerLead();
-    playUntil(11);
-    assertNotEquals(-1, game.get("actionCode"));
-    int change = (Integer) game.get("countA");
-    assertNotEquals(0, change);
+  public void anItemUsedBeforeBiddingScalesTheWonHandWhichIsSettledOnceSavedAndLevelsUp() throws Exception {
+    game = Game.toBidding();
+    ((int[]) game.get("bonusCounts"))[0] = 1;
+    game.press(Game.LEFT_SOFT);
+    assertEquals("the item panel", 17, game.inner());
+    game.press(Game.FIRE);
+    assertEquals(0, ((int[]) game.get("bonusCounts"))[0]);
+    game.press(Game.RIGHT_SOFT);
+    assertEquals(16, game.inner());
+    game.press(Game.FIRE);
+    assertTrue(game.waitForInner(1, 5000));
+
+    // The second house's table, one card left in the landlord's hand: playing it wins.
+    game.set("colCount", 1);
+    game.set("baseScore", 1);
+    Card partner = ((Card[]) game.get("cards"))[(Byte) game.get("activeSlot2")];
+    int affinity = partner.affinity;
+    Bet me = GameCanvas.bets[0];
+    me.hand.setSize(1);
+    me.order.setSize(1);
+    me.cursor = 1;
+    game.press(Game.UP);
+    game.press(Game.FIRE);
+    assertTrue(game.waitForInner(13, 5000));
+    int plain = 2 * 3 * (Integer) game.get("multiplier");
+    assertEquals("x10 card", 10 * plain, game.get("countA"));
+    assertEquals("settled once", affinity + 2 * 3, partner.affinity);
+    game.press(Game.FIRE);
     assertTrue(game.waitFor(() -> (Integer) game.get("countA") == 0 && !(Boolean) game.get("autoSaving"), 20000));
-    assertEquals(800 + change, player().money);
+    assertEquals(800 + 10 * plain, player().money);
     RecordStore store = RecordStore.openRecordStore("jilu", false);
     assertEquals("自动存档成功", player().money, new java.io.DataInputStream(
         new java.io.ByteArrayInputStream(store.getRecord(1), 2 + 4 * (Byte) game.get("attackState"), 4)).readInt());
     store.closeRecordStore();
-  }
 
-  @Test
-  public void beatingTheOpponentOpensTheNextLevelOnTheMap() throws Exception {
-    game = Game.toPlayerLead();
-    playUntil(11);
-    assertTrue(game.waitFor(() -> (Integer) game.get("countA") == 0 && !(Boolean) game.get("autoSaving"), 20000));
     ((Card) game.get("bossEntity")).money = 0;
-    player().money = 800;
     game.press(Game.FIRE);
     assertEquals((byte) 1, game.get("jumpState"));
     assertTrue("恭喜过关！", game.waitForScreen(89, 5000));
@@ -156,6 +163,8 @@ public class RoundTest {
   public void settlementPaysTheLandlordSideByBidBaseAndMultiplier() throws Exception {
     game = Game.startAtTitle();
     GameCanvas.bets[1].bidScore = 2;
+    game.set("bossHp", 2);
+    game.set("columnSpacing", (byte) -1);
     game.set("activeSlot", (byte) 1);
     game.set("multiplier", 2);
     game.set("actionCode", 1);
