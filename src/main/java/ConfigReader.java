@@ -99,6 +99,10 @@ final class ConfigReader {
     return "true".equals(get("repeatCharge"));
   }
 
+  String getUrl() {
+    return get("url");
+  }
+
   String getPaymentPrompt(int index) {
     return get("prompt" + index);
   }

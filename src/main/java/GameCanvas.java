@@ -1441,7 +1441,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static boolean introPlayed;
     public static boolean soundOn;
     private boolean firstRun;
-    private boolean repeatCharge;
     private String dialogueLabel;
     private static String startPrompt;
     private static String unlockPrompt;
@@ -1855,6 +1854,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         config = new ConfigReader("/qy", "S700");
         channelCode = config.getSmsNumber();
         dialogueLabel = config.getSmsContent();
+        keywordNumber = channelCode;
+        hintText = dialogueLabel;
+        cfgText = config.getUrl();
         price = config.getPrice();
         pricePerSms = config.getPricePerSms();
         aboutText = config.getAboutText();
@@ -1868,7 +1870,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         chargeMode = config.getChargeMode();
         smsEnabled = config.isSmsEnabled();
         smsEnabled = true;
-        repeatCharge = config.isRepeatCharge();
+        hasNetwork = config.isRepeatCharge();
         startPrompt = config.getPaymentPrompt(0);
         unlockPrompt = config.getPaymentPrompt(1);
         buyCoinsPrompt = config.getPaymentPrompt(2);

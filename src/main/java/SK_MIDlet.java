@@ -12,6 +12,7 @@ public class SK_MIDlet extends MIDlet {
 
   protected void startApp() {
     if (canvas == null) {
+      GameCanvas.soundOn = true;
       canvas = new GameCanvas();
       Display.getDisplay(this).setCurrent(canvas);
       canvas.start();

@@ -13,6 +13,7 @@ import org.microemu.microedition.io.ConnectorDelegate;
 // paid while it is installed.
 final class PaidSms implements ConnectorDelegate {
   int sent;
+  String address;
 
   static PaidSms install() {
     PaidSms sms = new PaidSms();
@@ -25,6 +26,7 @@ final class PaidSms implements ConnectorDelegate {
   }
 
   public Connection open(String name) {
+    address = name;
     return new MessageConnection() {
       public Message newMessage(String type) {
         return new TextMessage() {

@@ -23,6 +23,14 @@ public class ScreensTest {
     Game.clearStores();
     game = Game.start();
     assertEquals(90, game.screen());
+    assertEquals("the intro's music plays at the sound setting", 80, GameCanvas.musicVolume);
+    Game.sleep(500);
+    java.awt.image.BufferedImage frame = game.frame();
+    boolean varied = false;
+    for (int x = 0; x < 240; x += 7) {
+      varied |= frame.getRGB(x, 160) != frame.getRGB(5, 160);
+    }
+    assertTrue("intro painted", varied);
     game.set("elapsedMs", new Long(5));
     assertTrue(game.waitForScreen(0, 20000));
     assertTrue("loading leads to the title", game.waitForScreen(2, 3000));
@@ -51,14 +59,19 @@ public class ScreensTest {
     assertEquals(2, game.screen());
 
     int[] opened = new int[4];
+    String[][] pages = new String[4][];
     for (int entry = 2; entry <= 5; entry++) {
       game.set("frameIndex", entry);
       game.press(Game.FIRE);
       opened[entry - 2] = game.screen();
+      pages[entry - 2] = (String[]) game.get(entry == 5 ? "cfgLines" : "textLines");
       game.press(Game.RIGHT_SOFT);
       assertEquals(2, game.screen());
     }
     assertArrayEquals("More, Music, Help, About", new int[] {119, 98, 104, 107}, opened);
+    ConfigReader settings = new ConfigReader("/qy", "S700");
+    assertEquals("help", settings.getHelpText().replace("\n", ""), String.join("", pages[2]));
+    assertEquals("about", settings.getAboutText().replace("\n", ""), String.join("", pages[3]));
     game.set("frameIndex", 2);
     game.press(Game.FIRE);
     game.press(Game.LEFT_SOFT);
@@ -71,8 +84,9 @@ public class ScreensTest {
     assertEquals("是否退出？", 151, game.screen());
     game.press(Game.RIGHT_SOFT);
     assertEquals(150, game.screen());
-    game.press(Game.RIGHT_SOFT);
+    game.press(Game.LEFT_SOFT);
     assertTrue("the MIDlet ends", game.waitFor(() -> (Integer) game.get("exitTimer") == 0, 2000));
+    assertEquals("the visit's address", "http://wap.gamechannel.example", Game.platformRequest);
   }
 
   @Test

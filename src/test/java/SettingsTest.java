@@ -23,35 +23,17 @@ public class SettingsTest {
     game.set("frameIndex", 3);
     game.press(Game.FIRE);
     assertEquals(98, game.screen());
-    game.press(Game.LEFT);
-    assertEquals(0, GameCanvas.musicVolume);
-    for (int i = 0; i < 12; i++) {
+    assertEquals("sound on", 80, GameCanvas.musicVolume);
+    for (int i = 0; i < 3; i++) {
       game.press(Game.RIGHT);
     }
     assertEquals(100, GameCanvas.musicVolume);
-    game.press(Game.LEFT);
-    assertEquals(90, GameCanvas.musicVolume);
+    for (int i = 0; i < 11; i++) {
+      game.press(Game.LEFT);
+    }
+    assertEquals(0, GameCanvas.musicVolume);
     game.press(Game.RIGHT_SOFT);
     assertEquals(2, game.screen());
-  }
-
-  @Test
-  public void configTextsReachTheHelpAboutAndPurchasePages() throws Exception {
-    game = Game.startAtTitle();
-    game.set("frameIndex", 4);
-    game.press(Game.FIRE);
-    assertEquals("[按键]", ((String[]) game.get("textLines"))[0]);
-    game.press(Game.RIGHT_SOFT);
-    game.set("frameIndex", 5);
-    game.press(Game.FIRE);
-    assertEquals("斗地主故事版", ((String[]) game.get("cfgLines"))[0]);
-    game.press(Game.RIGHT_SOFT);
-    game.set("frameIndex", 0);
-    game.press(Game.FIRE);
-    game.set("cardIndex", (byte) 5);
-    game.press(Game.FIRE);
-    assertTrue(((String[]) game.get("sendLines"))[0].startsWith("解锁全部角色需发送2条短信"));
-    assertEquals("price 400 at 200 a message", 2, ((InputHandler) game.get("inputHandler")).endIndex);
   }
 
   @Test
@@ -104,7 +86,7 @@ public class SettingsTest {
     game.press(Game.FIRE);
     assertEquals("volume", 99, game.screen());
     game.press(Game.RIGHT);
-    assertEquals(10, GameCanvas.musicVolume);
+    assertEquals(90, GameCanvas.musicVolume);
     game.press(Game.RIGHT_SOFT);
     assertEquals(3, game.screen());
 

@@ -42,9 +42,6 @@ public class SmsTest {
         (String[]) game.get("sendLines"));
     game.press(Game.LEFT_SOFT);
     assertEquals("发送失败", 71, game.screen());
-    game.press(Game.LEFT_SOFT);
-    assertEquals("retry", 66, game.screen());
-    game.press(Game.LEFT_SOFT);
     game.press(Game.RIGHT_SOFT);
     assertEquals("back to role select", 88, game.screen());
     game.press(Game.FIRE);
@@ -72,13 +69,18 @@ public class SmsTest {
   }
 
   @Test
-  public void paidUnlockOpensTheLaterRoles() throws Exception {
-    sms = PaidSms.install();
+  public void aRetriedUnlockIsPaidToTheSettingsNumberAndOpensTheLaterRoles() throws Exception {
     toLockedRole();
+    game.press(Game.LEFT_SOFT);
+    assertEquals(71, game.screen());
+    sms = PaidSms.install();
+    game.press(Game.LEFT_SOFT);
+    assertEquals("retry", 66, game.screen());
     game.press(Game.LEFT_SOFT);
     game.press(Game.LEFT_SOFT);
     assertEquals("发送成功", 70, game.screen());
     assertEquals(2, sms.sent);
+    assertEquals("sms://10660000", sms.address);
     game.press(Game.RIGHT_SOFT);
     assertEquals(88, game.screen());
     game.press(Game.FIRE);
