@@ -5329,9 +5329,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                             }
-                            // If the state was switched to 13 during this tick, the turn must not
-                            // advance over it.
-                            if (this.actionTimer != 13)
+                            // If the state was switched to 10 during this tick, the hand is over and
+                            // the turn must not advance over it.
+                            if (this.actionTimer != 10)
                             {
                                 if (lastKey > 2)
                                     lastKey = 0;

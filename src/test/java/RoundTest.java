@@ -160,6 +160,26 @@ public class RoundTest {
   }
 
   @Test
+  public void aComputerSeatsLastCardEndsTheHandAtOnceSettledOnce() throws Exception {
+    game = Game.toPlayerLead();
+    game.set("colCount", 1);
+    Card partner = ((Card[]) game.get("cards"))[(Byte) game.get("activeSlot2")];
+    partner.affinity = 100;
+    Bet right = GameCanvas.bets[1];
+    right.hand.setSize(1);
+    right.order.setSize(1);
+    right.hand.setElementAt(new Integer(17), 0);
+    int left = GameCanvas.bets[2].hand.size();
+    GameCanvas.bets[0].cursor = 1;
+    game.press(Game.UP);
+    game.press(Game.FIRE);
+    assertTrue(game.waitForInner(13, 5000));
+    assertEquals(1, game.get("actionCode"));
+    assertEquals("settled once", 100 - 2 * 3, partner.affinity);
+    assertEquals("no play after the hand is over", left, GameCanvas.bets[2].hand.size());
+  }
+
+  @Test
   public void settlementPaysTheLandlordSideByBidBaseAndMultiplier() throws Exception {
     game = Game.startAtTitle();
     GameCanvas.bets[1].bidScore = 2;
