@@ -170,7 +170,7 @@ public class RoundTest {
     right.order.setSize(1);
     right.hand.setElementAt(new Integer(17), 0);
     int left = GameCanvas.bets[2].hand.size();
-    GameCanvas.bets[0].cursor = 1;
+    GameCanvas.bets[0].cursor = GameCanvas.bets[0].hand.size();
     game.press(Game.UP);
     game.press(Game.FIRE);
     assertTrue(game.waitForInner(13, 5000));
