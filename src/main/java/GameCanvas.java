@@ -2222,7 +2222,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // The money moves by the seats' amounts, which carry the player's items.
-        settleBets();
         countA = baseScore * bets[0].amount;
         countB = baseScore * bets[1].amount;
         countC = baseScore * bets[2].amount;
@@ -5264,6 +5263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (bets[lastKey].hand.size() == 0 && this.actionCode == -1)
                                     {
                                         this.actionCode = lastKey;
+                                        this.settleBets();
                                         this.updatePlayerMovement();
                                     }
                                 }
@@ -5317,6 +5317,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (bets[lastKey].hand.size() == 0 && this.actionCode == -1)
                                         {
                                             this.actionCode = lastKey;
+                                            this.settleBets();
                                             this.updatePlayerMovement();
                                         }
                                     }
@@ -6149,6 +6150,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					switch (menuReturnState) {
 						case 65:
 							bidSelection = 0;
+							bidCount2 = 0;
 							screen = 3;
 							actionTimer = 16;
 							break;
@@ -6160,6 +6162,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							break;
 						case 68:
 							bidSelection = 0;
+							bidCount2 = 0;
 							screen = 3;
 							actionTimer = 16;
 							break;

@@ -188,6 +188,7 @@ public class RoundTest {
     game.set("activeSlot", (byte) 1);
     game.set("multiplier", 2);
     game.set("actionCode", 1);
+    game.call("settleBets");
     game.call("updatePlayerMovement");
     int base = (Integer) game.get("baseScore");
     assertEquals(-2 * 2 * base, game.get("countA"));
@@ -196,6 +197,7 @@ public class RoundTest {
     assertEquals(10, game.inner());
 
     game.set("actionCode", 2);
+    game.call("settleBets");
     game.call("updatePlayerMovement");
     assertEquals("farmers win", 2 * 2 * base, game.get("countA"));
     assertEquals((byte) 14, game.get("facing"));

@@ -74,7 +74,7 @@ public class SettingsTest {
   }
 
   @Test
-  public void theInGameMenuResumesSetsVolueShowsHelpAndQuits() throws Exception {
+  public void theInGameMenuResumesSetsVolumeShowsHelpAndQuits() throws Exception {
     game = Game.toPlayerLead();
     game.press(Game.LEFT_SOFT);
     assertEquals(7, game.inner());

@@ -98,5 +98,6 @@ public class SmsTest {
     game.press(Game.RIGHT_SOFT);
     assertEquals(3, game.screen());
     assertEquals(16, game.inner());
+    assertEquals("the next round deals again", 0, game.get("bidCount2"));
   }
 }
