@@ -5247,7 +5247,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.bonusActive = true;
                                         this.animationCode = 2;
                                     }
-                                    else if (this.scoreBoard.count == 4 && this.scoreBoard.length == 4 && this.scoreBoard.kind == 1)
+                                    else if (this.scoreBoard.count == 4 && this.scoreBoard.length == 4 && (this.scoreBoard.kind == 1 || this.scoreBoard.kind == 2))
                                         this.animationCode = 6;
                                     else if (this.scoreBoard.count == 6 && this.scoreBoard.length == 2)
                                     {
@@ -5304,7 +5304,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.bonusActive = true;
                                             this.animationCode = 2;
                                         }
-                                        else if (this.scoreBoard.count == 4 && this.scoreBoard.length == 4 && this.scoreBoard.kind == 1)
+                                        else if (this.scoreBoard.count == 4 && this.scoreBoard.length == 4 && (this.scoreBoard.kind == 1 || this.scoreBoard.kind == 2))
                                             this.animationCode = 6;
                                         else if (this.scoreBoard.count == 6 && this.scoreBoard.length == 2)
                                         {
@@ -6009,14 +6009,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	protected final void paint(Graphics graphics) {
 		graphics.setFont(GameCanvas.gameFont);
 		// A frame is offset by (3,3) only when regionIndex starts below 1. regionIndex is bumped
-		// on every shaken frame, and a value of 2 or more is reset so it never grows past 2.
+		// on every shaken frame, and a value of 2 or more is reset so every third frame is offset.
 		if (shaking && shakeTime >= 320)  // 当前有震动效果
 		{
 			int translate = 0;
 			if (regionIndex < 1) {
 				graphics.translate(translate + 3, translate + 3);
 			} else if (regionIndex >= 2) {
-				regionIndex = 0;
+				regionIndex = -1;
 			}
 			regionIndex++;
 		}
