@@ -36,7 +36,7 @@ import javax.wireless.messaging.TextMessage;
  */
 /**
  * Every clip reset uses 240x320, so all drawing assumes that screen size. Static fields such as
- * bets, activeSlot and slotValues are shared by all instances.
+ * bets, landlordSeat and slotValues are shared by all instances.
  */
 /**
  * 游戏主画布类，负责渲染与状态机
@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int cameraZoom;
   private int animLoop;
   private int curtainBottomOffset;
-  private static int lastKey = -1;
+  private static int turnSeat = -1;
   int tickCount;
   private int jumpTimer;
   public static GameCanvas instance;
@@ -217,13 +217,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   private Image[][] npcImages;
   private Image curtainImage;
   private int mqImageY;
-  private byte jumpState;
+  private byte highestLevel;
   //Y轴移动
-  private int stepY;
+  private int panStepY;
   //地图Y偏移
-  private int knockbackX;
+  private int panY;
   private int[] hitCounts;
-  private int knockbackY;
+  private int panStepX;
   public static int totalScore;
   private String[] messageLines;
   private int hitCount;
@@ -233,7 +233,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int jumpSpeed;
   private int bonusPoints;
   private int comboTimer;
-  private byte attackState;
+  private byte playerRole;
   private byte dealPhase;
   private int multiplier;
   private String[][] dialogueTable;
@@ -242,7 +242,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private String channelCode;
   public static boolean musicOn;
   // 显示"默契值不足"提示？
-  private boolean busted;
+  private boolean lowAffinityShown;
   private static boolean dataLoaded;
   public static boolean vibrationOn;
   private boolean isInDialog;
@@ -267,15 +267,15 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static VolumeControl volumeControl;
   public static int musicVolume;
   private byte cursor2;
-  private byte animationCode;
-  private byte[] displayedCards;
-  private int[] lastScores;
+  private byte speechRow;
+  private byte[] roleOrder;
+  private int[] menuActions;
   private int[] hitBoxes2;
   private int[] roundScores;
   private int[] bidScores;
   private Card[] aiPlayers;
   private Card[] handCards;
-  private Card dealerCard;
+  private Card partnerCard;
   private Card lastCard;
   private int cameraX;
   private Image coverImage;
@@ -290,7 +290,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int[] cardValues;
   private int[] cardOrder;
   //显示未开启提示
-  private boolean isDialogOpen;
+  private boolean houseLockedShown;
   private String promptText;
   private int mapWidth;
   private int mapHeight;
@@ -308,8 +308,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   private String messageText;
   private boolean eventProcessed;
   private boolean inputReady;
-  private boolean isStunned;
-  private boolean isShielding;
+  private boolean panStepPending;
+  private boolean panning;
   private boolean emptyMessageShown;
   private boolean endingRound;
   private int bidMultiplier;
@@ -340,7 +340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private boolean settingsOpen;
   private int gaugeMaxHp;
   private int combScore;
-  private int bossHp;
+  private int landlordBid;
   private byte resultType;
   private byte rewardType;
   private boolean cardSelected;
@@ -354,7 +354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int panelX;
   private int panelY;
   private int[][] slotPositions;
-  private int currentSlot;
+  private int lastPlayedSeat;
   private Image resultImage;
   private Image rewardImage;
   private Image penaltyImage;
@@ -635,14 +635,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image[] cardFaces;
     private Image[][] cellImages;
     private int pageIndex;
-    private int colCount;
+    private int levelIndex;
     private int logoStage;
     private boolean rulesSkipped;
     private byte[] indexOrder;
     private String dialogText;
     private static DataInputStream resourceStream;
-    private byte charTypeA;
-    private byte activeSlot2;
+    private byte opponentRole;
+    private byte partnerRole;
     private Image houseUpImage;
     private Image houseDownImage;
     private Image titleBackImage;
@@ -778,21 +778,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.endingLines = wrapText(this.dialogText, 220, gameFont, '/');
                         }
                         // The table, background and base-score images are cached behind null
-                        // checks. A new colCount therefore takes effect only after
+                        // checks. A new levelIndex therefore takes effect only after
                         // releaseState(3) has cleared them.
                         if (this.bottomBarImage == null) {
-                            this.bottomBarImage = this.loadImage2(new StringBuffer().append("/table").append(this.colCount).append(".png").toString());
+                            this.bottomBarImage = this.loadImage2(new StringBuffer().append("/table").append(this.levelIndex).append(".png").toString());
                         }
                         // playerImages is rebuilt with three slots on every call. In player-only
                         // mode only slot 2 is filled, otherwise slots 0 and 1; the remaining slots
                         // stay null.
                         if (this.firstRound) {
                             this.playerImages = new Image[3];
-                            this.playerImages[2] = this.loadImage2(new StringBuffer().append("/player_").append(this.attackState).append(".png").toString());
+                            this.playerImages[2] = this.loadImage2(new StringBuffer().append("/player_").append(this.playerRole).append(".png").toString());
                         } else {
                             this.playerImages = new Image[3];
-                            this.playerImages[0] = this.loadImage2(new StringBuffer().append("/player_").append(this.charTypeA).append(".png").toString());
-                            this.playerImages[1] = this.loadImage2(new StringBuffer().append("/player_").append(this.activeSlot2).append(".png").toString());
+                            this.playerImages[0] = this.loadImage2(new StringBuffer().append("/player_").append(this.opponentRole).append(".png").toString());
+                            this.playerImages[1] = this.loadImage2(new StringBuffer().append("/player_").append(this.partnerRole).append(".png").toString());
                         }
                         if (this.coinEffectImage == null) {
                             this.coinEffectImage = this.loadImage2("/cover1.png");
@@ -804,10 +804,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.cardNumber2Image = this.loadImage2("/cardNumber2.png");
                         }
                         if (this.tableBackground == null) {
-                            this.tableBackground = this.loadImage2(new StringBuffer().append("/bg").append(this.colCount).append(".png").toString());
+                            this.tableBackground = this.loadImage2(new StringBuffer().append("/bg").append(this.levelIndex).append(".png").toString());
                         }
                         if (this.backgroundImage5 == null) {
-                            this.backgroundImage5 = this.loadImage2(new StringBuffer().append("/difen").append(this.colCount).append(".png").toString());
+                            this.backgroundImage5 = this.loadImage2(new StringBuffer().append("/difen").append(this.levelIndex).append(".png").toString());
                         }
                         if (this.counterSprite == null) {
                             this.counterSprite = this.loadImage2("/jfString.png");
@@ -839,13 +839,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // opponents' images are always loaded. All three are cached, so a changed
                         // role shows only after the cached image is cleared.
                         if (this.firstRound && this.markerImage == null) {
-                            this.markerImage = this.loadImage2(new StringBuffer().append("/wink").append(this.attackState).append(".png").toString());
+                            this.markerImage = this.loadImage2(new StringBuffer().append("/wink").append(this.playerRole).append(".png").toString());
                         }
                         if (this.opponentWinkImage2 == null) {
-                            this.opponentWinkImage2 = this.loadImage2(new StringBuffer().append("/wink").append(this.activeSlot2).append(".png").toString());
+                            this.opponentWinkImage2 = this.loadImage2(new StringBuffer().append("/wink").append(this.partnerRole).append(".png").toString());
                         }
                         if (this.bridgeImage == null) {
-                            this.bridgeImage = this.loadImage2(new StringBuffer().append("/wink").append(this.charTypeA).append(".png").toString());
+                            this.bridgeImage = this.loadImage2(new StringBuffer().append("/wink").append(this.opponentRole).append(".png").toString());
                         }
                         if (this.chestImage == null) {
                             this.chestImage = this.loadImage2("/gameTs.png");
@@ -1039,7 +1039,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 this.playerImages = new Image[1];
                 if (this.playerImages[0] == null) {
-                    this.playerImages[0] = this.loadImage2(new StringBuffer().append("/player_").append(this.attackState).append(".png").toString());
+                    this.playerImages[0] = this.loadImage2(new StringBuffer().append("/player_").append(this.playerRole).append(".png").toString());
                 }
                 if (this.houseNameBackground == null) {
                     this.houseNameBackground = this.loadImage2("/houseNameBG.png");
@@ -1256,20 +1256,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Fills the role order with 0..n-1, then shifts the entries after the player's role down by one.
     private void buildRoleOrder() {
-        for (byte b = 0; b < this.displayedCards.length; b++) {
-            this.displayedCards[b] = b;
+        for (byte b = 0; b < this.roleOrder.length; b++) {
+            this.roleOrder[b] = b;
         }
-        // Worked example: with four roles and attackState 1, the order goes from 0,1,2,3 to
+        // Worked example: with four roles and playerRole 1, the order goes from 0,1,2,3 to
         // 0,2,3,3. The player's role is dropped, the later roles move down one slot, and the last
-        // slot keeps its old value. attackState must be below displayedCards.length.
+        // slot keeps its old value. playerRole must be below roleOrder.length.
         int found = 0;
-        for (int i = 0; i < this.displayedCards.length; i++) {
-            if (found != 0 && i != this.displayedCards.length) {
-                this.displayedCards[i - 1] = this.displayedCards[i];
+        for (int i = 0; i < this.roleOrder.length; i++) {
+            if (found != 0 && i != this.roleOrder.length) {
+                this.roleOrder[i - 1] = this.roleOrder[i];
             }
-            // Once found is set it stays set, so any later change to displayedCards[attackState] from
+            // Once found is set it stays set, so any later change to roleOrder[playerRole] from
             // the shifting has no effect.
-            if (this.displayedCards[this.attackState] == i) {
+            if (this.roleOrder[this.playerRole] == i) {
                 found = 1;
             }
         }
@@ -1331,25 +1331,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 0:
                         cellImages[0][0] = loadImage2("/gameMenu0.png");
                         cellImages[0][1] = loadImage2("/gameMenu0_1.png");
-                        // lastScores must already hold at least four elements before the first
+                        // menuActions must already hold at least four elements before the first
                         // call, because this method never allocates it.
-                        lastScores[0] = 0;
+                        menuActions[0] = 0;
                         break;
                     case 1:
                         cellImages[1][0] = loadImage2("/gameMenu1.png");
                         cellImages[1][1] = loadImage2("/gameMenu1_1.png");
-                        lastScores[1] = 1;
+                        menuActions[1] = 1;
                         break;
                     case 2:
                         cellImages[2][0] = loadImage2("/gameMenu2.png");
                         cellImages[2][1] = loadImage2("/gameMenu2_1.png");
-                        lastScores[2] = 2;
+                        menuActions[2] = 2;
                         break;
                     // Only i == 3 reaches here, since the loop stops at 4.
                     default:
                         cellImages[3][0] = loadImage2("/gameMenu3.png");
                         cellImages[3][1] = loadImage2("/gameMenu3_1.png");
-                        lastScores[3] = 3;
+                        menuActions[3] = 3;
                         break;
                 }
             }
@@ -1361,7 +1361,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int scrollStep = 2;
     private int hpTotal = 6;
     /**
-     * Eleven x,y pairs, the same count as aiPlayers and displayedCards.
+     * Eleven x,y pairs, the same count as aiPlayers and roleOrder.
      * hitRegions holds the same pairs with the first and last swapped.
      */
     private int[][] characterOffsets = {{16, 64}, {30, 69}, {18, 79}, {24, 93}, {13, 71}, {35, 33}, {17, 70}, {29, 43}, {14, 80},
@@ -1538,7 +1538,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Construction order matters. The static font must already be set, because its height is read
      * while fields are initialised. Records are loaded before buildRoleOrder, which depends on
-     * attackState. The config is read before the payment items that use its price. The players are
+     * playerRole. The config is read before the payment items that use its price. The players are
      * created before the canvas is published through instance.
      */
     public GameCanvas() {
@@ -1562,13 +1562,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         animLimit = 32;
         animFrame = 0;
         // -1 lies outside the seat range 0 to 2. It stands for no seat.
-        lastKey = -1;
-        currentSlot = 0;
+        turnSeat = -1;
+        lastPlayedSeat = 0;
         String[] playerNames = {"\u73a9 \u5bb6", "\u4e0b \u5bb6", "\u4e0a\u5bb6"};
         String[] rankNames = {"NO.1", "NO.2", "NO.3"};
-        bossHp = 0;
-        // Uses the same out-of-range -1 for no seat as lastKey.
-        activeSlot = -1;
+        landlordBid = 0;
+        // Uses the same out-of-range -1 for no seat as turnSeat.
+        landlordSeat = -1;
         scoreBoard = new Cursor(0, 0, 0);
         bombCount = 0;
         multiplier = 1;
@@ -1688,12 +1688,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         firstRun = true;
         autoPlay = false;
         saveSlot = 0;
-        attackState = -1;
-        charTypeA = -1;
-        activeSlot2 = -1;
-        displayedCards = new byte[11];
+        playerRole = -1;
+        opponentRole = -1;
+        partnerRole = -1;
+        roleOrder = new byte[11];
         bonusCounts = new int[6];
-        lastScores = new int[4];
+        menuActions = new int[4];
         indexOrder = new byte[10];
         menuIds = new int[7];
         dialogImages = new Image[10];
@@ -1844,9 +1844,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             } catch (Exception e2) {}
             canvas.resetGame();
         }
-        // attackState starts at -1 and may be changed by loadState or resetGame. Any other
+        // playerRole starts at -1 and may be changed by loadState or resetGame. Any other
         // value restores that saved game.
-        if (attackState != -1) {
+        if (playerRole != -1) {
             buildRoleOrder();
         }
         // The config is read only after the records are loaded, so the values it supplies are
@@ -1981,7 +1981,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int frameTick;
 
-    private int actionCode;
+    private int firstOutSeat;
 
     /**
      * Starts at -1, outside the 0..2 slot range that settleBets uses.
@@ -1989,7 +1989,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * -1 means no seat holds the mark; otherwise 0-2 indexes bets.
      */
-    public static byte activeSlot = -1;
+    public static byte landlordSeat = -1;
 
     private AudioPlayer music;
 
@@ -2041,8 +2041,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void loadState(byte[] data) throws IOException {
         ByteArrayInputStream src = new ByteArrayInputStream(data);
         DataInputStream input = new DataInputStream(src);
-        jumpState = input.readByte();
-        attackState = input.readByte();
+        highestLevel = input.readByte();
+        playerRole = input.readByte();
         for (int i = 0; i < cards.length; i++) {
             cards[i].money = input.readInt();
         }
@@ -2067,8 +2067,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         ByteArrayOutputStream dest = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(dest);
 
-        out.writeByte(jumpState);
-        out.writeByte(attackState);
+        out.writeByte(highestLevel);
+        out.writeByte(playerRole);
 
         // 角色卡片的 coins, bet, active
         for (int i = 0; i < cards.length; i++) {
@@ -2098,8 +2098,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (Exception e) {
         }
 
-        jumpState = 0;
-        attackState = -1;
+        highestLevel = 0;
+        playerRole = -1;
         hasSavedGame = false;
 
         saveRecords();
@@ -2110,8 +2110,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         confirmVisible = false;
         paused = false;
 
-        jumpState = 0;
-        attackState = -1;
+        highestLevel = 0;
+        playerRole = -1;
         // Both arrays are nulled first, so the checks below always rebuild them: 10 cards and 11
         // AI players, all created with true.
         cards = null;
@@ -2136,88 +2136,88 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // 根据押注结果结算分数
-    private void updatePlayerMovement() {
+    private void settleScores() {
 
         // 选中的位置与开出的位置相同
-        if (actionCode == activeSlot) {
+        if (firstOutSeat == landlordSeat) {
 
-            if (activeSlot == 0) {
+            if (landlordSeat == 0) {
 
-                // The card's bet only changes when colCount is non-zero. Slot 0 moves it by twice
+                // The card's bet only changes when levelIndex is non-zero. Slot 0 moves it by twice
                 // the bet value, slot 1 by one, other slots by the value itself. Decreases are
                 // clamped at 0.
-                if (colCount != 0) {
-                    cards[activeSlot2].affinity += 2 * bets[activeSlot].bidScore;
+                if (levelIndex != 0) {
+                    cards[partnerRole].affinity += 2 * bets[landlordSeat].bidScore;
                 }
 
                 saveRecords();
 
                 // << has lower precedence than *, so the whole product is doubled. The minus in
                 // the other lines applies to baseScore first, so -x << 1 equals -2x.
-                countA = baseScore * bets[activeSlot].bidScore * multiplier << 1;
-                countB = -baseScore * bets[activeSlot].bidScore * multiplier;
-                countC = -baseScore * bets[activeSlot].bidScore * multiplier;
+                countA = baseScore * bets[landlordSeat].bidScore * multiplier << 1;
+                countB = -baseScore * bets[landlordSeat].bidScore * multiplier;
+                countC = -baseScore * bets[landlordSeat].bidScore * multiplier;
             }
 
-            else if (activeSlot == 1) {
-                if (colCount != 0) {
-                    cards[activeSlot2].affinity--;
-                    if (cards[activeSlot2].affinity < 0) {
-                        cards[activeSlot2].affinity = 0;
+            else if (landlordSeat == 1) {
+                if (levelIndex != 0) {
+                    cards[partnerRole].affinity--;
+                    if (cards[partnerRole].affinity < 0) {
+                        cards[partnerRole].affinity = 0;
                     }
                 }
 
-                countA = -baseScore * bets[activeSlot].bidScore * multiplier;
-                countB = baseScore * bets[activeSlot].bidScore * multiplier << 1;
-                countC = -baseScore * bets[activeSlot].bidScore * multiplier;
+                countA = -baseScore * bets[landlordSeat].bidScore * multiplier;
+                countB = baseScore * bets[landlordSeat].bidScore * multiplier << 1;
+                countC = -baseScore * bets[landlordSeat].bidScore * multiplier;
             }
             else {
-                if (colCount != 0) {
-                    cards[activeSlot2].affinity += bets[activeSlot].bidScore;
+                if (levelIndex != 0) {
+                    cards[partnerRole].affinity += bets[landlordSeat].bidScore;
                 }
-                countA = -baseScore * bets[activeSlot].bidScore * multiplier;
-                countB = -baseScore * bets[activeSlot].bidScore * multiplier;
-                countC = baseScore * bets[activeSlot].bidScore * multiplier << 1;
+                countA = -baseScore * bets[landlordSeat].bidScore * multiplier;
+                countB = -baseScore * bets[landlordSeat].bidScore * multiplier;
+                countC = baseScore * bets[landlordSeat].bidScore * multiplier << 1;
             }
         }
 
         // 选中的位置与开出的位置不同
         else {
 
-            if (activeSlot == 0) {
-                if (colCount != 0) {
-                    cards[activeSlot2].affinity -= 2 * bets[activeSlot].bidScore;
-                    if (cards[activeSlot2].affinity < 0) {
-                        cards[activeSlot2].affinity = 0;
+            if (landlordSeat == 0) {
+                if (levelIndex != 0) {
+                    cards[partnerRole].affinity -= 2 * bets[landlordSeat].bidScore;
+                    if (cards[partnerRole].affinity < 0) {
+                        cards[partnerRole].affinity = 0;
                     }
                 }
-                countA = -baseScore * bets[activeSlot].bidScore * multiplier << 1;
-                countB = baseScore * bets[activeSlot].bidScore * multiplier;
-                countC = baseScore * bets[activeSlot].bidScore * multiplier;
+                countA = -baseScore * bets[landlordSeat].bidScore * multiplier << 1;
+                countB = baseScore * bets[landlordSeat].bidScore * multiplier;
+                countC = baseScore * bets[landlordSeat].bidScore * multiplier;
             }
 
-            else if (activeSlot == 1) {
+            else if (landlordSeat == 1) {
 
-                if (colCount != 0) {
-                    cards[activeSlot2].affinity++;
+                if (levelIndex != 0) {
+                    cards[partnerRole].affinity++;
                 }
 
-                countA = baseScore * bets[activeSlot].bidScore * multiplier;
-                countB = -baseScore * bets[activeSlot].bidScore * multiplier << 1;
-                countC = baseScore * bets[activeSlot].bidScore * multiplier;
+                countA = baseScore * bets[landlordSeat].bidScore * multiplier;
+                countB = -baseScore * bets[landlordSeat].bidScore * multiplier << 1;
+                countC = baseScore * bets[landlordSeat].bidScore * multiplier;
             }
 
             else {
-                if (colCount != 0) {
-                    cards[activeSlot2].affinity -= bets[activeSlot].bidScore;
-                    if (cards[activeSlot2].affinity < 0) {
-                        cards[activeSlot2].affinity = 0;
+                if (levelIndex != 0) {
+                    cards[partnerRole].affinity -= bets[landlordSeat].bidScore;
+                    if (cards[partnerRole].affinity < 0) {
+                        cards[partnerRole].affinity = 0;
                     }
                 }
 
-                countA = baseScore * bets[activeSlot].bidScore * multiplier;
-                countB = baseScore * bets[activeSlot].bidScore * multiplier;
-                countC = -baseScore * bets[activeSlot].bidScore * multiplier << 1;
+                countA = baseScore * bets[landlordSeat].bidScore * multiplier;
+                countB = baseScore * bets[landlordSeat].bidScore * multiplier;
+                countC = -baseScore * bets[landlordSeat].bidScore * multiplier << 1;
             }
         }
 
@@ -2543,9 +2543,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } catch (RecordStoreException e) {
                                 }
 
-                                // cards[attackState] receives the coins, so attackState must index
+                                // cards[playerRole] receives the coins, so playerRole must index
                                 // a card at this point.
-                                cards[attackState].money += 100;
+                                cards[playerRole].money += 100;
                                 saveRecords();
                                 screen = 70;
                             } else {
@@ -2901,11 +2901,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         scrollOffset = 0;
                         screen = 66;
                     } else {
-                        attackState = cardIndex;
+                        playerRole = cardIndex;
                         buildRoleOrder();
                         saveRecords();
                         releaseState(88);
-                        cardIndex = jumpState;
+                        cardIndex = highestLevel;
                         confirmVisible = false;
                         setState(89, true);
                     }
@@ -2944,7 +2944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void openTitleEntry() {
         switch (frameIndex) {
             case 0:
-                if (attackState != -1) {
+                if (playerRole != -1) {
                     isMenuOpen = true;
                 } else {
                     releaseState(2);
@@ -2952,11 +2952,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 1:
-                if (attackState == -1) {
+                if (playerRole == -1) {
                     emptyMessageShown = true;
                 } else {
                     buildRoleOrder();
-                    cardIndex = jumpState;
+                    cardIndex = highestLevel;
                     confirmVisible = true;
                     releaseState(2);
                     setState(89, true);
@@ -2986,13 +2986,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // The city map: the welcome text first, then one house a level.
     private void updateMap() {
-        if (isShopOpen) {
+        if (titleConfirmShown) {
             if (keyStates[15] == 1) {
-                isShopOpen = false;
+                titleConfirmShown = false;
                 releaseState(89);
                 setState(2, true);
             } else if (keyStates[16] == 1) {
-                isShopOpen = false;
+                titleConfirmShown = false;
             }
         } else if (!confirmVisible) {
             if (keyStates[4] == 1 || keyStates[15] == 1) {
@@ -3005,43 +3005,43 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else if (keyStates[0] == 1 || keyStates[2] == 1 || keyStates[1] == 1 || keyStates[3] == 1) {
             cardIndex = (byte) ((cardIndex + (keyStates[0] == 1 || keyStates[2] == 1 ? 8 : 1)) % 9);
-            isStunned = true;
-            isShielding = true;
+            panStepPending = true;
+            panning = true;
             animFrames = 3;
         } else if (keyStates[4] == 1 || keyStates[15] == 1) {
-            if (cardIndex > jumpState) {
-                isDialogOpen = true;
+            if (cardIndex > highestLevel) {
+                houseLockedShown = true;
                 return;
             }
-            colCount = cardIndex;
-            charTypeA = displayedCards[cardIndex];
-            bossEntity = aiPlayers[charTypeA];
+            levelIndex = cardIndex;
+            opponentRole = roleOrder[cardIndex];
+            opponentCard = aiPlayers[opponentRole];
             releaseState(89);
             firstRound = true;
-            if (colCount == 0) {
-                activeSlot2 = displayedCards[cardIndex + 1];
-                dealerCard = aiPlayers[activeSlot2];
+            if (levelIndex == 0) {
+                partnerRole = roleOrder[cardIndex + 1];
+                partnerCard = aiPlayers[partnerRole];
                 setState(0, true);
             } else {
                 setState(88, false);
                 setState(77, true);
             }
         } else if (keyStates[16] == 1) {
-            isShopOpen = true;
+            titleConfirmShown = true;
         }
     }
 
     // Partner select: a grid of five over four; a partner with no money may share the player's.
     private void updatePartnerSelect() {
-        Card partner = cards[displayedCards[cardCursor]];
-        if (isMapOpen) {
+        Card partner = cards[roleOrder[cardCursor]];
+        if (sharePromptShown) {
             if (keyStates[15] == 1) {
-                isMapOpen = false;
-                partner.money = cards[attackState].money / 2;
-                cards[attackState].money -= partner.money;
+                sharePromptShown = false;
+                partner.money = cards[playerRole].money / 2;
+                cards[playerRole].money -= partner.money;
                 startWithPartner();
             } else if (keyStates[16] == 1) {
-                isMapOpen = false;
+                sharePromptShown = false;
             }
         } else if (keyStates[2] == 1) {
             cardCursor = (cardCursor + 8) % 9;
@@ -3052,12 +3052,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (keyStates[1] == 1 && cardCursor + 5 <= 8) {
             cardCursor += 5;
         } else if (keyStates[4] == 1 || keyStates[15] == 1) {
-            if (cardCursor > colCount) {
-                finished2 = true;
-            } else if (colCount == 8 && partner.affinity < 800) {
-                busted = true;
+            if (cardCursor > levelIndex) {
+                partnerLockedShown = true;
+            } else if (levelIndex == 8 && partner.affinity < 800) {
+                lowAffinityShown = true;
             } else if (partner.money <= 0) {
-                isMapOpen = true;
+                sharePromptShown = true;
             } else {
                 startWithPartner();
             }
@@ -3069,8 +3069,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void startWithPartner() {
-        activeSlot2 = displayedCards[cardCursor];
-        dealerCard = cards[activeSlot2];
+        partnerRole = roleOrder[cardCursor];
+        partnerCard = cards[partnerRole];
         releaseState(77);
         releaseState(88);
         setState(0, true);
@@ -3092,7 +3092,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int animFrame2;
 
     // 是否显示返回主菜单确认
-    private boolean isShopOpen;
+    private boolean titleConfirmShown;
 
     //地图X偏移
     private int panX;
@@ -3103,7 +3103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {15, 66}, {13, 48}};
     private int counter;
     private Image exitButton;
-    private Card bossEntity;
+    private Card opponentCard;
     private int animTick;
     // 提示显示计时
     private int emptyMessageTimer;
@@ -3114,39 +3114,39 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private int chooseAction() {
         int result = -1;
-        // && binds tighter than ||, so this returns 0 when cards[attackState] is used up. It also
-        // returns 0 when dealerCard is used up and at most one card remains.
-        if (cards[attackState].money <= 0 || dealerCard.money <= 0 && cards[attackState].money <= 1) {
+        // && binds tighter than ||, so this returns 0 when cards[playerRole] is used up. It also
+        // returns 0 when partnerCard is used up and at most one card remains.
+        if (cards[playerRole].money <= 0 || partnerCard.money <= 0 && cards[playerRole].money <= 1) {
             return 0;
         }
 
-        // Any colCount below jumpState returns 2 as soon as bossEntity or dealerCard is used up.
+        // Any levelIndex below highestLevel returns 2 as soon as opponentCard or partnerCard is used up.
         // This happens before the per-column limits in unlockCosts are checked.
-        if (colCount < jumpState && (bossEntity.money <= 0 || dealerCard.money <= 0)) {
+        if (levelIndex < highestLevel && (opponentCard.money <= 0 || partnerCard.money <= 0)) {
             return 2;
         } else {
 
-            if (colCount == 0) {
-                if ((bossEntity.money <= 0 || dealerCard.money <= 0) && cards[attackState].money >= unlockCosts[1]) {
+            if (levelIndex == 0) {
+                if ((opponentCard.money <= 0 || partnerCard.money <= 0) && cards[playerRole].money >= unlockCosts[1]) {
                     return 1;
                 }
 
-                if (bossEntity.money <= 0 || dealerCard.money <= 0) {
+                if (opponentCard.money <= 0 || partnerCard.money <= 0) {
                     return 2;
                 }
-            } else if (colCount == 8 && bossEntity.money <= 0) {
+            } else if (levelIndex == 8 && opponentCard.money <= 0) {
 
                 return 1;
             } else {
-                if (bossEntity.money <= 0 && cards[attackState].money >= unlockCosts[colCount]) {
+                if (opponentCard.money <= 0 && cards[playerRole].money >= unlockCosts[levelIndex]) {
                     return 1;
                 }
 
-                if (bossEntity.money <= 0) {
+                if (opponentCard.money <= 0) {
                     return 2;
                 }
 
-                if (dealerCard.money <= 0) {
+                if (partnerCard.money <= 0) {
                     return 3;
                 }
             }
@@ -3156,24 +3156,24 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Splits a round into bets[0..2].amount from a base of multiplier * bossHp. Both branches keep
+     * Splits a round into bets[0..2].amount from a base of multiplier * landlordBid. Both branches keep
      * the three amounts summing to zero, so any change to a multiplier needs the matching balance
      * step after it.
      */
     private void settleBets() {
         int i;
 
-        // When the active slot matches actionCode, that slot gains twice the base and the other
+        // When the landlord seat matches firstOutSeat, that slot gains twice the base and the other
         // two each lose the base. With a base of 100 and slot 1 this gives -100, 200, -100.
-        if (activeSlot == actionCode) {
+        if (landlordSeat == firstOutSeat) {
 
 
             for (i = 0; i < 3; i++) {
 
                 // This is plain int arithmetic: the base times the largest factors, about 1200 in
                 // all, must fit in an int.
-                bets[i].amount = multiplier * bossHp;
-                if (i == activeSlot) {
+                bets[i].amount = multiplier * landlordBid;
+                if (i == landlordSeat) {
 
                     bets[i].amount <<= 1;
                 } else {
@@ -3182,7 +3182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if (activeSlot == 0) {
+            if (landlordSeat == 0) {
                 switch (columnSpacing) {
                     case 0:
                         bets[0].amount *= 10;
@@ -3237,21 +3237,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else {
 
-            // Every slot gains the base and the active slot loses twice the base. A base of 100
+            // Every slot gains the base and the landlord seat loses twice the base. A base of 100
             // with slot 2 gives 100, 100, -200.
             for (i = 0; i < 3; i++) {
 
-                bets[i].amount = multiplier * bossHp;
+                bets[i].amount = multiplier * landlordBid;
 
-                if (i == activeSlot) {
+                if (i == landlordSeat) {
                     bets[i].amount = -2 * bets[i].amount;
                 }
             }
 
 
-            // Slot 0 gets the scaled win only when it is not the active slot. With slot 0 active,
+            // Slot 0 gets the scaled win only when it is not the landlord seat. With slot 0 as landlord,
             // the amounts stay at -2x, +x, +x.
-            if (activeSlot != 0) {
+            if (landlordSeat != 0) {
 
                 switch (columnSpacing) {
                     case 0:
@@ -3291,9 +3291,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
 
-                // The active slot takes on bets[0]'s scaled win, less the gain of the other slot.
+                // The landlord seat takes on bets[0]'s scaled win, less the gain of the other slot.
                 // A base of 100, slot 1 and columnSpacing 0 give 1000, -1100, 100.
-                if (activeSlot == 1) {
+                if (landlordSeat == 1) {
                     bets[1].amount -= bets[0].amount;
                     bets[1].amount += bets[2].amount;
                 } else {
@@ -3533,8 +3533,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (animFrames > 0) {
             animFrames = (byte) (animFrames - 1);
         }
-        // The label shows only after the countdown ends and only when cardIndex is past jumpState.
-        if (animFrames == 0 && cardIndex > jumpState) {
+        // The label shows only after the countdown ends and only when cardIndex is past highestLevel.
+        if (animFrames == 0 && cardIndex > highestLevel) {
             graphics.setColor(16777215);
             drawOutlinedText(graphics, "未开启", x - (frameWidth * animFrames) + 15, y - (frameHeight * animFrames) + 15, 1, 16777215, Graphics.TOP | Graphics.LEFT);
         }
@@ -3562,43 +3562,43 @@ public final class GameCanvas extends Canvas implements Runnable {
             mapY = -50;
         }
 
-        // Computed once per move: knockbackY and stepY are each a tenth of the distance from the
+        // Computed once per move: panStepX and panStepY are each a tenth of the distance from the
         // current offset to the target.
-        if (isStunned == true) {
-            isStunned = false;
+        if (panStepPending == true) {
+            panStepPending = false;
 
-            knockbackY = (panX - mapX) / 10;
-            stepY = (knockbackX - mapY) / 10;
+            panStepX = (panX - mapX) / 10;
+            panStepY = (panY - mapY) / 10;
         }
 
-        // While isShielding is set, the offset steps toward the target for ten frames. Integer
+        // While panning is set, the offset steps toward the target for ten frames. Integer
         // steps can stop short; for example, 0 to -125 moves 12 per frame and reaches -120. The
-        // next frame with isShielding off snaps to the exact target.
-        if (isShielding == false) {
+        // next frame with panning off snaps to the exact target.
+        if (panning == false) {
             panX = mapX;
-            knockbackX = mapY;
+            panY = mapY;
         } else {
-            panX = panX - knockbackY;
-            knockbackX = knockbackX - stepY;
+            panX = panX - panStepX;
+            panY = panY - panStepY;
 
             bidTurn++;
             if (bidTurn > 9) {
                 bidTurn = 0;
-                isShielding = false;
+                panning = false;
             }
         }
 
-        graphics.drawImage(cityImage, panX, knockbackX, Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(iconImages[cardIndex], iconPositions[cardIndex][0] + panX, iconPositions[cardIndex][1] + knockbackX, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(cityImage, panX, panY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(iconImages[cardIndex], iconPositions[cardIndex][0] + panX, iconPositions[cardIndex][1] + panY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, 240, 320);
         int sideX = 0;
         int raisedY = 0;
         animFrame2++;
         graphics.setClip(0, 0, 240, 320);
         // The panel and arrow appear only after the pan has finished.
-        if (confirmVisible == true && isShielding == false) {
+        if (confirmVisible == true && panning == false) {
             int arrowX = iconPositions[cardIndex][0] + 20 + panX;
-            int arrowY = (iconPositions[cardIndex][1] + (iconImages[cardIndex].getHeight() / 2)) + knockbackX;
+            int arrowY = (iconPositions[cardIndex][1] + (iconImages[cardIndex].getHeight() / 2)) + panY;
             int panelX = arrowX + 25;
             int panelY = arrowY;
             switch (cardIndex) {
@@ -3692,11 +3692,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if (barY == 0) {
                 drawNumberLeft(graphics, cardIndex + 1, digitFont, 115, barY + 22);
-                drawNumberLeft(graphics, cards[attackState].money, digitFont, 74, barY + 1);
+                drawNumberLeft(graphics, cards[playerRole].money, digitFont, 74, barY + 1);
                 drawNumberLeft(graphics, unlockCosts[cardIndex], digitFont, 173, barY + 1);
             } else {
                 drawNumberLeft(graphics, cardIndex + 1, digitFont, 115, barY + 22 + 10);
-                drawNumberLeft(graphics, cards[attackState].money, digitFont, 74, barY + 1 + 10);
+                drawNumberLeft(graphics, cards[playerRole].money, digitFont, 74, barY + 1 + 10);
                 drawNumberLeft(graphics, unlockCosts[cardIndex], digitFont, 173, barY + 1 + 10);
             }
         }
@@ -3724,17 +3724,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(backButton, 240, okButton.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
-        if (isDialogOpen) {
+        if (houseLockedShown) {
             drawMessage(graphics, "尚未开启", 0, 140, -1);
             // The message stays up for 21 frames and then clears itself.
             emptyMessageTimer++;
             if (emptyMessageTimer > 20) {
                 emptyMessageTimer = 0;
-                isDialogOpen = false;
+                houseLockedShown = false;
             }
         }
         // Drawn last so the return-to-menu prompt covers everything else.
-        if (isShopOpen) {
+        if (titleConfirmShown) {
             Background.draw(graphics, backgroundId, 0, 0, 240, 320);
             graphics.setClip(0, 0, 240, 320);
             graphics.setColor(16777215);
@@ -4050,7 +4050,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The name blinks: it shows while animFrame2 is 0 to 11 and is hidden up to 18, then
             // the counter wraps.
             if (this.animFrame2 < 12) {
-                paramGraphics.drawString(this.cards[this.attackState].name, this.boxX + 15, this.bottomY + 28 + 28 - 18, 20);
+                paramGraphics.drawString(this.cards[this.playerRole].name, this.boxX + 15, this.bottomY + 28 + 28 - 18, 20);
             } else if (this.animFrame2 > 18) {
                 this.animFrame2 = 0;
             }
@@ -4062,7 +4062,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Right-aligned at boxX + 175, one glyph width per digit. chipImage holds ten glyphs
             // side by side. digitCount returns 0 from 100000 up, so such values start at the right
             // edge.
-            drawNumberLeft(paramGraphics, this.cards[this.attackState].money, chipImage, this.boxX + 40 + 150 - 15 - digitCount(this.cards[this.attackState].money) * (chipImage.getWidth() / 10), this.bottomY + 28 + 28 - 18 + 3);
+            drawNumberLeft(paramGraphics, this.cards[this.playerRole].money, chipImage, this.boxX + 40 + 150 - 15 - digitCount(this.cards[this.playerRole].money) * (chipImage.getWidth() / 10), this.bottomY + 28 + 28 - 18 + 3);
 
             paramGraphics.setColor(6788851);
 
@@ -4070,13 +4070,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             paramGraphics.setColor(this.textColor);
 
-            paramGraphics.drawString(this.bossEntity.name, this.boxX + 15, this.bottomY + 28 + 28 + 28 - 18, 20);
+            paramGraphics.drawString(this.opponentCard.name, this.boxX + 15, this.bottomY + 28 + 28 + 28 - 18, 20);
 
             drawDigitGlyph(paramGraphics, 10, cardBackImage, 117, this.bottomY + 28 + 28 + 28 - 18 + 3);
 
             drawNumberLeft(paramGraphics, 0, cardBackImage, 133, this.bottomY + 28 + 28 + 28 - 18 + 3);
 
-            drawNumberLeft(paramGraphics, this.bossEntity.money, chipImage, this.boxX + 40 + 150 - 15 - digitCount(this.bossEntity.money) * (chipImage.getWidth() / 10), this.bottomY + 28 + 28 + 28 - 18 + 3);
+            drawNumberLeft(paramGraphics, this.opponentCard.money, chipImage, this.boxX + 40 + 150 - 15 - digitCount(this.opponentCard.money) * (chipImage.getWidth() / 10), this.bottomY + 28 + 28 + 28 - 18 + 3);
 
             paramGraphics.setColor(6788851);
 
@@ -4084,13 +4084,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             paramGraphics.setColor(this.textColor);
 
-            paramGraphics.drawString(this.dealerCard.name, this.boxX + 15, this.bottomY + 28 + 28 + 28 + 28 - 18, 20);
+            paramGraphics.drawString(this.partnerCard.name, this.boxX + 15, this.bottomY + 28 + 28 + 28 + 28 - 18, 20);
 
             drawDigitGlyph(paramGraphics, 10, cardBackImage, 117, this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
 
             drawNumberLeft(paramGraphics, 0, cardBackImage, 133, this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
 
-            drawNumberLeft(paramGraphics, this.dealerCard.money, chipImage, this.boxX + 40 + 150 - 15 - digitCount(this.dealerCard.money) * (chipImage.getWidth() / 10), this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
+            drawNumberLeft(paramGraphics, this.partnerCard.money, chipImage, this.boxX + 40 + 150 - 15 - digitCount(this.partnerCard.money) * (chipImage.getWidth() / 10), this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
 
             paramGraphics.setColor(6788851);
 
@@ -4156,7 +4156,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             paramGraphics.setColor(this.textColor);
             paramGraphics.drawString("当前金钱数：", n, m, 20);
-            drawNumberLeft(paramGraphics, this.cards[this.attackState].money, chipImage, n + 103, m + 3);
+            drawNumberLeft(paramGraphics, this.cards[this.playerRole].money, chipImage, n + 103, m + 3);
             paramGraphics.setColor(6788851);
 
             paramGraphics.drawLine(this.boxX + 15, this.bottomY + 28, this.boxX + 40 + 150 - 15, this.bottomY + 28);
@@ -4319,7 +4319,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // cards, then the overlay for actionTimer. Later layers cover earlier ones.
         graphics.drawImage(tableBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
         int offsetX = 0, offsetY = 0, offsetX2 = 0, offsetY2 = 0;
-        if (charTypeA == 5) {              // 5号角色需要错开身位
+        if (opponentRole == 5) {              // 5号角色需要错开身位
             offsetX = -3;
             offsetY = 8;
         }
@@ -4334,9 +4334,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // while cursorRow counts 0 to 8. The tenth frame resets cursorRow and sets
                 // platformY to 1, which then counts up to 45 over 44 frames before the next flash.
                 // Only the drawing branch restores the clip.
-                graphics.setClip(150 + hitRegions[charTypeA][0] + offsetX, 220 - playerImages[0].getHeight() + hitRegions[charTypeA][1] + 8 + offsetY, bridgeImage.getWidth(), bridgeImage.getHeight());
+                graphics.setClip(150 + hitRegions[opponentRole][0] + offsetX, 220 - playerImages[0].getHeight() + hitRegions[opponentRole][1] + 8 + offsetY, bridgeImage.getWidth(), bridgeImage.getHeight());
                 if (cursorRow < 9) {
-                    graphics.drawImage(bridgeImage, 150 + hitRegions[charTypeA][0] + offsetX, 220 - playerImages[0].getHeight() + hitRegions[charTypeA][1] + 8 + offsetY, Graphics.LEFT | Graphics.TOP);
+                    graphics.drawImage(bridgeImage, 150 + hitRegions[opponentRole][0] + offsetX, 220 - playerImages[0].getHeight() + hitRegions[opponentRole][1] + 8 + offsetY, Graphics.LEFT | Graphics.TOP);
                     graphics.setClip(0, 0, 240, 320);
                     cursorRow++;
                 } else {
@@ -4350,7 +4350,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // This reset is needed because the reset branch above leaves the clip narrowed to the
         // overlay.
         graphics.setClip(0, 0, 240, 320);
-        if (charTypeA == 5) {              // 5号角色需要错开身位
+        if (opponentRole == 5) {              // 5号角色需要错开身位
             offsetX2 = 3;
             offsetY2 = 8;
         }
@@ -4361,9 +4361,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // towards 45, but that state skips this block.
             if (fadeLevel == 0 || fadeLevel == 90) {
                 // This mirrors the hit-region offset for the flipped sprite: x reduces to 90 -
-                // hitRegions[activeSlot2][0] - opponentWinkImage2's width. With 10 and a 20 px
+                // hitRegions[partnerRole][0] - opponentWinkImage2's width. With 10 and a 20 px
                 // gun, the overlay starts at x 60.
-                drawSlideImage(graphics, 90 - playerImages[1].getWidth() + (playerImages[1].getWidth() - (hitRegions[activeSlot2][0] + opponentWinkImage2.getWidth())) + offsetX2, 220 - playerImages[1].getHeight() + hitRegions[activeSlot2][1] + 8 + offsetY2, opponentWinkImage2);
+                drawSlideImage(graphics, 90 - playerImages[1].getWidth() + (playerImages[1].getWidth() - (hitRegions[partnerRole][0] + opponentWinkImage2.getWidth())) + offsetX2, 220 - playerImages[1].getHeight() + hitRegions[partnerRole][1] + 8 + offsetY2, opponentWinkImage2);
             } else {
                 fadeLevel++;
             }
@@ -4441,8 +4441,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // 地主标记显示在对应座位
-        if (activeSlot != -1) {
-            switch (activeSlot) {
+        if (landlordSeat != -1) {
+            switch (landlordSeat) {
                 case 0:
                     // Positions use a third of dizhuImage's width; seat 0 puts that third 1 px
                     // from the right edge, ending at y 300.
@@ -4460,10 +4460,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (dealing) {
             graphics.drawImage(backgroundImage5, 120, 0, Graphics.HCENTER | Graphics.TOP);
-            // With activeSlot at -1 no seat holds the mark, so both figures show 1 instead of
+            // With landlordSeat at -1 no seat holds the mark, so both figures show 1 instead of
             // reading bets.
-            if (activeSlot != -1) {
-                drawSignedScore(graphics, bets[activeSlot].bidScore, cursorImage2, 158, 4);
+            if (landlordSeat != -1) {
+                drawSignedScore(graphics, bets[landlordSeat].bidScore, cursorImage2, 158, 4);
                 drawSignedScore(graphics, multiplier, cursorImage2, 158, 24);
             } else {
                 drawSignedScore(graphics, 1, cursorImage2, 158, 4);
@@ -4605,13 +4605,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         switch (actionTimer) {
             case 3:
-                // A seat with no played suits uses dialogue row 0. Otherwise animationCode picks
+                // A seat with no played suits uses dialogue row 0. Otherwise speechRow picks
                 // the row and delayTicks the column.
                 if (bets[1].discardOrder.size() == 0) {
                     drawMessage(graphics, dialogueTable[0][delayTicks], panel1X, panel1Y, 1);
                 } else {
                     graphics.setClip(0, 0, 240, 320);
-                    drawMessage(graphics, dialogueTable[animationCode][delayTicks], panel1X, panel1Y, 1);
+                    drawMessage(graphics, dialogueTable[speechRow][delayTicks], panel1X, panel1Y, 1);
                     if (bonusActive) {
                         // bonusActive stays set, and the scroll keeps drawing, until
                         // drawIntroScroll returns true.
@@ -4625,7 +4625,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawMessage(graphics, dialogueTable[0][delayTicks], mapWidth, mapHeight, 2);
                 } else {
                     graphics.setClip(0, 0, 240, 320);
-                    drawMessage(graphics, dialogueTable[animationCode][delayTicks], mapWidth, mapHeight, 2);
+                    drawMessage(graphics, dialogueTable[speechRow][delayTicks], mapWidth, mapHeight, 2);
                     if (bonusActive) {
                         bonusActive = !drawIntroScroll(graphics);
                         return;
@@ -4664,13 +4664,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (animTimer > countdown) {
                     if (countA > 0) {
                         if (countA != 0) {
-                            cards[attackState].money++;
+                            cards[playerRole].money++;
                             countA--;
                         }
                     } else {
                         if (countA != 0) {
-                            if (cards[attackState].money > 0) {
-                                cards[attackState].money--;
+                            if (cards[playerRole].money > 0) {
+                                cards[playerRole].money--;
                             }
                             countA++;
                         }
@@ -4679,14 +4679,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (countB > 0) {
                         if (countB != 0)
                         {
-                            bossEntity.money++;
+                            opponentCard.money++;
                             countB--;
                         }
                     } else {
                         if (countB != 0)
                         {
-                            if (bossEntity.money > 0) {
-                                bossEntity.money--;
+                            if (opponentCard.money > 0) {
+                                opponentCard.money--;
                             }
                             countB++;
                         }
@@ -4695,14 +4695,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (countC > 0) {
                         if (countC != 0)
                         {
-                            dealerCard.money++;
+                            partnerCard.money++;
                             countC--;
                         }
                     } else {
                         if (countC != 0)
                         {
-                            if (dealerCard.money > 0) {
-                                dealerCard.money--;
+                            if (partnerCard.money > 0) {
+                                partnerCard.money--;
                             }
                             countC++;
                         }
@@ -4786,7 +4786,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.setColor(textColor);
                         // 玩家名字闪烁
                         if (animFrame2 < 12) {
-                            graphics.drawString(cards[attackState].name, lineX, lineY - 18, Graphics.LEFT | Graphics.TOP);
+                            graphics.drawString(cards[playerRole].name, lineX, lineY - 18, Graphics.LEFT | Graphics.TOP);
                         } else {
                             if (animFrame2 > 18) {
                                 animFrame2 = 0;
@@ -4809,12 +4809,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // Money is right-aligned to x 200 by subtracting one glyph width per
                         // digit; 1234 with 8 px glyphs starts at 168.
-                        drawNumberLeft(graphics, cards[attackState].money, chipImage, boxX + 40 + 150 - 15 - digitCount(cards[attackState].money) * (chipImage.getWidth() / 10), lineY - 15);
+                        drawNumberLeft(graphics, cards[playerRole].money, chipImage, boxX + 40 + 150 - 15 - digitCount(cards[playerRole].money) * (chipImage.getWidth() / 10), lineY - 15);
                         graphics.setColor(0x6796F3);
                         lineY += 28;
                         graphics.drawLine(lineX, lineY, boxX + 40 + 150 - 15, lineY);
                         graphics.setColor(textColor);
-                        graphics.drawString(bossEntity.name, lineX, lineY - 18, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawString(opponentCard.name, lineX, lineY - 18, Graphics.LEFT | Graphics.TOP);
                         if (handTwoLocked) {
                             drawDigitGlyph(graphics, 10, cardBackImage, 117, lineY - 15);
                             drawNumberLeft(graphics, countB, cardBackImage, 133, lineY - 15);
@@ -4827,12 +4827,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 drawNumberLeft(graphics, countB, cardSlotImage, 133, lineY - 15);
                             }
                         }
-                        drawNumberLeft(graphics, bossEntity.money, chipImage, boxX + 40 + 150 - 15 - digitCount(bossEntity.money) * (chipImage.getWidth() / 10), lineY - 15);
+                        drawNumberLeft(graphics, opponentCard.money, chipImage, boxX + 40 + 150 - 15 - digitCount(opponentCard.money) * (chipImage.getWidth() / 10), lineY - 15);
                         graphics.setColor(0x6796F3);
                         lineY += 28;
                         graphics.drawLine(lineX, lineY, boxX + 40 + 150 - 15, lineY);
                         graphics.setColor(textColor);
-                        graphics.drawString(dealerCard.name, lineX, lineY - 18, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawString(partnerCard.name, lineX, lineY - 18, Graphics.LEFT | Graphics.TOP);
                         if (handThreeLocked) {
                             drawDigitGlyph(graphics, 10, cardBackImage, 117, lineY - 15);
                             drawNumberLeft(graphics, countC, cardBackImage, 133, lineY - 15);
@@ -4845,7 +4845,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 drawNumberLeft(graphics, countC, cardSlotImage, 133, lineY - 15);
                             }
                         }
-                        drawNumberLeft(graphics, dealerCard.money, chipImage, boxX + 40 + 150 - 15 - digitCount(dealerCard.money) * (chipImage.getWidth() / 10), lineY - 15);
+                        drawNumberLeft(graphics, partnerCard.money, chipImage, boxX + 40 + 150 - 15 - digitCount(partnerCard.money) * (chipImage.getWidth() / 10), lineY - 15);
                         graphics.setColor(0x6796F3);
                         graphics.setColor(1);
                         if (autoSaving) {
@@ -4871,33 +4871,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     drawMessage(graphics, "您失败了！", 0, 140, -1);
                                     break;
                                 case 1:
-                                    // A win moves on while colCount is below jumpState. Otherwise
-                                    // the clear message shows, with the final text when jumpState
+                                    // A win moves on while levelIndex is below highestLevel. Otherwise
+                                    // the clear message shows, with the final text when highestLevel
                                     // is 8.
-                                    if (colCount < jumpState) {
+                                    if (levelIndex < highestLevel) {
                                         drawMessage(graphics, "按确定键继续", 0, 140, -1);
                                     } else {
-                                        drawMessage(graphics, jumpState == 8 ? "恭喜您通关了！" : "恭喜过关！", 0, 140, -1);
+                                        drawMessage(graphics, highestLevel == 8 ? "恭喜您通关了！" : "恭喜过关！", 0, 140, -1);
                                     }
                                     break;
                                 case 2:
-                                    drawMessage(graphics, bossEntity.name + "没钱了。", 0, 140, 123);
+                                    drawMessage(graphics, opponentCard.name + "没钱了。", 0, 140, 123);
                                     break;
                                 case 3:
-                                    drawMessage(graphics, dealerCard.name + "没钱了。", 0, 140, 123);
+                                    drawMessage(graphics, partnerCard.name + "没钱了。", 0, 140, 123);
                                     break;
                                 default:
                                     break;
                             }
-                            // These assignments repeat on every frame of this phase. colCount 0
+                            // These assignments repeat on every frame of this phase. levelIndex 0
                             // writes both players into aiPlayers; any other value writes
-                            // dealerCard into cards.
-                            if (colCount == 0) {
-                                aiPlayers[activeSlot2] = dealerCard;
-                                aiPlayers[charTypeA] = bossEntity;
+                            // partnerCard into cards.
+                            if (levelIndex == 0) {
+                                aiPlayers[partnerRole] = partnerCard;
+                                aiPlayers[opponentRole] = opponentCard;
                             } else {
-                                aiPlayers[charTypeA] = bossEntity;
-                                cards[activeSlot2] = dealerCard;
+                                aiPlayers[opponentRole] = opponentCard;
+                                cards[partnerRole] = partnerCard;
                             }
                             // Clearing gameStarted limits this save to the first frame that finds
                             // it set.
@@ -4913,23 +4913,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 12:
                 if (animFrame < animLimit) {
                     // A negative score is written back as positive, so the stored score stays
-                    // non-negative after this frame. activeSlot must be 0-2 here, and it also
+                    // non-negative after this frame. landlordSeat must be 0-2 here, and it also
                     // picks that seat's bubble anchor.
-                    int n = bets[activeSlot].bidScore;
+                    int n = bets[landlordSeat].bidScore;
                     if (n < 0) {
-                        bets[activeSlot].bidScore = -n;
+                        bets[landlordSeat].bidScore = -n;
                     }
                     String s = "";
-                    if (activeSlot == 0) {
-                        drawMessage(graphics, s + bets[activeSlot].bidScore + "分", cameraShake, cameraZoom, activeSlot);
+                    if (landlordSeat == 0) {
+                        drawMessage(graphics, s + bets[landlordSeat].bidScore + "分", cameraShake, cameraZoom, landlordSeat);
                         return;
                     }
-                    if (activeSlot == 1) {
-                        drawMessage(graphics, s + bets[activeSlot].bidScore + "分", panel1X, panel1Y, activeSlot);
+                    if (landlordSeat == 1) {
+                        drawMessage(graphics, s + bets[landlordSeat].bidScore + "分", panel1X, panel1Y, landlordSeat);
                         return;
                     }
-                    if (activeSlot == 2) {
-                        drawMessage(graphics, s + bets[activeSlot].bidScore + "分", mapWidth, mapHeight, activeSlot);
+                    if (landlordSeat == 2) {
+                        drawMessage(graphics, s + bets[landlordSeat].bidScore + "分", mapWidth, mapHeight, landlordSeat);
                         return;
                     }
                     return;
@@ -4947,12 +4947,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawMessage(graphics, dialogueTable[facing][0], 0, 140, -1);
                 return;
             case 22:
-                drawMessage(graphics, cards[attackState].name + "使用" + items[chosenIndex].name, 0, 140, -1);
+                drawMessage(graphics, cards[playerRole].name + "使用" + items[chosenIndex].name, 0, 140, -1);
                 return;
             case 30:
                 drawImageMirrored(graphics, playerImages[2], 0, 320 - playerImages[2].getHeight() - 45, Graphics.LEFT | Graphics.TOP);
                 if (fadeLevel == 0 || fadeLevel == 45) {
-                    drawSlideImage(graphics, 0 + (playerImages[2].getWidth() - (hitRegions[attackState][0] + markerImage.getWidth())), 320 - playerImages[2].getHeight() - 45 + hitRegions[attackState][1], markerImage);
+                    drawSlideImage(graphics, 0 + (playerImages[2].getWidth() - (hitRegions[playerRole][0] + markerImage.getWidth())), 320 - playerImages[2].getHeight() - 45 + hitRegions[playerRole][1], markerImage);
                 } else {
                     fadeLevel++;
                 }
@@ -5153,7 +5153,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// no bid. A rank of 3 from the player settles the bid at once.
 							bets[0].bidScore = (3-bidSelection);
 							if (bets[0].bidScore == 0)	bets[0].bidScore = -1;
-							if (bets[0].bidScore == 3) 	{ bossHp = 3; lastKey = 0; }
+							if (bets[0].bidScore == 3) 	{ landlordBid = 3; turnSeat = 0; }
 							else if(!(bets[0].bidScore == -1 && bets[1].bidScore == -1 && bets[2].bidScore == -1))
 							{
 								// Only a strictly higher rank displaces an earlier slot, so on a
@@ -5161,30 +5161,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 								// slot 0.
 								if(bets[1].bidScore > bets[0].bidScore)
 								{
-									if(bets[2].bidScore > bets[1].bidScore){ bossHp = bets[2].bidScore; lastKey = 2;		}
-									else 							{ bossHp = bets[1].bidScore; lastKey = 1;		}
+									if(bets[2].bidScore > bets[1].bidScore){ landlordBid = bets[2].bidScore; turnSeat = 2;		}
+									else 							{ landlordBid = bets[1].bidScore; turnSeat = 1;		}
 								}
 								else 
 								{
-									if(bets[2].bidScore > bets[0].bidScore) { bossHp = bets[2].bidScore; lastKey = 2;		}
-									else 							{ bossHp = bets[0].bidScore; lastKey = 0;		}
+									if(bets[2].bidScore > bets[0].bidScore) { landlordBid = bets[2].bidScore; turnSeat = 2;		}
+									else 							{ landlordBid = bets[0].bidScore; turnSeat = 0;		}
 								}
 							}
-							// This applies only when every slot is at -1 and lastKey is still -1:
+							// This applies only when every slot is at -1 and turnSeat is still -1:
 							// slot 1 is then forced to take the bid at 1.
-							if (lastKey == -1)
+							if (turnSeat == -1)
 							{
-								lastKey = 1;
-								bossHp = 1;
+								turnSeat = 1;
+								landlordBid = 1;
 							}
-							RandomUtil.setLandlord(bets[lastKey]);
-							currentSlot = lastKey;
-							activeSlot = (byte)lastKey;
+							RandomUtil.setLandlord(bets[turnSeat]);
+							lastPlayedSeat = turnSeat;
+							landlordSeat = (byte)turnSeat;
 							// The winning slot receives the three slotValues cards, added to
-							// bets[activeSlot] after landlord and currentSlot are set.
+							// bets[landlordSeat] after landlord and lastPlayedSeat are set.
 							for(int i=0;i<3;i++)
 							{
-								RandomUtil.addCard(bets[activeSlot], slotValues[i]);
+								RandomUtil.addCard(bets[landlordSeat], slotValues[i]);
 							}
 							actionTimer = 12;
 							bidding = true;
@@ -5203,130 +5203,130 @@ public final class GameCanvas extends Canvas implements Runnable {
                         {
                             // Slot 0 is the human player and is handled in state 1, so here it
                             // only passes through to the turn change.
-                            if (lastKey != 0)
+                            if (turnSeat != 0)
                             {
                                 this.delayTicks = RandomUtil.randomInt(0, 4);
 
-                                // currentSlot holds the slot that made the last play on the table.
+                                // lastPlayedSeat holds the slot that made the last play on the table.
                                 // If play comes back to that same slot, everyone else passed and
                                 // it leads freely.
-                                if (this.currentSlot == lastKey)
+                                if (this.lastPlayedSeat == turnSeat)
                                 {
                                     // Leading: the computer picks any play of its own
-                                    Cursor lead = RandomUtil.findLeadPlay(bets[lastKey]);
-                                    RandomUtil.playCards(lead, bets[lastKey]);
+                                    Cursor lead = RandomUtil.findLeadPlay(bets[turnSeat]);
+                                    RandomUtil.playCards(lead, bets[turnSeat]);
                                     // Every play of count 5 or more doubles the multiplier. For
                                     // example, two such plays make it ×4.
                                     if (lead.count >= 5)
                                         this.multiplier <<= 1;
                                     this.scoreBoard = lead;
-                                    this.currentSlot = lastKey;
+                                    this.lastPlayedSeat = turnSeat;
                                     if (this.scoreBoard.count == 1 && this.scoreBoard.length == 1)
-                                        this.animationCode = 13;
+                                        this.speechRow = 13;
                                     else if (this.scoreBoard.count == 1)
-                                        this.animationCode = 7;
+                                        this.speechRow = 7;
                                     else if (this.scoreBoard.count == 2 && this.scoreBoard.length == 2)
-                                        this.animationCode = 10;
+                                        this.speechRow = 10;
                                     else if (this.scoreBoard.count == 2 && this.scoreBoard.length > 2)
-                                        this.animationCode = 11;
+                                        this.speechRow = 11;
                                     else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 3 && this.scoreBoard.kind == 0)
-                                        this.animationCode = 3;
+                                        this.speechRow = 3;
                                     else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 3 && this.scoreBoard.kind == 1)
-                                        this.animationCode = 4;
+                                        this.speechRow = 4;
                                     else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 3 && this.scoreBoard.kind == 2)
-                                        this.animationCode = 5;
+                                        this.speechRow = 5;
                                     else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 6 && (this.scoreBoard.kind == 0 || this.scoreBoard.kind == 1))
-                                        this.animationCode = 8;
+                                        this.speechRow = 8;
                                     else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 6 && this.scoreBoard.kind == 2)
-                                        this.animationCode = 9;
+                                        this.speechRow = 9;
                                     else if (this.scoreBoard.count == 5 && this.scoreBoard.length == 4)
                                     {
                                         this.scrollY = 0;
                                         this.multiplier2 = 0;
                                         this.multiplierTimer = 0;
                                         this.bonusActive = true;
-                                        this.animationCode = 2;
+                                        this.speechRow = 2;
                                     }
                                     else if (this.scoreBoard.count == 4 && this.scoreBoard.length == 4 && (this.scoreBoard.kind == 1 || this.scoreBoard.kind == 2))
-                                        this.animationCode = 6;
+                                        this.speechRow = 6;
                                     else if (this.scoreBoard.count == 6 && this.scoreBoard.length == 2)
                                     {
                                         this.scrollY = 0;
                                         this.multiplier2 = 0;
                                         this.multiplierTimer = 0;
                                         this.bonusActive = true;
-                                        this.animationCode = 12;
+                                        this.speechRow = 12;
                                     }
                                     // Only the first slot to empty its hand is recorded in
-                                    // actionCode. Once actionCode is not -1, later empty hands are
+                                    // firstOutSeat. Once firstOutSeat is not -1, later empty hands are
                                     // ignored.
-                                    if (bets[lastKey].hand.size() == 0 && this.actionCode == -1)
+                                    if (bets[turnSeat].hand.size() == 0 && this.firstOutSeat == -1)
                                     {
-                                        this.actionCode = lastKey;
+                                        this.firstOutSeat = turnSeat;
                                         this.settleBets();
-                                        this.updatePlayerMovement();
+                                        this.settleScores();
                                     }
                                 }
                                 else
                                 {
                                     // Following: the computer must beat the play on the table or pass
                                     Match match;
-                                    if ((match = RandomUtil.findBeatingPlay(this.scoreBoard, bets[lastKey], this.currentSlot)) != null)
+                                    if ((match = RandomUtil.findBeatingPlay(this.scoreBoard, bets[turnSeat], this.lastPlayedSeat)) != null)
                                     {
-                                        RandomUtil.playCards(match.combo, bets[lastKey]);
+                                        RandomUtil.playCards(match.combo, bets[turnSeat]);
                                         if (match.combo.count >= 5)
                                             this.multiplier <<= 1;
                                         this.scoreBoard = match.combo;
-                                        this.currentSlot = lastKey;
+                                        this.lastPlayedSeat = turnSeat;
                                         if (this.scoreBoard.count == 1 && this.scoreBoard.length == 1)
-                                            this.animationCode = 13;
+                                            this.speechRow = 13;
                                         else if (this.scoreBoard.count == 1)
-                                            this.animationCode = 7;
+                                            this.speechRow = 7;
                                         else if (this.scoreBoard.count == 2 && this.scoreBoard.length == 2)
-                                            this.animationCode = 10;
+                                            this.speechRow = 10;
                                         else if (this.scoreBoard.count == 2 && this.scoreBoard.length > 2)
-                                            this.animationCode = 11;
+                                            this.speechRow = 11;
                                         else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 3 && this.scoreBoard.kind == 0)
-                                            this.animationCode = 3;
+                                            this.speechRow = 3;
                                         else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 3 && this.scoreBoard.kind == 1)
-                                            this.animationCode = 4;
+                                            this.speechRow = 4;
                                         else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 3 && this.scoreBoard.kind == 2)
-                                            this.animationCode = 5;
+                                            this.speechRow = 5;
                                         else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 6 && (this.scoreBoard.kind == 0 || this.scoreBoard.kind == 1))
-                                            this.animationCode = 8;
+                                            this.speechRow = 8;
                                         else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 6 && this.scoreBoard.kind == 2)
-                                            this.animationCode = 9;
+                                            this.speechRow = 9;
                                         else if (this.scoreBoard.count == 5 && this.scoreBoard.length == 4)
                                         {
                                             this.scrollY = 0;
                                             this.multiplier2 = 0;
                                             this.multiplierTimer = 0;
                                             this.bonusActive = true;
-                                            this.animationCode = 2;
+                                            this.speechRow = 2;
                                         }
                                         else if (this.scoreBoard.count == 4 && this.scoreBoard.length == 4 && (this.scoreBoard.kind == 1 || this.scoreBoard.kind == 2))
-                                            this.animationCode = 6;
+                                            this.speechRow = 6;
                                         else if (this.scoreBoard.count == 6 && this.scoreBoard.length == 2)
                                         {
                                             this.scrollY = 0;
                                             this.multiplier2 = 0;
                                             this.multiplierTimer = 0;
                                             this.bonusActive = true;
-                                            this.animationCode = 12;
+                                            this.speechRow = 12;
                                         }
-                                        if (bets[lastKey].hand.size() == 0 && this.actionCode == -1)
+                                        if (bets[turnSeat].hand.size() == 0 && this.firstOutSeat == -1)
                                         {
-                                            this.actionCode = lastKey;
+                                            this.firstOutSeat = turnSeat;
                                             this.settleBets();
-                                            this.updatePlayerMovement();
+                                            this.settleScores();
                                         }
                                     }
                                     else
                                     {
                                     	// A pass clears this slot's table cards, so nothing of its
                                     	// earlier play stays displayed.
-                                    	bets[lastKey].discardOrder.removeAllElements();
-                                    	bets[lastKey].discarded.removeAllElements();
+                                    	bets[turnSeat].discardOrder.removeAllElements();
+                                    	bets[turnSeat].discarded.removeAllElements();
                                     }
                                 }
                             }
@@ -5334,16 +5334,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // the turn must not advance over it.
                             if (this.actionTimer != 10)
                             {
-                                if (lastKey > 2)
-                                    lastKey = 0;
+                                if (turnSeat > 2)
+                                    turnSeat = 0;
                                 // Turn order is 0 → 1 → 2 → 0. States 3 and 4 show the play of
-                                // slot 1 or 2 and then set lastKey to the next slot. lastKey 0
+                                // slot 1 or 2 and then set turnSeat to the next slot. turnSeat 0
                                 // hands control to the player in state 1.
-                                if (lastKey == 1)
+                                if (turnSeat == 1)
                                     this.actionTimer = 3;
-                                else if (lastKey == 2)
+                                else if (turnSeat == 2)
                                     this.actionTimer = 4;
-                                else if (lastKey == 0)
+                                else if (turnSeat == 0)
                                     this.actionTimer = 1;
                             }
                         }
@@ -5410,9 +5410,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Key 16 passes when the player is not leading
                         if (keyStates[16] == 1)
                         {
-                            // Passing is refused while the player leads (currentSlot 0) or has no
+                            // Passing is refused while the player leads (lastPlayedSeat 0) or has no
                             // cards. The key is still consumed.
-                            if (bets[0].hand.size() > 0 && this.currentSlot != 0)
+                            if (bets[0].hand.size() > 0 && this.lastPlayedSeat != 0)
                             {
                                 this.delayTicks = RandomUtil.randomInt(0, 4);
                                 this.facing = 0;
@@ -5493,7 +5493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.scoreBoard = new Cursor(0, 0, 0);
                                     // When the player is leading, the table is replaced by an
                                     // empty play, so any valid combination passes canBeat.
-                                    if (this.currentSlot == 0)
+                                    if (this.lastPlayedSeat == 0)
                                         this.scoreBoard = new Cursor(0, 0, 0);
                                     if (!RandomUtil.canBeat(this.scoreBoard, play) && this.scoreBoard != null)
                                     {
@@ -5519,16 +5519,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             bets[0].order.removeElementAt(pos);
                                             // settleBets runs once, on the removal that empties
                                             // the hand and only if no slot has finished yet.
-                                            if (bets[0].hand.size() == 0 && this.actionCode == -1)
+                                            if (bets[0].hand.size() == 0 && this.firstOutSeat == -1)
                                             {
-                                                this.actionCode = 0;
+                                                this.firstOutSeat = 0;
                                                 this.settleBets();
                                             }
                                             if (bets[0].discarded.size() != 0)
                                                 activePanelIndex = 0;
                                             this.actionTimer = 10;
                                             this.passCount = 0;
-                                            this.currentSlot = 0;
+                                            this.lastPlayedSeat = 0;
                                         }
                                         this.scoreBoard = play;
                                     }
@@ -5548,11 +5548,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             clearKeyStates();
                         }
                     }
-                    // Once a slot has finished, updatePlayerMovement runs on every tick spent in
+                    // Once a slot has finished, settleScores runs on every tick spent in
                     // this state.
-                    if (this.actionCode == -1)
+                    if (this.firstOutSeat == -1)
                         return;
-                    this.updatePlayerMovement();
+                    this.settleScores();
                     return;
                 }
                 case 2:
@@ -5597,7 +5597,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     this.idleTicks = 0;
                     this.passCount = 0;
-                    lastKey = 2;
+                    turnSeat = 2;
                     this.actionTimer = 0;
                     return;
                 case 4:
@@ -5611,7 +5611,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     this.idleTicks = 0;
                     this.passCount = 0;
-                    lastKey = 0;
+                    turnSeat = 0;
                     this.actionTimer = 0;
                     return;
                 case 6:
@@ -5656,7 +5656,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     this.idleTicks = 0;
                     this.passCount = 0;
-                    lastKey = 1;
+                    turnSeat = 1;
                     // Face codes 14 and 15 end the hand: they go to the result state 13 instead of
                     // handing the turn to slot 1.
                     if (this.facing != 14 && this.facing != 15)
@@ -5712,9 +5712,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 
                             }
                             
-                            // Below the coin target for the current colCount, play goes back to
+                            // Below the coin target for the current levelIndex, play goes back to
                             // state 0 paused instead of restarting the round.
-                            if (cards[attackState].money < unlockCosts[colCount])
+                            if (cards[playerRole].money < unlockCosts[levelIndex])
                             {
                                 paused = true;
                                 setState(0, true);
@@ -5744,53 +5744,53 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (chooseAction())
                     {
                         case 1:
-                            if (colCount >= jumpState)
+                            if (levelIndex >= highestLevel)
                             {
-                                // jumpState is capped at 8, which resets the game. Since i runs up
-                                // to jumpState, displayedCards, animDelays and unlockCosts need at least 9
+                                // highestLevel is capped at 8, which resets the game. Since i runs up
+                                // to highestLevel, roleOrder, animDelays and unlockCosts need at least 9
                                 // entries.
-                                if (jumpState == 8)
+                                if (highestLevel == 8)
                                 {
                                     resetGame();
                                     paused = false;
                                     setState(0, true);
                                     break;
                                 }
-                                jumpState++;
-                                cardIndex = jumpState;
-                                if (jumpState >= 2)
+                                highestLevel++;
+                                cardIndex = highestLevel;
+                                if (highestLevel >= 2)
                                 {
-                                    // Each level pays animDelays[i] + (jumpState-1)*50 coins and
-                                    // unlockCosts[i] + (jumpState-1)*35 amount. Entries paid at the
+                                    // Each level pays animDelays[i] + (highestLevel-1)*50 coins and
+                                    // unlockCosts[i] + (highestLevel-1)*35 amount. Entries paid at the
                                     // previous level first have that level's share taken back, so
                                     // they net only the difference. For example, going to level 3,
                                     // slots 0..2 lose +50 and gain +100 (net +50), and slot 3 gets
                                     // animDelays[3] + 100. At level 2 nothing is taken back.
-                                    for (int i = 0; i < jumpState + 1; i++)
+                                    for (int i = 0; i < highestLevel + 1; i++)
                                     {
-                                        if (jumpState != 2 && i != jumpState)
+                                        if (highestLevel != 2 && i != highestLevel)
                                         {
                                             cards[
-                                              displayedCards[i]
+                                              roleOrder[i]
                                            
                                              ].money -= animDelays[i]
-                                                    + (jumpState - 2) * 50;
+                                                    + (highestLevel - 2) * 50;
                                             cards[
-                                              displayedCards[i]
+                                              roleOrder[i]
                                           
                                             ].affinity -= unlockCosts[i]
-                                                    + (jumpState - 2) * 35;
+                                                    + (highestLevel - 2) * 35;
                                         }
                                         cards[
-                                          displayedCards[i]
+                                          roleOrder[i]
                                     
                                        ].money += animDelays[i]
-                                                + (jumpState - 1) * 50;
+                                                + (highestLevel - 1) * 50;
                                         cards[
-                                              displayedCards[i]
+                                              roleOrder[i]
                                              
                                              ].affinity += unlockCosts[i]
-                                                + (jumpState - 1) * 35;
+                                                + (highestLevel - 1) * 35;
                                     }
                                 }
                                 saveRecords();
@@ -5798,9 +5798,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 setState(0, true);
                                 break;
                             }
-                        // Case 1 has no break when colCount is below jumpState, so it falls
+                        // Case 1 has no break when levelIndex is below highestLevel, so it falls
                         // through to here: a level that cannot be advanced goes through resetGame2
-                        // instead of raising jumpState.
+                        // instead of raising highestLevel.
                         case -1:
                             resetGame2();
                             break;
@@ -5841,7 +5841,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.animFrame++;
                     if (this.animFrame > this.animLimit)
                     {
-                        if (lastKey == 0)
+                        if (turnSeat == 0)
                             this.actionTimer = 1;
                         else
                             this.actionTimer = 0;
@@ -5896,8 +5896,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     					{
     						playerImages[2] = null;
     						markerImage  = null;
-    						playerImages[0] = loadImage2("/player_" + charTypeA  + ".png");
-    						playerImages[1] = loadImage2("/player_" + activeSlot2  + ".png");
+    						playerImages[0] = loadImage2("/player_" + opponentRole  + ".png");
+    						playerImages[1] = loadImage2("/player_" + partnerRole  + ".png");
     						animFrame2 = 0;
     						ruleIndex = 0;
     						actionTimer = 31;
@@ -5934,9 +5934,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     						// Spending down to exactly zero coins is allowed. When coins are
     						// short, buying is set, and from then on every input in this state is
     						// ignored.
-    						if(cards[attackState  ].money-items[chosenIndex].cost>=0)
+    						if(cards[playerRole  ].money-items[chosenIndex].cost>=0)
     						{
-    							cards[attackState   ]. money -= items[chosenIndex].cost;  
+    							cards[playerRole   ]. money -= items[chosenIndex].cost;  
     							saveRecords(); 
     							// The flag must be set before applyPurchases reads it and is
     							// cleared right after, so each purchase is applied once.
@@ -5990,9 +5990,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static int logoTimer = 0;
 	public static int lastScore;
 	private String[] textLines;
-	private boolean finished2;                                        // 显示"尚未开启"提示？
+	private boolean partnerLockedShown;                                        // 显示"尚未开启"提示？
 	// 显示"搭档没钱了"提示？
-	private boolean isMapOpen;
+	private boolean sharePromptShown;
 	private byte launchFlag;
 	private int buttonAnimFrame;
 	private boolean shaking;
@@ -6790,17 +6790,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int xx = 0;
 				for (int i20 = 0; i20 < 9; i20++)
 					if (i20 < 5) {
-						// Cards at index 0..colCount use dialogImages, but only when colCount is
+						// Cards at index 0..levelIndex use dialogImages, but only when levelIndex is
 						// above 0. All others use cardImages3.
-						if (colCount > 0 && i20 < colCount + 1) {
-							graphics.drawImage(dialogImages[displayedCards[i20]],
+						if (levelIndex > 0 && i20 < levelIndex + 1) {
+							graphics.drawImage(dialogImages[roleOrder[i20]],
 									i7 + (minW + 3) * i20,
 									0 + xx,
 									20
 									);
 						} else {
 
-							graphics.drawImage(cardImages3[displayedCards[i20]],
+							graphics.drawImage(cardImages3[roleOrder[i20]],
 									i7 + (minW + 3) * i20,
 									0 + xx,
 									20
@@ -6808,15 +6808,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 
 					}
-					else if (colCount > 0 && i20 < colCount + 1) {
-						graphics.drawImage(dialogImages[displayedCards[i20]],
+					else if (levelIndex > 0 && i20 < levelIndex + 1) {
+						graphics.drawImage(dialogImages[roleOrder[i20]],
 								startX + (minW + 3) * (i20 - 5),
 								0 + (cardImages3[0].getHeight() + 5) + xx,
 								20
 								);
 					} else {
 
-						graphics.drawImage(cardImages3[displayedCards[i20]],
+						graphics.drawImage(cardImages3[roleOrder[i20]],
 								startX + (minW + 3) * (i20 - 5),
 								0 + (cardImages3[0].getHeight() + 5) + xx,
 								20
@@ -6831,14 +6831,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				graphics.drawImage(cloudImage, 120, 140, 20);
 				graphics.drawImage(mqImage, 120, 170, 20);
-				if (colCount > 0 && cardCursor < colCount + 1) {
-					drawNumberLeft(graphics, cards[displayedCards[cardCursor]].money, digitFont, 120 + cloudImage.getWidth() + 5, 143);
+				if (levelIndex > 0 && cardCursor < levelIndex + 1) {
+					drawNumberLeft(graphics, cards[roleOrder[cardCursor]].money, digitFont, 120 + cloudImage.getWidth() + 5, 143);
 					// Values above 999 are displayed as 1000.
-					if (cards[displayedCards[cardCursor]].affinity > 999) {
+					if (cards[roleOrder[cardCursor]].affinity > 999) {
 
 						drawNumber(graphics, 1000, 120 + mqImage.getWidth(), 0 + 173);
 					} else {
-						drawNumber(graphics, cards[displayedCards[cardCursor]].affinity, 120 + mqImage.getWidth() + 3, 0 + 173);
+						drawNumber(graphics, cards[roleOrder[cardCursor]].affinity, 120 + mqImage.getWidth() + 3, 0 + 173);
 					}
 				} else {
 					graphics.drawImage(blankIcon, 120 + cloudImage.getWidth() + 5, 143, 20);
@@ -6849,15 +6849,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int l1 = (0 + 280 - bidIcon.getHeight());
 				graphics.drawImage(cursorImage, 120, 320 - arrowImage.getHeight(), 17);
 				if (cardCursor == 5)
-					graphics.drawImage(playerImages[displayedCards[cardCursor]], i21 + 0 + 60 - 5, l1 - playerImages[displayedCards[cardCursor]].getHeight() + 5, 17);
+					graphics.drawImage(playerImages[roleOrder[cardCursor]], i21 + 0 + 60 - 5, l1 - playerImages[roleOrder[cardCursor]].getHeight() + 5, 17);
 				else
-					graphics.drawImage(playerImages[displayedCards[cardCursor]], i21 + 0 + 60, l1 - playerImages[displayedCards[cardCursor]].getHeight() + 5, 17);
+					graphics.drawImage(playerImages[roleOrder[cardCursor]], i21 + 0 + 60, l1 - playerImages[roleOrder[cardCursor]].getHeight() + 5, 17);
 				graphics.drawImage(bidIcon, 0, l1, 20);
 
 				graphics.setClip(0, l1 + (bidIcon.getHeight() - 14) / 2, 240, 14);
 				// digitStrip holds 14-pixel rows. The clip shows one row, and the strip is shifted
 				// up 14 pixels per card id so that row id lands in the window.
-				graphics.drawImage(digitStrip, 60, l1 + (bidIcon.getHeight() - 14) / 2 - 14 * displayedCards[cardCursor], 17);
+				graphics.drawImage(digitStrip, 60, l1 + (bidIcon.getHeight() - 14) / 2 - 14 * roleOrder[cardCursor], 17);
 				graphics.setClip(0, 0, 240, 320);
 
 				if (!inputHandler.isActive() && !busy) {
@@ -6881,25 +6881,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				graphics.setColor(1);
 
-				// finished2 and busted share emptyMessageTimer. Each message stays up for 21
+				// partnerLockedShown and lowAffinityShown share emptyMessageTimer. Each message stays up for 21
 				// frames, then the timer resets.
-				if (finished2) {
+				if (partnerLockedShown) {
 					drawMessage(graphics, "\u5C1A\u672A\u5F00\u542F", 0, 140, -1);
 					emptyMessageTimer++;
 					if (emptyMessageTimer > 20) {
 						emptyMessageTimer = 0;
-						finished2 = false;
+						partnerLockedShown = false;
 					}
 				}
-				if (busted) {
+				if (lowAffinityShown) {
 					drawMessage(graphics, "\u642D\u6863\u9ED8\u5951\u503C\u9700\u8FBE\u523080%", 0, 140, -1);
 					emptyMessageTimer++;
 					if (emptyMessageTimer > 20) {
 						emptyMessageTimer = 0;
-						busted = false;
+						lowAffinityShown = false;
 					}
 				}
-				if (isMapOpen) {
+				if (sharePromptShown) {
 					Background.draw(graphics, backgroundId, 0, 0, 240, 320);
 					graphics.setClip(0, 0, 240, 320);
 					drawMessage(graphics, "\u642D\u6863\u6CA1\u94B1\u4E86", 0, 110, 134);
@@ -7378,19 +7378,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Every seat starts with 17 cards left.
                 bets[seat].cardsLeft = 17;
             }
-            actionCode = -1;
+            firstOutSeat = -1;
             // The deck is initialised before seats 1 and 2 are dealt and seat 0 is arranged.
             CardDeck.init();
             CardDeck.dealTo(1);
             CardDeck.dealTo(2);
             CardDeck.arrange(bets[0]);
-            activeSlot = -1;
-            lastKey = -1;
-            currentSlot = -1;
+            landlordSeat = -1;
+            turnSeat = -1;
+            lastPlayedSeat = -1;
             bidSelection = 0;
             scoreBoard = new Cursor(0, 0, 0);
             columnSpacing = -1;
-            bossHp = 0;
+            landlordBid = 0;
             // Only the first round since class load writes the "fastGame" store: the flag goes
             // from 0 to 1 and is stored as one byte. Later rounds call loadProgress instead. The
             // flag is static, so it survives a new canvas.
@@ -7588,7 +7588,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         menuIndex = menuIndex < 0 ? 3 : menuIndex;
         menuIndex = menuIndex > 3 ? 0 : menuIndex;
-        menuAction = lastScores[menuIndex];
+        menuAction = menuActions[menuIndex];
         // The right soft key leaves the menu and restores enemyCount.
         if (keyStates[16] >= 1) {
             clearKeyStates();

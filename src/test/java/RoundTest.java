@@ -19,7 +19,7 @@ public class RoundTest {
   }
 
   private Card player() {
-    return ((Card[]) game.get("cards"))[(Byte) game.get("attackState")];
+    return ((Card[]) game.get("cards"))[(Byte) game.get("playerRole")];
   }
 
   // Plays the cursor card when leading, passes otherwise, until the state is reached. A pass
@@ -29,7 +29,7 @@ public class RoundTest {
     long end = System.currentTimeMillis() + 60000;
     while (game.inner() != state && System.currentTimeMillis() < end) {
       if (game.inner() == 1) {
-        if ((Integer) game.get("currentSlot") == 0 || ((Cursor) game.get("scoreBoard")).count == 0) {
+        if ((Integer) game.get("lastPlayedSeat") == 0 || ((Cursor) game.get("scoreBoard")).count == 0) {
           game.press(Game.UP);
           game.press(Game.FIRE);
         } else {
@@ -77,8 +77,8 @@ public class RoundTest {
     assertEquals("不叫 is the last button", 3, game.get("bidSelection"));
     game.press(Game.FIRE);
     int landlord = two > one ? 2 : 1;
-    assertEquals((byte) landlord, game.get("activeSlot"));
-    assertEquals(Math.max(1, Math.max(one, two)), game.get("bossHp"));
+    assertEquals((byte) landlord, game.get("landlordSeat"));
+    assertEquals(Math.max(1, Math.max(one, two)), game.get("landlordBid"));
     assertEquals(20, GameCanvas.bets[landlord].hand.size() + GameCanvas.bets[landlord].discarded.size());
     assertTrue(GameCanvas.bets[landlord].landlord);
   }
@@ -104,9 +104,9 @@ public class RoundTest {
     game.press(Game.FIRE);
     assertEquals(19, GameCanvas.bets[0].hand.size());
     assertEquals(1, ((Cursor) game.get("scoreBoard")).count);
-    for (int i = 0; i < 20 && !(game.inner() == 1 && (Integer) game.get("currentSlot") != 0); i++) {
+    for (int i = 0; i < 20 && !(game.inner() == 1 && (Integer) game.get("lastPlayedSeat") != 0); i++) {
       playUntil(1);
-      if ((Integer) game.get("currentSlot") == 0) {
+      if ((Integer) game.get("lastPlayedSeat") == 0) {
         game.press(Game.UP);
         game.press(Game.FIRE);
       }
@@ -131,9 +131,9 @@ public class RoundTest {
     assertTrue(game.waitForInner(1, 5000));
 
     // The second house's table, one card left in the landlord's hand: playing it wins.
-    game.set("colCount", 1);
+    game.set("levelIndex", 1);
     game.set("baseScore", 1);
-    Card partner = ((Card[]) game.get("cards"))[(Byte) game.get("activeSlot2")];
+    Card partner = ((Card[]) game.get("cards"))[(Byte) game.get("partnerRole")];
     int affinity = partner.affinity;
     Bet me = GameCanvas.bets[0];
     me.hand.setSize(1);
@@ -150,20 +150,20 @@ public class RoundTest {
     assertEquals(800 + 10 * plain, player().money);
     RecordStore store = RecordStore.openRecordStore("jilu", false);
     assertEquals("自动存档成功", player().money, new java.io.DataInputStream(
-        new java.io.ByteArrayInputStream(store.getRecord(1), 2 + 4 * (Byte) game.get("attackState"), 4)).readInt());
+        new java.io.ByteArrayInputStream(store.getRecord(1), 2 + 4 * (Byte) game.get("playerRole"), 4)).readInt());
     store.closeRecordStore();
 
-    ((Card) game.get("bossEntity")).money = 0;
+    ((Card) game.get("opponentCard")).money = 0;
     game.press(Game.FIRE);
-    assertEquals((byte) 1, game.get("jumpState"));
+    assertEquals((byte) 1, game.get("highestLevel"));
     assertTrue("恭喜过关！", game.waitForScreen(89, 5000));
   }
 
   @Test
   public void aComputerSeatsLastCardEndsTheHandAtOnceSettledOnce() throws Exception {
     game = Game.toPlayerLead();
-    game.set("colCount", 1);
-    Card partner = ((Card[]) game.get("cards"))[(Byte) game.get("activeSlot2")];
+    game.set("levelIndex", 1);
+    Card partner = ((Card[]) game.get("cards"))[(Byte) game.get("partnerRole")];
     partner.affinity = 100;
     Bet right = GameCanvas.bets[1];
     right.hand.setSize(1);
@@ -174,7 +174,7 @@ public class RoundTest {
     game.press(Game.UP);
     game.press(Game.FIRE);
     assertTrue(game.waitForInner(13, 5000));
-    assertEquals(1, game.get("actionCode"));
+    assertEquals(1, game.get("firstOutSeat"));
     assertEquals("settled once", 100 - 2 * 3, partner.affinity);
     assertEquals("no play after the hand is over", left, GameCanvas.bets[2].hand.size());
   }
@@ -183,22 +183,22 @@ public class RoundTest {
   public void settlementPaysTheLandlordSideByBidBaseAndMultiplier() throws Exception {
     game = Game.startAtTitle();
     GameCanvas.bets[1].bidScore = 2;
-    game.set("bossHp", 2);
+    game.set("landlordBid", 2);
     game.set("columnSpacing", (byte) -1);
-    game.set("activeSlot", (byte) 1);
+    game.set("landlordSeat", (byte) 1);
     game.set("multiplier", 2);
-    game.set("actionCode", 1);
+    game.set("firstOutSeat", 1);
     game.call("settleBets");
-    game.call("updatePlayerMovement");
+    game.call("settleScores");
     int base = (Integer) game.get("baseScore");
     assertEquals(-2 * 2 * base, game.get("countA"));
     assertEquals(2 * 2 * 2 * base, game.get("countB"));
     assertEquals("我赢了！ only when the player gains", (byte) 15, game.get("facing"));
     assertEquals(10, game.inner());
 
-    game.set("actionCode", 2);
+    game.set("firstOutSeat", 2);
     game.call("settleBets");
-    game.call("updatePlayerMovement");
+    game.call("settleScores");
     assertEquals("farmers win", 2 * 2 * base, game.get("countA"));
     assertEquals((byte) 14, game.get("facing"));
   }
@@ -207,9 +207,9 @@ public class RoundTest {
   public void itemsScaleThePlayersWinInSettleBets() throws Exception {
     game = Game.startAtTitle();
     game.set("multiplier", 1);
-    game.set("bossHp", 3);
-    game.set("activeSlot", (byte) 0);
-    game.set("actionCode", 0);
+    game.set("landlordBid", 3);
+    game.set("landlordSeat", (byte) 0);
+    game.set("firstOutSeat", 0);
     game.set("columnSpacing", (byte) 0);
     game.call("settleBets");
     assertEquals("x10 card on a landlord win", 60, GameCanvas.bets[0].amount);
@@ -221,7 +221,7 @@ public class RoundTest {
     game.call("settleBets");
     assertEquals("items 3 and 5 together x6", 36, GameCanvas.bets[0].amount);
 
-    game.set("activeSlot", (byte) 1);
+    game.set("landlordSeat", (byte) 1);
     game.call("settleBets");
     assertEquals("farmer win scaled, landlord pays", 18, GameCanvas.bets[0].amount);
     assertEquals(-21, GameCanvas.bets[1].amount);
@@ -235,15 +235,15 @@ public class RoundTest {
     Card[] cards = (Card[]) game.get("cards");
     Card boss = new Card(1, true);
     Card partner = new Card(2, true);
-    game.set("bossEntity", boss);
-    game.set("dealerCard", partner);
-    game.set("colCount", 0);
+    game.set("opponentCard", boss);
+    game.set("partnerCard", partner);
+    game.set("levelIndex", 0);
     assertEquals("next round", -1, game.call("chooseAction"));
     boss.money = 0;
     assertEquals("level up", 1, game.call("chooseAction"));
     cards[0].money = 100;
     assertEquals("too poor to go on: back to the map", 2, game.call("chooseAction"));
-    game.set("colCount", 3);
+    game.set("levelIndex", 3);
     boss.money = 5;
     partner.money = 0;
     assertEquals("partner broke", 3, game.call("chooseAction"));

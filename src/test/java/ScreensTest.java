@@ -117,50 +117,50 @@ public class ScreensTest {
     assertTrue((Boolean) game.get("confirmVisible"));
     game.press(Game.RIGHT);
     game.press(Game.FIRE);
-    assertTrue("尚未开启", (Boolean) game.get("isDialogOpen"));
+    assertTrue("尚未开启", (Boolean) game.get("houseLockedShown"));
     game.press(Game.RIGHT_SOFT);
-    assertTrue("是否返回主菜单?", (Boolean) game.get("isShopOpen"));
+    assertTrue("是否返回主菜单?", (Boolean) game.get("titleConfirmShown"));
     game.press(Game.RIGHT_SOFT);
-    assertFalse((Boolean) game.get("isShopOpen"));
+    assertFalse((Boolean) game.get("titleConfirmShown"));
 
     game.press(Game.LEFT);
     game.press(Game.FIRE);
     assertTrue("the first house goes to the table", game.waitForScreen(3, 5000));
-    assertEquals(0, game.get("colCount"));
-    byte[] order = (byte[]) game.get("displayedCards");
-    assertEquals(order[0], game.get("charTypeA"));
-    assertEquals(order[1], game.get("activeSlot2"));
+    assertEquals(0, game.get("levelIndex"));
+    byte[] order = (byte[]) game.get("roleOrder");
+    assertEquals(order[0], game.get("opponentRole"));
+    assertEquals(order[1], game.get("partnerRole"));
   }
 
   @Test
   public void partnerSelectChecksLockAffinityAndMoney() throws Exception {
     game = Game.startAtTitle();
     game.newGameOnMap(0);
-    game.set("jumpState", (byte) 8);
+    game.set("highestLevel", (byte) 8);
     game.set("cardIndex", (byte) 8);
     game.press(Game.FIRE);
     assertEquals(77, game.screen());
-    game.set("colCount", 2);
+    game.set("levelIndex", 2);
     game.set("cardCursor", 3);
     game.press(Game.FIRE);
-    assertTrue("尚未开启", (Boolean) game.get("finished2"));
-    game.set("colCount", 8);
+    assertTrue("尚未开启", (Boolean) game.get("partnerLockedShown"));
+    game.set("levelIndex", 8);
     game.press(Game.LEFT);
     game.press(Game.FIRE);
-    assertTrue("搭档默契值需达到80%", (Boolean) game.get("busted"));
+    assertTrue("搭档默契值需达到80%", (Boolean) game.get("lowAffinityShown"));
 
     Card[] cards = (Card[]) game.get("cards");
-    byte[] order = (byte[]) game.get("displayedCards");
+    byte[] order = (byte[]) game.get("roleOrder");
     Card partner = cards[order[2]];
     partner.affinity = 800;
     partner.money = 0;
     game.press(Game.FIRE);
-    assertTrue("搭档没钱了", (Boolean) game.get("isMapOpen"));
+    assertTrue("搭档没钱了", (Boolean) game.get("sharePromptShown"));
     game.press(Game.LEFT_SOFT);
     assertEquals("the player's money is split", 400, partner.money);
     assertEquals(400, cards[0].money);
     assertTrue(game.waitForScreen(3, 5000));
-    assertEquals(order[2], game.get("activeSlot2"));
+    assertEquals(order[2], game.get("partnerRole"));
   }
 
   @Test
@@ -168,7 +168,7 @@ public class ScreensTest {
     game = Game.startAtTitle();
     game.press(Game.FIRE);
     ((Card[]) game.get("cards"))[1].money = 1234;
-    game.set("jumpState", (byte) 3);
+    game.set("highestLevel", (byte) 3);
     game.press(Game.RIGHT);
     game.press(Game.FIRE);
     for (int i = 0; i < 20 && !(Boolean) game.get("confirmVisible"); i++) {
@@ -192,8 +192,8 @@ public class ScreensTest {
     game.press(Game.FIRE);
     assertEquals(89, game.screen());
     assertTrue("no welcome text again", (Boolean) game.get("confirmVisible"));
-    assertEquals((byte) 1, game.get("attackState"));
-    assertEquals((byte) 3, game.get("jumpState"));
+    assertEquals((byte) 1, game.get("playerRole"));
+    assertEquals((byte) 3, game.get("highestLevel"));
     assertEquals(1234, ((Card[]) game.get("cards"))[1].money);
   }
 }

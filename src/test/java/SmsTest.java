@@ -85,7 +85,7 @@ public class SmsTest {
     assertEquals(88, game.screen());
     game.press(Game.FIRE);
     assertEquals(89, game.screen());
-    assertEquals((byte) 2, game.get("attackState"));
+    assertEquals((byte) 2, game.get("playerRole"));
   }
 
   @Test
