@@ -46,7 +46,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int menuIndex;
   // Per player: [0] body sprite, [1] wink overlay.
   // 开场动画角色图（[角色][0 普通 / 1 眨眼]）
-  private Image[][] cursorImages;
+  private Image[][] spriteImages;
   private int frameIndex;
   private int cursorX;
   private int cursorY;
@@ -68,7 +68,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       {-30, 200}, {20, 250}, {130, 250}, {180, 200}, {180, 100},
       {130, 20}};
   // (x, y) offset of the wink overlay drawn over each player sprite.
-  private int[][] hitBoxes = new int[][] {{16, 64}, {30, 69}, {18, 79},
+  private int[][] introWinkOffsets = new int[][] {{16, 64}, {30, 69}, {18, 79},
       {24, 93}, {13, 71}, {35, 33}, {17, 70}, {29, 43}, {14, 80}, {15, 66},
       {13, 48}};
   private int cursorRow;
@@ -82,10 +82,10 @@ public final class GameCanvas extends Canvas implements Runnable {
   private static byte difficulty = 2;
   private static byte activePanelIndex;
   private Image[] cardBackImages;
-  private Image chestImage;
+  private Image gameTipImage;
   private Image[] numberImages;
   private Image[] suitImages;
-  private Image cursorImage;
+  private Image partnerLabelImage;
   private Image cachedImage;
   private Image iconImage;
   private Image[] buttonImages;
@@ -93,7 +93,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private static Image dizhuImage = null;
   public static Image cardImage = null;
   public static Image verticalCardImage = null;
-  private static Image banner = null;
+  private static Image cardBack2Image = null;
   private static Image cardBack1Image = null;
   private static int fadeCounter = 0;
   /**
@@ -134,8 +134,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   private ConfigReader profileStore;
   private int bgFrame;
   private int handCount;
-  private Image[] effectImages;
-  private Image arrowImage;
+  private Image[] loadingImages;
+  private Image roleSelectImage2;
   private int[] menuIds;
   private byte charType;
   private int ruleLineMax;
@@ -266,7 +266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private InputHandler menuLayer;
   public static VolumeControl volumeControl;
   public static int musicVolume;
-  private byte cursor2;
+  private byte shopCursor;
   private byte speechRow;
   private byte[] roleOrder;
   private int[] menuActions;
@@ -378,8 +378,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   private boolean vibratePending;
   private int vibrateTime;
   private boolean resumed;
-  private static Image bgImage;
-  private static Image bgImage2;
+  private static Image titleImage4;
+  private static Image titleImage5;
   private int bgFrameTimer;
   private int bgFrameCount;
   private boolean leftPressed;
@@ -461,20 +461,20 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private void loadPlayerImages() {
-    // There are 11 rows to match the 11 entries of hitBoxes, but only rows 3 to 6 get images and
+    // There are 11 rows to match the 11 entries of introWinkOffsets, but only rows 3 to 6 get images and
     // the rest stay null. drawPlayerSprite must only be given a playerIndex from 3 to 6.
-    cursorImages = new Image[11][2];
-    cursorImages[3][0] = loadImage2("/player_3.png");
-    cursorImages[4][0] = loadImage2("/player_4.png");
-    cursorImages[5][0] = loadImage2("/player_5.png");
-    cursorImages[6][0] = loadImage2("/player_6.png");
-    cursorImages[3][1] = loadImage2("/wink3.png");
-    cursorImages[4][1] = loadImage2("/wink4.png");
-    cursorImages[5][1] = loadImage2("/wink5.png");
-    cursorImages[6][1] = loadImage2("/wink6.png");
+    spriteImages = new Image[11][2];
+    spriteImages[3][0] = loadImage2("/player_3.png");
+    spriteImages[4][0] = loadImage2("/player_4.png");
+    spriteImages[5][0] = loadImage2("/player_5.png");
+    spriteImages[6][0] = loadImage2("/player_6.png");
+    spriteImages[3][1] = loadImage2("/wink3.png");
+    spriteImages[4][1] = loadImage2("/wink4.png");
+    spriteImages[5][1] = loadImage2("/wink5.png");
+    spriteImages[6][1] = loadImage2("/wink6.png");
     // Three slots are made, but only slot 0 is loaded here, so slots 1 and 2 stay null.
-    cardImages = new Image[3];
-    cardImages[0] = loadImage2("/cg/break0.png");
+    introImages = new Image[3];
+    introImages[0] = loadImage2("/cg/break0.png");
     screen = 90;
   }
 
@@ -484,21 +484,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Character 0 draws only the body sprite. Any other value also draws the wink overlay.
     if (character == 0) {
       if (!flipH) {
-        graphics.drawImage(cursorImages[playerIndex][0], x, y, 0);
+        graphics.drawImage(spriteImages[playerIndex][0], x, y, 0);
       } else {
-        drawImageMirrored(graphics, cursorImages[playerIndex][0], x, y, 0);
+        drawImageMirrored(graphics, spriteImages[playerIndex][0], x, y, 0);
       }
     } else if (!flipH) {
-      graphics.drawImage(cursorImages[playerIndex][0], x, y, 0);
+      graphics.drawImage(spriteImages[playerIndex][0], x, y, 0);
       // Anchor 0 is treated as TOP | LEFT, so the overlay offset is measured from the sprite's
-      // top-left corner. For player 3, hitBoxes[3] is {24, 93}, which puts the overlay at (x + 24,
+      // top-left corner. For player 3, introWinkOffsets[3] is {24, 93}, which puts the overlay at (x + 24,
       // y + 93).
-      graphics.drawImage(cursorImages[playerIndex][1], x
-          + hitBoxes[playerIndex][0], y + hitBoxes[playerIndex][1], 0);
+      graphics.drawImage(spriteImages[playerIndex][1], x
+          + introWinkOffsets[playerIndex][0], y + introWinkOffsets[playerIndex][1], 0);
     } else {
-      drawImageMirrored(graphics, cursorImages[playerIndex][0], x, y, 0);
-      drawImageMirrored(graphics, cursorImages[playerIndex][1], x
-          + hitBoxes[playerIndex][0], y + hitBoxes[playerIndex][1], 0);
+      drawImageMirrored(graphics, spriteImages[playerIndex][0], x, y, 0);
+      drawImageMirrored(graphics, spriteImages[playerIndex][1], x
+          + introWinkOffsets[playerIndex][0], y + introWinkOffsets[playerIndex][1], 0);
     }
   }
 
@@ -594,45 +594,45 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image[] iconImages;
     private Image cityImage;
     private Image[] houseImages;
-    private Image bannerImage2;
+    private Image borderImage;
     private Image cardNumber1Image;
     private Image tableBackground;
-    private Image backgroundImage5;
+    private Image baseScoreImage;
     private static Image[] cgImages;
-    private Image buttonSelected;
-    private Image buttonNormal;
-    private Image bidLabels;
-    private Image buttonDownImage;
+    private Image bidImage1;
+    private Image bidImage2;
+    private Image bidNumberImage;
+    private Image roleSelectImage3;
     private Image roleSelectImage4;
-    private Image buttonJumpImage;
-    private Image bidIcon;
-    private Image[] dialogImages;
-    private Image[] cardImages3;
+    private Image roleSelectImage0;
+    private Image roleSelectImage1;
+    private Image[] roleLabelImages;
+    private Image[] headImages;
     private Image okButton;
     private Image backButton;
-    private Image digitStrip;
+    private Image nameStrip;
     private Image arrow;
-    private Image cloudImage;
+    private Image moneyImage;
     private Image mqImage;
     private Image flameImage;
     private Image digitFont;
-    private Image bubbleImage;
+    private Image numberImage1;
     private Image houseNameBackground;
     private Image[] frameParts;
     private Image dealImage;
     private Image counterSprite;
-    private Image cardBackImage;
-    private Image chipImage;
-    private Image cardSlotImage;
-    private Image lightningImage;
-    private Image cursorImage2;
+    private Image numberImage2;
+    private Image numberImage3;
+    private Image numberImage4;
+    private Image selectBarImage;
+    private Image numberImage5;
     private Image opponentWinkImage2;
-    private Image markerImage;
-    private Image bridgeImage;
+    private Image playerWinkImage;
+    private Image opponentWinkImage1;
     private Image[] missileImages;
     private Image[] menuImages;
     private Image coverTextImage;
-    private Image[] cardFaces;
+    private Image[] titleImages;
     private Image[][] cellImages;
     private int pageIndex;
     private int levelIndex;
@@ -658,16 +658,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void setState(int id, boolean makeCurrent) {
         switch (id) {
             case 0:
-                if (this.effectImages == null) {
+                if (this.loadingImages == null) {
                     // Leaving the game table (3) or state 7 frees the state-3 assets before the
                     // loading images are read, so the two sets are never held together. This only
                     // happens when the loading images are not cached yet.
                     if (this.screen == 3 || this.screen == 7) {
                         this.releaseState(3);
                     }
-                    this.effectImages = new Image[2];
+                    this.loadingImages = new Image[2];
                     for (int i = 0; i < 2; ++i) {
-                        this.effectImages[i] = this.loadImage2(new StringBuffer().append("/lod").append(i).append(".png").toString());
+                        this.loadingImages[i] = this.loadImage2(new StringBuffer().append("/lod").append(i).append(".png").toString());
                     }
                 }
                 // This runs before the makeCurrent step at the end, so it records the screen being
@@ -695,19 +695,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.coverTextImage == null) {
                     this.coverTextImage = this.loadImage2("/coverStr1.png");
                 }
-                if (this.cardFaces == null) {
-                    this.cardFaces = new Image[3];
-                    for (int i = 0; i < this.cardFaces.length; ++i) {
-                        this.cardFaces[i] = this.loadImage2(new StringBuffer().append("/ti").append(i + 1).append(".png").toString());
+                if (this.titleImages == null) {
+                    this.titleImages = new Image[3];
+                    for (int i = 0; i < this.titleImages.length; ++i) {
+                        this.titleImages[i] = this.loadImage2(new StringBuffer().append("/ti").append(i + 1).append(".png").toString());
                     }
                 }
-                // bgImage and bgImage2 are static and are also loaded by step 2 of state 3.
+                // titleImage4 and titleImage5 are static and are also loaded by step 2 of state 3.
                 // releaseState(2) clears them, and the null checks reload them on demand.
-                if (GameCanvas.bgImage == null) {
-                    GameCanvas.bgImage = this.loadImage2("/ti4.png");
+                if (GameCanvas.titleImage4 == null) {
+                    GameCanvas.titleImage4 = this.loadImage2("/ti4.png");
                 }
-                if (GameCanvas.bgImage2 == null) {
-                    GameCanvas.bgImage2 = this.loadImage2("/ti5.png");
+                if (GameCanvas.titleImage5 == null) {
+                    GameCanvas.titleImage5 = this.loadImage2("/ti5.png");
                 }
                 if (this.frameParts == null) {
                     this.frameParts = new Image[3];
@@ -722,11 +722,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // nothing, so each stage needs its own call with the matching loadProgress.
                 switch (this.loadProgress) {
                     case 2:
-                        if (GameCanvas.bgImage == null) {
-                            GameCanvas.bgImage = this.loadImage2("/ti4.png");
+                        if (GameCanvas.titleImage4 == null) {
+                            GameCanvas.titleImage4 = this.loadImage2("/ti4.png");
                         }
-                        if (GameCanvas.bgImage2 == null) {
-                            GameCanvas.bgImage2 = this.loadImage2("/ti5.png");
+                        if (GameCanvas.titleImage5 == null) {
+                            GameCanvas.titleImage5 = this.loadImage2("/ti5.png");
                         }
                         // The nine cards are created once and kept until releaseState(3) clears
                         // them.
@@ -738,14 +738,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         GameCanvas.dizhuImage = this.loadImage(GameCanvas.dizhuImage, "dizhu");
                         this.bidScoreImage = this.loadImage(this.bidScoreImage, "jf");
-                        if (this.buttonSelected == null) {
-                            this.buttonSelected = this.loadImage2("/jiaofen1.png");
+                        if (this.bidImage1 == null) {
+                            this.bidImage1 = this.loadImage2("/jiaofen1.png");
                         }
-                        if (this.buttonNormal == null) {
-                            this.buttonNormal = this.loadImage2("/jiaofen2.png");
+                        if (this.bidImage2 == null) {
+                            this.bidImage2 = this.loadImage2("/jiaofen2.png");
                         }
-                        if (this.bidLabels == null) {
-                            this.bidLabels = this.loadImage2("/jiaofen_num.png");
+                        if (this.bidNumberImage == null) {
+                            this.bidNumberImage = this.loadImage2("/jiaofen_num.png");
                         }
                         // releaseState(3) clears cardImage, verticalCardImage and backgroundImage
                         // but keeps both card backs, so a later step 2 reloads only the cleared
@@ -756,8 +756,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (GameCanvas.verticalCardImage == null) {
                             GameCanvas.verticalCardImage = this.loadImage2("/vcard.png");
                         }
-                        if (GameCanvas.banner == null) {
-                            GameCanvas.banner = this.loadImage2("/card_b2.png");
+                        if (GameCanvas.cardBack2Image == null) {
+                            GameCanvas.cardBack2Image = this.loadImage2("/card_b2.png");
                         }
                         if (GameCanvas.cardBack1Image == null) {
                             GameCanvas.cardBack1Image = this.loadImage2("/card_b1.png");
@@ -806,31 +806,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (this.tableBackground == null) {
                             this.tableBackground = this.loadImage2(new StringBuffer().append("/bg").append(this.levelIndex).append(".png").toString());
                         }
-                        if (this.backgroundImage5 == null) {
-                            this.backgroundImage5 = this.loadImage2(new StringBuffer().append("/difen").append(this.levelIndex).append(".png").toString());
+                        if (this.baseScoreImage == null) {
+                            this.baseScoreImage = this.loadImage2(new StringBuffer().append("/difen").append(this.levelIndex).append(".png").toString());
                         }
                         if (this.counterSprite == null) {
                             this.counterSprite = this.loadImage2("/jfString.png");
                         }
-                        if (this.cardBackImage == null) {
-                            this.cardBackImage = this.loadImage2("/num2.png");
+                        if (this.numberImage2 == null) {
+                            this.numberImage2 = this.loadImage2("/num2.png");
                         }
-                        if (this.chipImage == null) {
-                            this.chipImage = this.loadImage2("/num3.png");
+                        if (this.numberImage3 == null) {
+                            this.numberImage3 = this.loadImage2("/num3.png");
                         }
-                        if (this.cardSlotImage == null) {
-                            this.cardSlotImage = this.loadImage2("/num4.png");
+                        if (this.numberImage4 == null) {
+                            this.numberImage4 = this.loadImage2("/num4.png");
                         }
                         break;
                     case 21:
-                        if (this.cursorImage2 == null) {
-                            this.cursorImage2 = this.loadImage2("/num5.png");
+                        if (this.numberImage5 == null) {
+                            this.numberImage5 = this.loadImage2("/num5.png");
                         }
                         if (this.bombImage == null) {
                             this.bombImage = this.loadImage2("/wenzi.png");
                         }
-                        if (this.lightningImage == null) {
-                            this.lightningImage = this.loadImage2("/tiao.png");
+                        if (this.selectBarImage == null) {
+                            this.selectBarImage = this.loadImage2("/tiao.png");
                         }
                         if (this.coinEffectImage == null) {
                             this.coinEffectImage = this.loadImage2("/cover1.png");
@@ -838,20 +838,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The player's wink image is loaded only in player-only mode, while both
                         // opponents' images are always loaded. All three are cached, so a changed
                         // role shows only after the cached image is cleared.
-                        if (this.firstRound && this.markerImage == null) {
-                            this.markerImage = this.loadImage2(new StringBuffer().append("/wink").append(this.playerRole).append(".png").toString());
+                        if (this.firstRound && this.playerWinkImage == null) {
+                            this.playerWinkImage = this.loadImage2(new StringBuffer().append("/wink").append(this.playerRole).append(".png").toString());
                         }
                         if (this.opponentWinkImage2 == null) {
                             this.opponentWinkImage2 = this.loadImage2(new StringBuffer().append("/wink").append(this.partnerRole).append(".png").toString());
                         }
-                        if (this.bridgeImage == null) {
-                            this.bridgeImage = this.loadImage2(new StringBuffer().append("/wink").append(this.opponentRole).append(".png").toString());
+                        if (this.opponentWinkImage1 == null) {
+                            this.opponentWinkImage1 = this.loadImage2(new StringBuffer().append("/wink").append(this.opponentRole).append(".png").toString());
                         }
-                        if (this.chestImage == null) {
-                            this.chestImage = this.loadImage2("/gameTs.png");
+                        if (this.gameTipImage == null) {
+                            this.gameTipImage = this.loadImage2("/gameTs.png");
                         }
-                        if (this.bannerImage2 == null) {
-                            this.bannerImage2 = this.loadImage2("/frame.png");
+                        if (this.borderImage == null) {
+                            this.borderImage = this.loadImage2("/frame.png");
                         }
                         if (this.missileImages == null) {
                             this.missileImages = new Image[6];
@@ -936,11 +936,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 77:
                 // The partner, money, mq and small digit images are reloaded on every entry; the
                 // arrow, digit font and frame parts are loaded only when missing.
-                this.cursorImage = this.loadImage2("/daDang.png");
+                this.partnerLabelImage = this.loadImage2("/daDang.png");
                 if (this.arrow == null) {
                     this.arrow = this.loadImage2("/jianTou.png");
                 }
-                this.cloudImage = this.loadImage2("/money.png");
+                this.moneyImage = this.loadImage2("/money.png");
                 this.mqImage = this.loadImage2("/mq.png");
                 this.flameImage = this.loadImage2("/sz1_1.png");
                 if (this.digitFont == null) {
@@ -959,27 +959,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 88:
-                if (this.buttonDownImage == null) {
-                    this.buttonDownImage = this.loadImage2("/xr3.png");
+                if (this.roleSelectImage3 == null) {
+                    this.roleSelectImage3 = this.loadImage2("/xr3.png");
                 }
                 if (this.roleSelectImage4 == null) {
                     this.roleSelectImage4 = this.loadImage2("/xr4.png");
                 }
-                if (this.buttonJumpImage == null) {
-                    this.buttonJumpImage = this.loadImage2("/xr_0.png");
+                if (this.roleSelectImage0 == null) {
+                    this.roleSelectImage0 = this.loadImage2("/xr_0.png");
                 }
-                if (this.bidIcon == null) {
-                    this.bidIcon = this.loadImage2("/xr_1.png");
+                if (this.roleSelectImage1 == null) {
+                    this.roleSelectImage1 = this.loadImage2("/xr_1.png");
                 }
-                if (this.arrowImage == null) {
-                    this.arrowImage = this.loadImage2("/xr_2.png");
+                if (this.roleSelectImage2 == null) {
+                    this.roleSelectImage2 = this.loadImage2("/xr_2.png");
                 }
-                // dialogImages and cardImages3 are not allocated here, so both must already hold
+                // roleLabelImages and headImages are not allocated here, so both must already hold
                 // at least 10 slots. releaseState(88) nulls only their entries and keeps the
                 // arrays for the next load.
                 for (int i = 0; i < 10; ++i) {
-                    this.dialogImages[i] = this.loadImage2(new StringBuffer().append("/T").append(i).append(".png").toString());
-                    this.cardImages3[i] = this.loadImage2(new StringBuffer().append("/tou").append(i).append(".png").toString());
+                    this.roleLabelImages[i] = this.loadImage2(new StringBuffer().append("/T").append(i).append(".png").toString());
+                    this.headImages[i] = this.loadImage2(new StringBuffer().append("/tou").append(i).append(".png").toString());
                 }
                 if (this.okButton == null) {
                     this.okButton = this.loadImage2("/ok.png");
@@ -987,8 +987,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.backButton == null) {
                     this.backButton = this.loadImage2("/back.png");
                 }
-                if (this.digitStrip == null) {
-                    this.digitStrip = this.loadImage2("/name.png");
+                if (this.nameStrip == null) {
+                    this.nameStrip = this.loadImage2("/name.png");
                 }
                 // This state loads all ten player portraits and replaces whatever playerImages
                 // array another state left behind.
@@ -998,8 +998,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 89:
-                if (this.bidIcon == null) {
-                    this.bidIcon = this.loadImage2("/xr_1.png");
+                if (this.roleSelectImage1 == null) {
+                    this.roleSelectImage1 = this.loadImage2("/xr_1.png");
                 }
                 if (this.arrow == null) {
                     this.arrow = this.loadImage2("/jianTou.png");
@@ -1010,8 +1010,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.numberImage == null) {
                     this.numberImage = this.loadImage2("/Num.png");
                 }
-                if (this.bannerImage2 == null) {
-                    this.bannerImage2 = this.loadImage2("/frame.png");
+                if (this.borderImage == null) {
+                    this.borderImage = this.loadImage2("/frame.png");
                 }
                 if (this.cityImage == null) {
                     this.cityImage = this.loadImage2("/city.png");
@@ -1034,8 +1034,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.houseImages[i] = this.loadImage2(new StringBuffer().append("/house").append(i).append(".png").toString());
                     }
                 }
-                if (this.bubbleImage == null) {
-                    this.bubbleImage = this.loadImage2("/num1.png");
+                if (this.numberImage1 == null) {
+                    this.numberImage1 = this.loadImage2("/num1.png");
                 }
                 this.playerImages = new Image[1];
                 if (this.playerImages[0] == null) {
@@ -1075,8 +1075,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:
                 this.titleBackImage = null;
                 this.titleFrontImage = null;
-                GameCanvas.bgImage = null;
-                GameCanvas.bgImage2 = null;
+                GameCanvas.titleImage4 = null;
+                GameCanvas.titleImage5 = null;
                 this.bgImages = null;
                 this.swordImage = null;
                 this.menuBackground = null;
@@ -1084,10 +1084,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.menuImages = null;
                 this.coverTextImage = null;
                 this.frameParts = null;
-                this.cardFaces = null;
+                this.titleImages = null;
                 break;
             case 3:
-                // The bid images, both card backs, markerImage and chestImage are not
+                // The bid images, both card backs, playerWinkImage and gameTipImage are not
                 // cleared here, so setState(3) and releaseState(5) find them still loaded.
                 this.cardNumber1Image = null;
                 this.cardNumber2Image = null;
@@ -1103,22 +1103,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.bannerImage = null;
                 this.bonusImages = null;
                 this.items = null;
-                this.bidLabels = null;
+                this.bidNumberImage = null;
                 this.dialogText = null;
                 this.coinEffectImage = null;
                 this.tableBackground = null;
                 this.bottomBarImage = null;
-                this.backgroundImage5 = null;
+                this.baseScoreImage = null;
                 this.counterSprite = null;
-                this.cardBackImage = null;
-                this.chipImage = null;
-                this.cardSlotImage = null;
-                this.cursorImage2 = null;
+                this.numberImage2 = null;
+                this.numberImage3 = null;
+                this.numberImage4 = null;
+                this.numberImage5 = null;
                 this.bombImage = null;
-                this.lightningImage = null;
+                this.selectBarImage = null;
                 this.opponentWinkImage2 = null;
-                this.bridgeImage = null;
-                this.bannerImage2 = null;
+                this.opponentWinkImage1 = null;
+                this.borderImage = null;
                 this.bannerImage = null;
                 if (this.missileImages != null) {
                     for (int j = 0; j < 5; ++j) {
@@ -1129,14 +1129,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.frameParts = null;
                 break;
             case 5:
-                // The four bonus images bz0..bz3 are reloaded on every call, while chestImage is
+                // The four bonus images bz0..bz3 are reloaded on every call, while gameTipImage is
                 // loaded only when missing.
                 this.bonusImages = new Image[4];
                 for (int j = 0; j < this.bonusImages.length; ++j) {
                     this.bonusImages[j] = this.loadImage2(new StringBuffer().append("/bz").append(j).append(".png").toString());
                 }
-                if (this.chestImage == null) {
-                    this.chestImage = this.loadImage2("/gameTs.png");
+                if (this.gameTipImage == null) {
+                    this.gameTipImage = this.loadImage2("/gameTs.png");
                 }
                 break;
             case 7:
@@ -1161,43 +1161,43 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.bossImages = null;
                 break;
             case 77:
-                this.cursorImage = null;
+                this.partnerLabelImage = null;
                 this.arrow = null;
-                this.cloudImage = null;
+                this.moneyImage = null;
                 this.mqImage = null;
                 this.flameImage = this.loadImage2("/sz1_1.png");
                 this.digitFont = null;
                 break;
             case 88:
-                this.digitStrip = null;
-                this.buttonDownImage = null;
+                this.nameStrip = null;
+                this.roleSelectImage3 = null;
                 this.roleSelectImage4 = null;
                 this.okButton = null;
                 this.backButton = null;
                 this.playerImages = null;
-                this.buttonJumpImage = null;
-                this.bidIcon = null;
-                this.arrowImage = null;
+                this.roleSelectImage0 = null;
+                this.roleSelectImage1 = null;
+                this.roleSelectImage2 = null;
                 // The entries are nulled but both arrays are kept, so setState(88) can refill them
                 // without reallocating.
                 for (int j = 0; j < 10; ++j) {
-                    this.dialogImages[j] = null;
-                    this.cardImages3[j] = null;
+                    this.roleLabelImages[j] = null;
+                    this.headImages[j] = null;
                 }
                 break;
             case 89:
                 this.arrow = null;
-                this.bidIcon = null;
+                this.roleSelectImage1 = null;
                 this.iconImages = null;
                 this.houseUpImage = null;
                 this.houseDownImage = null;
                 this.cityImage = null;
-                this.bannerImage2 = null;
+                this.borderImage = null;
                 this.houseImages = null;
                 this.dialogText = null;
                 this.numberImage = null;
                 this.cityImage = null;
-                this.bubbleImage = null;
+                this.numberImage1 = null;
                 this.playerImages = null;
                 this.houseNameBackground = null;
                 this.frameParts = null;
@@ -1362,7 +1362,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int hpTotal = 6;
     /**
      * Eleven x,y pairs, the same count as aiPlayers and roleOrder.
-     * hitRegions holds the same pairs with the first and last swapped.
+     * winkOffsets holds the same pairs with the first and last swapped.
      */
     private int[][] characterOffsets = {{16, 64}, {30, 69}, {18, 79}, {24, 93}, {13, 71}, {35, 33}, {17, 70}, {29, 43}, {14, 80},
             {15, 66}, {13, 48}};
@@ -1550,7 +1550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         backgroundImage = null;
         tableImage = null;
         frameImage = null;
-        effectImages = null;
+        loadingImages = null;
         cameraX = 0;
         // Seats are numbered 0 to 2, so the starting dealer is the last seat.
         framesPerCard = 2;
@@ -1612,7 +1612,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         lockImage = null;
         starImage = null;
         mapIcons = null;
-        bubbleImage = null;
+        numberImage1 = null;
         bombEffectImage = null;
         rocketEffectImage = null;
         planeEffectImage = null;
@@ -1628,7 +1628,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         loadingImage = null;
         loadingFrames = null;
         portraitImages = null;
-        cardBackImage = null;
+        numberImage2 = null;
         cellImages = null;
         cardSelectImage = null;
         animFrame = 0;
@@ -1696,8 +1696,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         menuActions = new int[4];
         indexOrder = new byte[10];
         menuIds = new int[7];
-        dialogImages = new Image[10];
-        cardImages3 = new Image[10];
+        roleLabelImages = new Image[10];
+        headImages = new Image[10];
         // animDelays, unlockCosts, iconX and iconY each hold nine entries. Keep them the same
         // length when editing.
         animDelays = new int[]{40, 80, 150, 200, 260, 350, 400, 550, 1000};
@@ -1773,7 +1773,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         shakeX = 0;
         shakeY = 0;
         flashTimer = 0;
-        hitRegions = new int[][]{{13, 48}, {30, 69}, {18, 79}, {24, 93}, {13, 71}, {35, 33}, {17, 70}, {29, 43}, {14, 80},
+        winkOffsets = new int[][]{{13, 48}, {30, 69}, {18, 79}, {24, 93}, {13, 71}, {35, 33}, {17, 70}, {29, 43}, {14, 80},
                 {15, 66}, {16, 64}};
         effectFrame = 0;
         effectImage = null;
@@ -1926,7 +1926,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // When the intro has already been played, its images are dropped and play goes
             // straight to state 199.
             if (introCanvas.hasSavedGame) {
-                introCanvas.cardFaces = null;
+                introCanvas.titleImages = null;
                 introCanvas.screen = 199;
             } else {
                 // The records are saved right after the flag is set, before loadPlayerImages runs.
@@ -3309,33 +3309,33 @@ public final class GameCanvas extends Canvas implements Runnable {
      * A progress of 6 or more draws no stack. An extra copy moves below, right and left on
      * successive calls.
      */
-    private void drawBanner(Graphics graphics, int progress) {
+    private void drawDeck(Graphics graphics, int progress) {
         int layers = 6 - progress;
 
-        int x = (240 - banner.getWidth()) / 2;
+        int x = (240 - cardBack2Image.getWidth()) / 2;
 
         graphics.setClip(0, 0, 240, 320);
 
         for (int y = 0; y < layers; y++) {
-            graphics.drawImage(banner, x, 230 - y, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(cardBack2Image, x, 230 - y, Graphics.TOP | Graphics.LEFT);
         }
 
         int bottomX = x;
-        int bottomHeight = 235 + banner.getHeight();
-        int topRightX = x + banner.getWidth() + 12;
+        int bottomHeight = 235 + cardBack2Image.getHeight();
+        int topRightX = x + cardBack2Image.getWidth() + 12;
         int topRightY = 230 - layers;
-        int topLeftX = x - banner.getWidth() - 12;
+        int topLeftX = x - cardBack2Image.getWidth() - 12;
         int topLeftY = topRightY;
 
         switch (animTick % 3) {
             case 0:
-                graphics.drawImage(banner, bottomX, bottomHeight, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(cardBack2Image, bottomX, bottomHeight, Graphics.TOP | Graphics.LEFT);
                 break;
             case 1:
-                graphics.drawImage(banner, topRightX, topRightY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(cardBack2Image, topRightX, topRightY, Graphics.TOP | Graphics.LEFT);
                 break;
             case 2:
-                graphics.drawImage(banner, topLeftX, topLeftY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(cardBack2Image, topLeftX, topLeftY, Graphics.TOP | Graphics.LEFT);
                 break;
         }
         // 1000 is followed by 0, so the three-way cycle skips one position at the wrap.
@@ -3380,14 +3380,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws a five-slot strip: two previous entries, the current one from dialogImages, then two
-     * next ones. Indices wrap modulo 10, so cardIndex must be 0..9 and cardImages3 needs ten
+     * Draws a five-slot strip: two previous entries, the current one from roleLabelImages, then two
+     * next ones. Indices wrap modulo 10, so cardIndex must be 0..9 and headImages needs ten
      * images.
      */
     private void paintStage(Graphics graphics) {
         drawBackground(graphics);
-        int cardWidth = 3 + cardImages3[0].getWidth();
-        int totalWidth = 12 + cardImages3[0].getWidth() * 5;
+        int cardWidth = 3 + headImages[0].getWidth();
+        int totalWidth = 12 + headImages[0].getWidth() * 5;
         int startX = (240 - totalWidth) / 2;
 
         for (int index = 0; index < 2; index++) {
@@ -3396,32 +3396,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // and 0.
                 if (cardIndex - 2 < 0) {
                     if (cardIndex == 0) {
-                        graphics.drawImage(cardImages3[8], startX + index * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(headImages[8], startX + index * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        graphics.drawImage(cardImages3[9], startX + index * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(headImages[9], startX + index * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
                     }
                 } else {
-                    graphics.drawImage(cardImages3[cardIndex - 2], startX + index * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(headImages[cardIndex - 2], startX + index * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (cardIndex - 1 < 0) {
-                graphics.drawImage(cardImages3[9 - cardIndex], startX + index * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(headImages[9 - cardIndex], startX + index * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
             } else {
-                graphics.drawImage(cardImages3[cardIndex - 1], startX + index * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(headImages[cardIndex - 1], startX + index * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
             }
         }
 
         for (int index = 0; index < 3; index++) {
             if (index == 0) {
-                graphics.drawImage(dialogImages[cardIndex], startX + (index + 2) * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(roleLabelImages[cardIndex], startX + (index + 2) * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
             } else if (cardIndex + index > 9) {
-                graphics.drawImage(cardImages3[(cardIndex + index) - 10], startX + (index + 2) * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(headImages[(cardIndex + index) - 10], startX + (index + 2) * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
             } else {
-                graphics.drawImage(cardImages3[cardIndex + index], startX + (index + 2) * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(headImages[cardIndex + index], startX + (index + 2) * (cardWidth + 3), 0, Graphics.TOP | Graphics.LEFT);
             }
         }
-        graphics.drawImage(buttonJumpImage, 240 - buttonJumpImage.getWidth(), 50, Graphics.TOP | Graphics.LEFT);
-        int downImageHeight = 237 - bidIcon.getHeight();
-        graphics.drawImage(arrowImage, 120, 320 - arrowImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(roleSelectImage0, 240 - roleSelectImage0.getWidth(), 50, Graphics.TOP | Graphics.LEFT);
+        int downImageHeight = 237 - roleSelectImage1.getHeight();
+        graphics.drawImage(roleSelectImage2, 120, 320 - roleSelectImage2.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
         if (cardIndex == 5) {
             graphics.drawImage(playerImages[cardIndex], 75, (downImageHeight - playerImages[cardIndex].getHeight()) + 5, Graphics.TOP | Graphics.HCENTER);
@@ -3429,14 +3429,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(playerImages[cardIndex], 60, (downImageHeight - playerImages[cardIndex].getHeight()) + 5, Graphics.TOP | Graphics.HCENTER);
         }
 
-        graphics.drawImage(bidIcon, 60, downImageHeight, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(roleSelectImage1, 60, downImageHeight, Graphics.TOP | Graphics.HCENTER);
 
-        // A 14-pixel window shows one row of digitStrip. Moving the strip up by 14 * cardIndex
+        // A 14-pixel window shows one row of nameStrip. Moving the strip up by 14 * cardIndex
         // selects row cardIndex, for example 42 pixels for cardIndex 3.
-        int clipY = downImageHeight + (bidIcon.getHeight() - 14) / 2;
+        int clipY = downImageHeight + (roleSelectImage1.getHeight() - 14) / 2;
         graphics.setClip(0, clipY, 240, 14);
-        int imageY = downImageHeight + (bidIcon.getHeight() - 14) / 2;
-        graphics.drawImage(digitStrip, 60, imageY - 14 * cardIndex, Graphics.TOP | Graphics.HCENTER);
+        int imageY = downImageHeight + (roleSelectImage1.getHeight() - 14) / 2;
+        graphics.drawImage(nameStrip, 60, imageY - 14 * cardIndex, Graphics.TOP | Graphics.HCENTER);
         graphics.setClip(0, 0, 240, 320);
 
         if (!inputHandler.isIdle() && !busy) {
@@ -3444,7 +3444,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        int stripRowHeight = digitStrip.getHeight() / 12;
+        int stripRowHeight = nameStrip.getHeight() / 12;
         graphics.setClip(0, ((320 - stripRowHeight) / 2) + 3 + 10, 240, stripRowHeight);
         graphics.setClip(0, 0, 240, 320);
         animFrame2++;
@@ -3461,15 +3461,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             bob = 4;
         }
 
-        buttonDownImage.getWidth();
-        drawImageRotated180(graphics, buttonDownImage, 60, downImageHeight + bidIcon.getHeight() + 5 + bob, Graphics.TOP | Graphics.HCENTER);
-        graphics.drawImage(buttonDownImage, 60 - 0, 46 - bob, Graphics.TOP | Graphics.HCENTER);
+        roleSelectImage3.getWidth();
+        drawImageRotated180(graphics, roleSelectImage3, 60, downImageHeight + roleSelectImage1.getHeight() + 5 + bob, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(roleSelectImage3, 60 - 0, 46 - bob, Graphics.TOP | Graphics.HCENTER);
 
         graphics.drawImage(okButton, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
         graphics.drawImage(backButton, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
 
         graphics.setColor(0x1);
-        int localX = 240 - buttonJumpImage.getWidth() + buttonJumpImage.getWidth() / 2;
+        int localX = 240 - roleSelectImage0.getWidth() + roleSelectImage0.getWidth() / 2;
 
         String[] lines = cards[cardIndex].lines;
 
@@ -3606,11 +3606,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     sideX = arrowX - iconImages[cardIndex].getWidth();
                     drawLockedItem(graphics, houseImages[cardIndex], sideX, panelY);
                     if (animFrames == 0) {
-                        graphics.drawImage(bidIcon, sideX, panelY + 90, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(roleSelectImage1, sideX, panelY + 90, Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(sideX + 25, (panelY + 90) + 8, 58, 16);
-                        // The 16-pixel-high clip shows one row of bubbleImage. cardIndex << 4
+                        // The 16-pixel-high clip shows one row of numberImage1. cardIndex << 4
                         // moves the image up 16 pixels per index.
-                        graphics.drawImage(bubbleImage, sideX + 25, ((panelY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(numberImage1, sideX + 25, ((panelY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(0, 0, 240, 320);
                     }
                     drawImageMirrored(graphics, arrow, arrowX, arrowY, Graphics.TOP | Graphics.LEFT);
@@ -3619,9 +3619,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     raisedY = panelY - (iconImages[cardIndex].getHeight() - arrow.getHeight());
                     drawLockedItem(graphics, houseImages[cardIndex], panelX, raisedY);
                     if (animFrames == 0) {
-                        graphics.drawImage(bidIcon, panelX, raisedY + 90, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(roleSelectImage1, panelX, raisedY + 90, Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(panelX + 25, (raisedY + 90) + 8, 58, 16);
-                        graphics.drawImage(bubbleImage, panelX + 25, ((raisedY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(numberImage1, panelX + 25, ((raisedY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(0, 0, 240, 320);
                     }
                     drawImageRotated270(graphics, arrow, arrowX, arrowY, Graphics.TOP | Graphics.LEFT);
@@ -3630,9 +3630,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     raisedY = panelY - iconImages[cardIndex].getHeight();
                     drawLockedItem(graphics, houseImages[cardIndex], panelX, raisedY);
                     if (animFrames == 0) {
-                        graphics.drawImage(bidIcon, panelX, raisedY + 90, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(roleSelectImage1, panelX, raisedY + 90, Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(panelX + 25, (raisedY + 90) + 8, 58, 16);
-                        graphics.drawImage(bubbleImage, panelX + 25, ((raisedY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(numberImage1, panelX + 25, ((raisedY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(0, 0, 240, 320);
                     }
                     drawImageRotated270(graphics, arrow, arrowX, arrowY, Graphics.TOP | Graphics.LEFT);
@@ -3641,9 +3641,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     sideX = (arrowX - iconImages[cardIndex].getWidth()) + 10;
                     drawLockedItem(graphics, houseImages[cardIndex], sideX, panelY);
                     if (animFrames == 0) {
-                        graphics.drawImage(bidIcon, sideX, panelY + 90, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(roleSelectImage1, sideX, panelY + 90, Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(sideX + 25, (panelY + 90) + 8, 58, 16);
-                        graphics.drawImage(bubbleImage, sideX + 25, ((panelY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(numberImage1, sideX + 25, ((panelY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(0, 0, 240, 320);
                     }
                     drawImageMirrored(graphics, arrow, arrowX, arrowY, Graphics.TOP | Graphics.LEFT);
@@ -3652,9 +3652,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     sideX = (arrowX - iconImages[cardIndex].getWidth()) - 20;
                     drawLockedItem(graphics, houseImages[cardIndex], sideX, panelY);
                     if (animFrames == 0) {
-                        graphics.drawImage(bidIcon, sideX, panelY + 90, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(roleSelectImage1, sideX, panelY + 90, Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(sideX + 25, (panelY + 90) + 8, 58, 16);
-                        graphics.drawImage(bubbleImage, sideX + 25, ((panelY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(numberImage1, sideX + 25, ((panelY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(0, 0, 240, 320);
                     }
                     drawImageMirrored(graphics, arrow, arrowX, arrowY, Graphics.TOP | Graphics.LEFT);
@@ -3662,9 +3662,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 default:
                     drawLockedItem(graphics, houseImages[cardIndex], panelX, panelY);
                     if (animFrames == 0) {
-                        graphics.drawImage(bidIcon, panelX, panelY + 90, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(roleSelectImage1, panelX, panelY + 90, Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(panelX + 25, (panelY + 90) + 8, 58, 16);
-                        graphics.drawImage(bubbleImage, panelX + 25, ((panelY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(numberImage1, panelX + 25, ((panelY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(0, 0, 240, 320);
                     }
                     graphics.drawImage(arrow, arrowX, arrowY, Graphics.TOP | Graphics.LEFT);
@@ -3702,7 +3702,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (confirmVisible == false) {
             drawImageMirrored(graphics, playerImages[0], 0, (320 - playerImages[0].getHeight()) - 45, Graphics.TOP | Graphics.LEFT);
-            drawBorders(graphics, 0, 320 - bannerImage2.getHeight(), 240, 9);
+            drawBorders(graphics, 0, 320 - borderImage.getHeight(), 240, 9);
             drawListFrom(graphics, 240, 270, endingLines);
             drawLoadingIcon(graphics);
         }
@@ -3772,12 +3772,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The clip and the 8-pixel left shift hide the first eight columns of bannerImage2.
+     * The clip and the 8-pixel left shift hide the first eight columns of borderImage.
      */
     private void drawPointer(Graphics graphics, int x, int y) {
-        int width = bannerImage2.getWidth();
+        int width = borderImage.getWidth();
         graphics.setClip(x, y, width - 16, width - 8);
-        graphics.drawImage(bannerImage2, x - 8, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(borderImage, x - 8, y, Graphics.TOP | Graphics.LEFT);
     }
     private int boxX, bottomY;
     private int fadeLevel;
@@ -3797,11 +3797,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // upper strip: tiled middle part, then the two 8-pixel end caps
         int n = 0;
         int m = y;
-        int i1 = bannerImage2.getWidth();
+        int i1 = borderImage.getWidth();
         int inner = 240 - 16;
-        // Each tile shows the image minus its 8-pixel borders. A 40-pixel banner gives step 24:
+        // Each tile shows the image minus its 8-pixel borders. A 40-pixel borderImage gives step 24:
         // 224 / 24 = 9 tiles cover x 8 to 224, and the extra tile at 8 + 200 = 208 fills up to
-        // 232. The banner must be wider than 16 pixels, or the division fails.
+        // 232. The borderImage must be wider than 16 pixels, or the division fails.
         int step = i1 - 16;
         for (int i = 0; i < inner / step; i++) {
             drawTile(graphics, n + 8 + step * i, m);
@@ -3809,11 +3809,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawTile(graphics, n + 8 + inner - step, m);
 
         graphics.setClip(n, m, 8, i1);
-        graphics.drawImage(bannerImage2, n, m, 20);
+        graphics.drawImage(borderImage, n, m, 20);
 
         graphics.setClip(n + 240 - 8, m, 8, i1);
         // Drawn at 240 minus its width, so only its rightmost 8 columns fall inside the clip.
-        graphics.drawImage(bannerImage2, n + 240 - i1, m, 20);
+        graphics.drawImage(borderImage, n + 240 - i1, m, 20);
 
         graphics.setClip(0, 0, 240, 320);
 
@@ -3821,7 +3821,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, y - 9, 240, 9);
         n = 0;
         m = y - 9;
-        i1 = bannerImage2.getWidth();
+        i1 = borderImage.getWidth();
         inner = 240 - 16;
         step = i1 - 16;
         for (int i = 0; i < inner / step; i++) {
@@ -3830,10 +3830,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawPointer(graphics, n + 8 + inner - step, m);
 
         graphics.setClip(n, m, 8, i1 - 8);
-        graphics.drawImage(bannerImage2, n, m, 20);
+        graphics.drawImage(borderImage, n, m, 20);
 
         graphics.setClip(n + 240 - 8, m, 8, i1 - 8);
-        graphics.drawImage(bannerImage2, n + 240 - i1, m, 20);
+        graphics.drawImage(borderImage, n + 240 - i1, m, 20);
 
         graphics.setClip(0, 0, 240, 320);
 
@@ -3841,12 +3841,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawTile(Graphics graphics, int x, int y) {
-        int i = bannerImage2.getWidth();
+        int i = borderImage.getWidth();
 
         graphics.setClip(x, y, i - 16, i);
 
         // Shifted left by 8 so the clip shows the image's middle, not its left cap.
-        graphics.drawImage(bannerImage2, x - 8, y, 20);
+        graphics.drawImage(borderImage, x - 8, y, 20);
     }
 
     /**
@@ -3964,21 +3964,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!this.introDone) {
             // Slides the background down 3 pixels per frame. The clamp makes the last step land
             // exactly on its height.
-            if (this.bottomY <= this.backgroundImage5.getHeight()) {
+            if (this.bottomY <= this.baseScoreImage.getHeight()) {
                 this.bottomY += 3;
-                if (this.bottomY > this.backgroundImage5.getHeight()) {
-                    this.bottomY = this.backgroundImage5.getHeight();
+                if (this.bottomY > this.baseScoreImage.getHeight()) {
+                    this.bottomY = this.baseScoreImage.getHeight();
                     this.introDone = true;
                     this.animFrame2 = 0;
                 }
             }
             this.boxX = 120;
-            graphics.drawImage(this.backgroundImage5, this.boxX, - this.backgroundImage5.getHeight() + this.bottomY, 17);
+            graphics.drawImage(this.baseScoreImage, this.boxX, - this.baseScoreImage.getHeight() + this.bottomY, 17);
         } else if (!this.bidDone) {
             int n = (120 - 0) - 120;
             int m = 0 - 0;
 
-            graphics.drawImage(this.backgroundImage5, 120, 0, 17);
+            graphics.drawImage(this.baseScoreImage, 120, 0, 17);
 
             int i1, i2;
             if (this.animFrame2 < 1) {
@@ -4003,7 +4003,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.bottomY = (320 - (i2 + 40)) / 2 + 7;
             drawPanel(graphics, this.boxX, this.bottomY, i1 / 10, i2 / 10);
         } else if (!this.bombPlayed) {
-            graphics.drawImage(this.backgroundImage5, 120, 0, 17);
+            graphics.drawImage(this.baseScoreImage, 120, 0, 17);
             this.boxX = 25;
             this.bottomY = 86;
 
@@ -4054,14 +4054,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.animFrame2 = 0;
             }
 
-            drawDigitGlyph(graphics, 10, cardBackImage, 117, this.bottomY + 28 + 28 - 18 + 3);
+            drawDigitGlyph(graphics, 10, numberImage2, 117, this.bottomY + 28 + 28 - 18 + 3);
 
-            drawNumberLeft(graphics, 0, cardBackImage, 133, this.bottomY + 28 + 28 - 18 + 3);
+            drawNumberLeft(graphics, 0, numberImage2, 133, this.bottomY + 28 + 28 - 18 + 3);
 
-            // Right-aligned at boxX + 175, one glyph width per digit. chipImage holds ten glyphs
+            // Right-aligned at boxX + 175, one glyph width per digit. numberImage3 holds ten glyphs
             // side by side. digitCount returns 0 from 100000 up, so such values start at the right
             // edge.
-            drawNumberLeft(graphics, this.cards[this.playerRole].money, chipImage, this.boxX + 40 + 150 - 15 - digitCount(this.cards[this.playerRole].money) * (chipImage.getWidth() / 10), this.bottomY + 28 + 28 - 18 + 3);
+            drawNumberLeft(graphics, this.cards[this.playerRole].money, numberImage3, this.boxX + 40 + 150 - 15 - digitCount(this.cards[this.playerRole].money) * (numberImage3.getWidth() / 10), this.bottomY + 28 + 28 - 18 + 3);
 
             graphics.setColor(6788851);
 
@@ -4071,11 +4071,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             graphics.drawString(this.opponentCard.name, this.boxX + 15, this.bottomY + 28 + 28 + 28 - 18, 20);
 
-            drawDigitGlyph(graphics, 10, cardBackImage, 117, this.bottomY + 28 + 28 + 28 - 18 + 3);
+            drawDigitGlyph(graphics, 10, numberImage2, 117, this.bottomY + 28 + 28 + 28 - 18 + 3);
 
-            drawNumberLeft(graphics, 0, cardBackImage, 133, this.bottomY + 28 + 28 + 28 - 18 + 3);
+            drawNumberLeft(graphics, 0, numberImage2, 133, this.bottomY + 28 + 28 + 28 - 18 + 3);
 
-            drawNumberLeft(graphics, this.opponentCard.money, chipImage, this.boxX + 40 + 150 - 15 - digitCount(this.opponentCard.money) * (chipImage.getWidth() / 10), this.bottomY + 28 + 28 + 28 - 18 + 3);
+            drawNumberLeft(graphics, this.opponentCard.money, numberImage3, this.boxX + 40 + 150 - 15 - digitCount(this.opponentCard.money) * (numberImage3.getWidth() / 10), this.bottomY + 28 + 28 + 28 - 18 + 3);
 
             graphics.setColor(6788851);
 
@@ -4085,11 +4085,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             graphics.drawString(this.partnerCard.name, this.boxX + 15, this.bottomY + 28 + 28 + 28 + 28 - 18, 20);
 
-            drawDigitGlyph(graphics, 10, cardBackImage, 117, this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
+            drawDigitGlyph(graphics, 10, numberImage2, 117, this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
 
-            drawNumberLeft(graphics, 0, cardBackImage, 133, this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
+            drawNumberLeft(graphics, 0, numberImage2, 133, this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
 
-            drawNumberLeft(graphics, this.partnerCard.money, chipImage, this.boxX + 40 + 150 - 15 - digitCount(this.partnerCard.money) * (chipImage.getWidth() / 10), this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
+            drawNumberLeft(graphics, this.partnerCard.money, numberImage3, this.boxX + 40 + 150 - 15 - digitCount(this.partnerCard.money) * (numberImage3.getWidth() / 10), this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
 
             graphics.setColor(6788851);
 
@@ -4107,7 +4107,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             int n = (120 - 0) - 120;
             int m = 0 - 0;
 
-            graphics.drawImage(this.backgroundImage5, 120, 0, 17);
+            graphics.drawImage(this.baseScoreImage, 120, 0, 17);
 
             int i1, i2;
             if (this.animFrame2 < 1) {
@@ -4137,7 +4137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             drawPanel(graphics, this.boxX, this.bottomY, i1 / 10, i2 / 10);
         } else {
-            graphics.drawImage(this.backgroundImage5, 120, 0, 17);
+            graphics.drawImage(this.baseScoreImage, 120, 0, 17);
 
             for (int i = 0; i < 3; i++) {
                 graphics.drawImage(cardBack1Image, 55 + i * (3 + cardBack1Image.getWidth()), 4, 20);
@@ -4155,16 +4155,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             graphics.setColor(this.textColor);
             graphics.drawString("当前金钱数：", n, m, 20);
-            drawNumberLeft(graphics, this.cards[this.playerRole].money, chipImage, n + 103, m + 3);
+            drawNumberLeft(graphics, this.cards[this.playerRole].money, numberImage3, n + 103, m + 3);
             graphics.setColor(6788851);
 
             graphics.drawLine(this.boxX + 15, this.bottomY + 28, this.boxX + 40 + 150 - 15, this.bottomY + 28);
             graphics.setColor(this.textColor);
             String str = this.items[this.choice1].name + "，需" + this.items[this.choice1].cost + "金";
-            int i1 = lightningImage.getHeight() + 6;
+            int i1 = selectBarImage.getHeight() + 6;
             // The marker moves i1 - 7 per row, the same as the gap between the second and third
             // rows.
-            graphics.drawImage(this.lightningImage, 120, this.bottomY + 28 + 5 + (i1 - 7) * this.cursor2, 17);
+            graphics.drawImage(this.selectBarImage, 120, this.bottomY + 28 + 5 + (i1 - 7) * this.shopCursor, 17);
             graphics.drawString(str, 120, this.bottomY + 28 + 6, 17);
             graphics.drawString(this.items[this.choice2].name + "，需" + this.items[this.choice2].cost + "金", 120, this.bottomY + 28 + i1, 17);
             graphics.drawString(this.items[this.choice3].name + "，需" + this.items[this.choice3].cost + "金", 120, this.bottomY + 28 + (i1 << 1) - 7, 17);
@@ -4172,8 +4172,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             graphics.drawLine(this.boxX + 15, this.bottomY + 28 + 92, this.boxX + 40 + 150 - 15, this.bottomY + 28 + 92);
             graphics.setColor(1);
-            // A cursor2 outside 0 to 2 keeps the previous chosenIndex.
-            switch (this.cursor2) {
+            // A shopCursor outside 0 to 2 keeps the previous chosenIndex.
+            switch (this.shopCursor) {
                 case 0:
                     this.chosenIndex = (byte)this.choice1;
                     break;
@@ -4307,7 +4307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int delayTicks;
     public static boolean hudVisible;
     private boolean gameStarted;
-    private int[][] hitRegions;
+    private int[][] winkOffsets;
     private int panel1X;
     private int panel1Y;
     private boolean autoSaving;
@@ -4333,9 +4333,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // while cursorRow counts 0 to 8. The tenth frame resets cursorRow and sets
                 // platformY to 1, which then counts up to 45 over 44 frames before the next flash.
                 // Only the drawing branch restores the clip.
-                graphics.setClip(150 + hitRegions[opponentRole][0] + offsetX, 220 - playerImages[0].getHeight() + hitRegions[opponentRole][1] + 8 + offsetY, bridgeImage.getWidth(), bridgeImage.getHeight());
+                graphics.setClip(150 + winkOffsets[opponentRole][0] + offsetX, 220 - playerImages[0].getHeight() + winkOffsets[opponentRole][1] + 8 + offsetY, opponentWinkImage1.getWidth(), opponentWinkImage1.getHeight());
                 if (cursorRow < 9) {
-                    graphics.drawImage(bridgeImage, 150 + hitRegions[opponentRole][0] + offsetX, 220 - playerImages[0].getHeight() + hitRegions[opponentRole][1] + 8 + offsetY, Graphics.LEFT | Graphics.TOP);
+                    graphics.drawImage(opponentWinkImage1, 150 + winkOffsets[opponentRole][0] + offsetX, 220 - playerImages[0].getHeight() + winkOffsets[opponentRole][1] + 8 + offsetY, Graphics.LEFT | Graphics.TOP);
                     graphics.setClip(0, 0, 240, 320);
                     cursorRow++;
                 } else {
@@ -4360,9 +4360,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // towards 45, but that state skips this block.
             if (fadeLevel == 0 || fadeLevel == 90) {
                 // This mirrors the hit-region offset for the flipped sprite: x reduces to 90 -
-                // hitRegions[partnerRole][0] - opponentWinkImage2's width. With 10 and a 20 px
+                // winkOffsets[partnerRole][0] - opponentWinkImage2's width. With 10 and a 20 px
                 // gun, the overlay starts at x 60.
-                drawSlideImage(graphics, 90 - playerImages[1].getWidth() + (playerImages[1].getWidth() - (hitRegions[partnerRole][0] + opponentWinkImage2.getWidth())) + offsetX2, 220 - playerImages[1].getHeight() + hitRegions[partnerRole][1] + 8 + offsetY2, opponentWinkImage2);
+                drawSlideImage(graphics, 90 - playerImages[1].getWidth() + (playerImages[1].getWidth() - (winkOffsets[partnerRole][0] + opponentWinkImage2.getWidth())) + offsetX2, 220 - playerImages[1].getHeight() + winkOffsets[partnerRole][1] + 8 + offsetY2, opponentWinkImage2);
             } else {
                 fadeLevel++;
             }
@@ -4458,15 +4458,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (dealing) {
-            graphics.drawImage(backgroundImage5, 120, 0, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawImage(baseScoreImage, 120, 0, Graphics.HCENTER | Graphics.TOP);
             // With landlordSeat at -1 no seat holds the mark, so both figures show 1 instead of
             // reading bets.
             if (landlordSeat != -1) {
-                drawSignedScore(graphics, bets[landlordSeat].bidScore, cursorImage2, 158, 4);
-                drawSignedScore(graphics, multiplier, cursorImage2, 158, 24);
+                drawSignedScore(graphics, bets[landlordSeat].bidScore, numberImage5, 158, 4);
+                drawSignedScore(graphics, multiplier, numberImage5, 158, 24);
             } else {
-                drawSignedScore(graphics, 1, cursorImage2, 158, 4);
-                drawSignedScore(graphics, 1, cursorImage2, 158, 24);
+                drawSignedScore(graphics, 1, numberImage5, 158, 4);
+                drawSignedScore(graphics, 1, numberImage5, 158, 24);
             }
             graphics.setClip(0, 0, 240, 320);
             // 顶部的三张牌，未亮出时显示牌背
@@ -4548,12 +4548,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 240, 320);
 
         if (actionTimer == 9 || actionTimer == 30 || actionTimer == 8 || actionTimer == 31 || actionTimer == 22) {
-            int offsetX3 = (240 - banner.getWidth()) / 2;
+            int offsetX3 = (240 - cardBack2Image.getWidth()) / 2;
             graphics.setClip(0, 0, 240, 320);
-            // Six copies are drawn, each 1 px higher, so the banner's top edge covers y 225 to
+            // Six copies are drawn, each 1 px higher, so the cardBack2Image's top edge covers y 225 to
             // 230.
             for (int b = 0; b < 6; b++) {
-                graphics.drawImage(banner, offsetX3, 230 - b, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(cardBack2Image, offsetX3, 230 - b, Graphics.LEFT | Graphics.TOP);
             }
         }
         // hudVisible is static and rewritten on every paint, so other code sees the value from the
@@ -4570,34 +4570,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 1:
                 graphics.setClip(0, 0, 240, 320);
-                graphics.setClip(0, 0, chestImage.getWidth() / 3, 320);
+                graphics.setClip(0, 0, gameTipImage.getWidth() / 3, 320);
 
                 // The chest image is three equal strips. Because -w/3 << 1 shifts it left by about
                 // two thirds, the left-edge clip shows the last strip. The draw anchored right at
                 // 240 + w/3 shows the middle strip, and the centre draw shows the first. With w =
                 // 90, the left shows columns 60-89, the right shows columns 30-59 at x 210, and
                 // the centre shows columns 0-29 at x 105.
-                graphics.drawImage(chestImage, -chestImage.getWidth() / 3 << 1, 320, Graphics.LEFT | Graphics.BOTTOM);
-                graphics.setClip(240 - (chestImage.getWidth() / 3), 0, chestImage.getWidth() / 3, 320);
+                graphics.drawImage(gameTipImage, -gameTipImage.getWidth() / 3 << 1, 320, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.setClip(240 - (gameTipImage.getWidth() / 3), 0, gameTipImage.getWidth() / 3, 320);
 
-                graphics.drawImage(chestImage, 240 + (chestImage.getWidth() / 3), 320, Graphics.RIGHT | Graphics.BOTTOM);
+                graphics.drawImage(gameTipImage, 240 + (gameTipImage.getWidth() / 3), 320, Graphics.RIGHT | Graphics.BOTTOM);
 
-                graphics.setClip((240 - (chestImage.getWidth() / 3)) / 2, 0, chestImage.getWidth() / 3, 320);
+                graphics.setClip((240 - (gameTipImage.getWidth() / 3)) / 2, 0, gameTipImage.getWidth() / 3, 320);
 
-                graphics.drawImage(chestImage, (240 - (chestImage.getWidth() / 3)) / 2, 320 - chestImage.getHeight(), Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(gameTipImage, (240 - (gameTipImage.getWidth() / 3)) / 2, 320 - gameTipImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 
                 graphics.setClip(0, 0, 240, 320);
                 return;
             case 2:
                 // bidRound is the number of cards dealt. Until it reaches the player's hand size,
-                // only the dealt cards and banner stage (bidRound + 1) / 3 are drawn, and the
+                // only the dealt cards and deck stage (bidRound + 1) / 3 are drawn, and the
                 // frame ends here. With 8 dealt the stage is 3.
                 int bidRound = (bidCount2 / framesPerCard);
                 int playerActs = bets[0].hand.size();
 
                 if (bidRound < playerActs) {
                     bets[0].drawDealt(graphics, bidRound);
-                    drawBanner(graphics, (bidRound + 1) / 3);
+                    drawDeck(graphics, (bidRound + 1) / 3);
                     return;
                 }
                 break;
@@ -4715,7 +4715,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     int panelWidth = 0;
                     int panelHeight = 0;
-                    graphics.drawImage(backgroundImage5, 120, 0, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawImage(baseScoreImage, 120, 0, Graphics.HCENTER | Graphics.TOP);
                     // The panel grows over five frames of animFrame2: widths 15, 30, 45, 60 then
                     // 150, and heights 12, 24, 36, 48 then 122. After that, introDone is set and
                     // animFrame2 is reset so the name blink below starts from zero.
@@ -4748,7 +4748,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawPanel(graphics, boxX, bottomY, panelWidth / 10, panelHeight / 10);
                 } else {
                     if (!bidDone) {
-                        graphics.drawImage(backgroundImage5, 120, 0, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawImage(baseScoreImage, 120, 0, Graphics.HCENTER | Graphics.TOP);
                         boxX = 25;
                         bottomY = 86;
                         graphics.drawImage(coinEffectImage, 120, bottomY - coinEffectImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
@@ -4792,59 +4792,59 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         // Glyph 10 of the strip is drawn at 117 before the delta. Locked rows use
-                        // cardBackImage with the number at 133. Unlocked rows use cardSlotImage
+                        // numberImage2 with the number at 133. Unlocked rows use numberImage4
                         // and move a nonzero delta left to 126.
                         if (handOneLocked) {
-                            drawDigitGlyph(graphics, 10, cardBackImage, 117, lineY - 15);
-                            drawNumberLeft(graphics, countA, cardBackImage, 133, lineY - 15);
+                            drawDigitGlyph(graphics, 10, numberImage2, 117, lineY - 15);
+                            drawNumberLeft(graphics, countA, numberImage2, 133, lineY - 15);
                         } else {
                             if (countA != 0) {
-                                drawDigitGlyph(graphics, 10, cardSlotImage, 117, lineY - 15);
-                                drawNumberLeft(graphics, countA, cardSlotImage, 126, lineY - 15);
+                                drawDigitGlyph(graphics, 10, numberImage4, 117, lineY - 15);
+                                drawNumberLeft(graphics, countA, numberImage4, 126, lineY - 15);
                             } else {
-                                drawDigitGlyph(graphics, 10, cardSlotImage, 117, lineY - 15);
-                                drawNumberLeft(graphics, countA, cardSlotImage, 133, lineY - 15);
+                                drawDigitGlyph(graphics, 10, numberImage4, 117, lineY - 15);
+                                drawNumberLeft(graphics, countA, numberImage4, 133, lineY - 15);
                             }
                         }
                         // Money is right-aligned to x 200 by subtracting one glyph width per
                         // digit; 1234 with 8 px glyphs starts at 168.
-                        drawNumberLeft(graphics, cards[playerRole].money, chipImage, boxX + 40 + 150 - 15 - digitCount(cards[playerRole].money) * (chipImage.getWidth() / 10), lineY - 15);
+                        drawNumberLeft(graphics, cards[playerRole].money, numberImage3, boxX + 40 + 150 - 15 - digitCount(cards[playerRole].money) * (numberImage3.getWidth() / 10), lineY - 15);
                         graphics.setColor(0x6796F3);
                         lineY += 28;
                         graphics.drawLine(lineX, lineY, boxX + 40 + 150 - 15, lineY);
                         graphics.setColor(textColor);
                         graphics.drawString(opponentCard.name, lineX, lineY - 18, Graphics.LEFT | Graphics.TOP);
                         if (handTwoLocked) {
-                            drawDigitGlyph(graphics, 10, cardBackImage, 117, lineY - 15);
-                            drawNumberLeft(graphics, countB, cardBackImage, 133, lineY - 15);
+                            drawDigitGlyph(graphics, 10, numberImage2, 117, lineY - 15);
+                            drawNumberLeft(graphics, countB, numberImage2, 133, lineY - 15);
                         } else {
                             if (countB != 0) {
-                                drawDigitGlyph(graphics, 10, cardSlotImage, 117, lineY - 15);
-                                drawNumberLeft(graphics, countB, cardSlotImage, 126, lineY - 15);
+                                drawDigitGlyph(graphics, 10, numberImage4, 117, lineY - 15);
+                                drawNumberLeft(graphics, countB, numberImage4, 126, lineY - 15);
                             } else {
-                                drawDigitGlyph(graphics, 10, cardSlotImage, 117, lineY - 15);
-                                drawNumberLeft(graphics, countB, cardSlotImage, 133, lineY - 15);
+                                drawDigitGlyph(graphics, 10, numberImage4, 117, lineY - 15);
+                                drawNumberLeft(graphics, countB, numberImage4, 133, lineY - 15);
                             }
                         }
-                        drawNumberLeft(graphics, opponentCard.money, chipImage, boxX + 40 + 150 - 15 - digitCount(opponentCard.money) * (chipImage.getWidth() / 10), lineY - 15);
+                        drawNumberLeft(graphics, opponentCard.money, numberImage3, boxX + 40 + 150 - 15 - digitCount(opponentCard.money) * (numberImage3.getWidth() / 10), lineY - 15);
                         graphics.setColor(0x6796F3);
                         lineY += 28;
                         graphics.drawLine(lineX, lineY, boxX + 40 + 150 - 15, lineY);
                         graphics.setColor(textColor);
                         graphics.drawString(partnerCard.name, lineX, lineY - 18, Graphics.LEFT | Graphics.TOP);
                         if (handThreeLocked) {
-                            drawDigitGlyph(graphics, 10, cardBackImage, 117, lineY - 15);
-                            drawNumberLeft(graphics, countC, cardBackImage, 133, lineY - 15);
+                            drawDigitGlyph(graphics, 10, numberImage2, 117, lineY - 15);
+                            drawNumberLeft(graphics, countC, numberImage2, 133, lineY - 15);
                         } else {
                             if (countC != 0) {
-                                drawDigitGlyph(graphics, 10, cardSlotImage, 117, lineY - 15);
-                                drawNumberLeft(graphics, countC, cardSlotImage, 126, lineY - 15);
+                                drawDigitGlyph(graphics, 10, numberImage4, 117, lineY - 15);
+                                drawNumberLeft(graphics, countC, numberImage4, 126, lineY - 15);
                             } else {
-                                drawDigitGlyph(graphics, 10, cardSlotImage, 117, lineY - 15);
-                                drawNumberLeft(graphics, countC, cardSlotImage, 133, lineY - 15);
+                                drawDigitGlyph(graphics, 10, numberImage4, 117, lineY - 15);
+                                drawNumberLeft(graphics, countC, numberImage4, 133, lineY - 15);
                             }
                         }
-                        drawNumberLeft(graphics, partnerCard.money, chipImage, boxX + 40 + 150 - 15 - digitCount(partnerCard.money) * (chipImage.getWidth() / 10), lineY - 15);
+                        drawNumberLeft(graphics, partnerCard.money, numberImage3, boxX + 40 + 150 - 15 - digitCount(partnerCard.money) * (numberImage3.getWidth() / 10), lineY - 15);
                         graphics.setColor(0x6796F3);
                         graphics.setColor(1);
                         if (autoSaving) {
@@ -4951,11 +4951,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 30:
                 drawImageMirrored(graphics, playerImages[2], 0, 320 - playerImages[2].getHeight() - 45, Graphics.LEFT | Graphics.TOP);
                 if (fadeLevel == 0 || fadeLevel == 45) {
-                    drawSlideImage(graphics, 0 + (playerImages[2].getWidth() - (hitRegions[playerRole][0] + markerImage.getWidth())), 320 - playerImages[2].getHeight() - 45 + hitRegions[playerRole][1], markerImage);
+                    drawSlideImage(graphics, 0 + (playerImages[2].getWidth() - (winkOffsets[playerRole][0] + playerWinkImage.getWidth())), 320 - playerImages[2].getHeight() - 45 + winkOffsets[playerRole][1], playerWinkImage);
                 } else {
                     fadeLevel++;
                 }
-                drawBorders(graphics, 0, 320 - bannerImage2.getHeight(), 240, 9);
+                drawBorders(graphics, 0, 320 - borderImage.getHeight(), 240, 9);
                 graphics.setColor(1);
                 drawListFrom(graphics, 240, 270, endingLines);
                 drawLoadingIcon(graphics);
@@ -4982,20 +4982,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Animates the three panels sliding in, then draws the overwrite prompt or the empty-save notice
     private void paintSaveScreen(Graphics graphics) {
-        // bgFrame runs 1..4 and resets at 4, so each four-paint cycle shows bgImage once and
-        // then bgImage2 three times.
+        // bgFrame runs 1..4 and resets at 4, so each four-paint cycle shows titleImage4 once and
+        // then titleImage5 three times.
         this.bgFrame++;
         if (this.bgFrame < 2) {
-            graphics.drawImage(bgImage, 0, 0, 20);
+            graphics.drawImage(titleImage4, 0, 0, 20);
         } else if (this.bgFrame < 5) {
-            graphics.drawImage(bgImage2, 0, 0, 20);
+            graphics.drawImage(titleImage5, 0, 0, 20);
             if (this.bgFrame == 4) this.bgFrame = 0;
         }
         // Anchor 17 is HCENTER|TOP. The two upper panels start fully above the screen and slide
         // down by their offset.
-        graphics.drawImage(this.cardFaces[1], 120, -this.cardFaces[1].getHeight() + this.bidCount, 17);
-        graphics.drawImage(this.cardFaces[2], 120, -this.cardFaces[2].getHeight() + this.curtainBottomOffset, 17);
-        graphics.drawImage(this.cardFaces[0], 120, 320 - this.chestCount, 17);
+        graphics.drawImage(this.titleImages[1], 120, -this.titleImages[1].getHeight() + this.bidCount, 17);
+        graphics.drawImage(this.titleImages[2], 120, -this.titleImages[2].getHeight() + this.curtainBottomOffset, 17);
+        graphics.drawImage(this.titleImages[0], 120, 320 - this.chestCount, 17);
         // The panels move in strict sequence: this one first, then the bidCount panel, then the
         // chestCount panel. Each stage waits for the previous flag.
         if (!this.assetsLoaded) {
@@ -5894,7 +5894,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     					if (ruleIndex + 2 >= endingLines .length)
     					{
     						playerImages[2] = null;
-    						markerImage  = null;
+    						playerWinkImage  = null;
     						playerImages[0] = loadImage2("/player_" + opponentRole  + ".png");
     						playerImages[1] = loadImage2("/player_" + partnerRole  + ".png");
     						animFrame2 = 0;
@@ -5913,17 +5913,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     					// The shop cursor wraps over the three offers 0..2.
     					if(keyStates[0] ==1){
     						clearKeyStates();
-    						if(cursor2 != 0) cursor2--;
-    						else cursor2 = 2;
+    						if(shopCursor != 0) shopCursor--;
+    						else shopCursor = 2;
     					}
     					else if(keyStates[1] ==1){
     						clearKeyStates();
-    						if(cursor2 != 2) cursor2++;
-    						else cursor2 = 0;
+    						if(shopCursor != 2) shopCursor++;
+    						else shopCursor = 0;
     					}
     					else if( (keyStates[15] ==1||keyStates[4] ==1) ){
     						clearKeyStates();
-    						animFrame = 0; switch(cursor2)
+    						animFrame = 0; switch(shopCursor)
     						{
 	    							case 0:chosenIndex = (byte) choice1;break;
 	    							case 1:chosenIndex = (byte) choice2; break;
@@ -5943,7 +5943,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     							RandomUtil.applyPurchases();
     							clearFlags();
     							
-				            	cursor2 = 0;
+				            	shopCursor = 0;
 				                actionTimer = 22;
 				                introDone = false;
 				                bidDone = false;
@@ -5958,7 +5958,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     					else if(keyStates[16] ==1){
     						clearKeyStates();
     						animFrame = 0;
-				            cursor2 = 0;
+				            shopCursor = 0;
     						actionTimer = 8;	
 			                introDone = false;
 			                bidDone = false;
@@ -5975,7 +5975,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// 开场动画上下遮罩
 	private int topCurtain;
 	private int bottomCurtain;
-	private Image[] cardImages;       // 开场动画背景图
+	private Image[] introImages;       // 开场动画背景图
 	private int introSegment;         // 开场动画当前段落
 	// 当前段落内的阶段
 	private int introPhase;
@@ -5996,9 +5996,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int buttonAnimFrame;
 	private boolean shaking;
 	private int shakeTime;
-	private Image grassImage;
-	private Image dirtImage;
-	private Image rightHandImage;
+	private Image soundOffImage1;
+	private Image soundOffImage2;
+	private Image soundOffImage3;
 	// 当前选中卡牌光标
 	private int cardCursor;
 	private boolean battleWon;
@@ -6029,13 +6029,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int i = 20;  // 进度上限
 				// Anchors: 20 is TOP|LEFT, 3 centres on the point, 17 is HCENTER|TOP, 36 is
 				// BOTTOM|LEFT and 40 is BOTTOM|RIGHT. An anchor of 0 is treated as TOP|LEFT.
-				graphics.drawImage(effectImages[0], 0, 0, 20);
+				graphics.drawImage(loadingImages[0], 0, 0, 20);
 				if (loadProgress <= i) {
 					// The bar is revealed in proportion to progress out of 20. For example,
 					// loadProgress 10 clips the width to 120 of 240 pixels.
 					graphics.setClip(0, 0, loadProgress * 240 / i, 320);
-					graphics.drawImage(effectImages[1], 0, 234, 20);
-					int k1 = 320 - effectImages[1].getHeight() - 40;
+					graphics.drawImage(loadingImages[1], 0, 234, 20);
+					int k1 = 320 - loadingImages[1].getHeight() - 40;
 					graphics.setClip(0, 0, 240, 320);
 					if (digitFont == null)
 						digitFont = loadImage2("/sz1.png");
@@ -6211,7 +6211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case 0: // '\0'
 						graphics.setColor(0);
 						graphics.fillRect(0, 0, 240, 320);
-						graphics.drawImage(cardImages[0], 0, 0 + 160 - cardImages[0].getHeight() / 2, 0);
+						graphics.drawImage(introImages[0], 0, 0 + 160 - introImages[0].getHeight() / 2, 0);
 						graphics.setColor(0);
 						graphics.fillRect(0, 0, 240, 0 + 160 + topCurtain);
 						// A curtain value of 0 makes these two rects cover all 320 rows. A value
@@ -6241,10 +6241,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 										topCurtain = bottomCurtain = 0;
 									} else if (counter < 20) {
 										topCurtain = bottomCurtain = -30;
-									} else if (topCurtain > -cardImages[0].getHeight() / 2) {
+									} else if (topCurtain > -introImages[0].getHeight() / 2) {
 										topCurtain -= 5;
 										bottomCurtain -= 5;
-									} else if (frameTick > -(120 + cursorImages[3][0].getWidth() / 2))  // 水平滑动到屏幕中央
+									} else if (frameTick > -(120 + spriteImages[3][0].getWidth() / 2))  // 水平滑动到屏幕中央
 									{
 										frameTick -= 5;
 										drawPlayerSprite(graphics, 3, 0, 240 + frameTick, 125 + bonusPoints, false); // 角色位移动画
@@ -6259,7 +6259,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 										} else if (comboTimer < 40) {
 											drawPlayerSprite(graphics, 3, 0, 240 + frameTick, 125 + bonusPoints, false); // 角色位移动画
 										} else {
-											drawPlayerSprite(graphics, 3, 0, 120 - cursorImages[3][0].getWidth() / 2, 125 + bonusPoints, false); // 角色位移动画
+											drawPlayerSprite(graphics, 3, 0, 120 - spriteImages[3][0].getWidth() / 2, 125 + bonusPoints, false); // 角色位移动画
 
 											// 进入下一阶段
 											introPhase = 1;           // 切阶段
@@ -6278,21 +6278,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 								graphics.fillRect(0, 0, 240, 320);
 
 								graphics.setClip(0, 0 + 42, 240, 320 - 84);
-								graphics.drawImage(cardImages[0], 0, 0 + 160 - cardImages[0].getHeight() / 2, 0);
+								graphics.drawImage(introImages[0], 0, 0 + 160 - introImages[0].getHeight() / 2, 0);
 
 								// Sprites 4 and 5 enter from opposite edges at 3 pixels per frame
 								// until frameTick reaches 96. Sprite 4 then sits at x = 96 - width
 								// and sprite 5 at x = 144.
 								if (frameTick < 4 * 24) {
-									drawPlayerSprite(graphics, 3, 0, 120 - cursorImages[3][0].getWidth() / 2, 125 + bonusPoints, false);
-									drawPlayerSprite(graphics, 4, 0, -cursorImages[4][0].getWidth() + frameTick, 125, false);
+									drawPlayerSprite(graphics, 3, 0, 120 - spriteImages[3][0].getWidth() / 2, 125 + bonusPoints, false);
+									drawPlayerSprite(graphics, 4, 0, -spriteImages[4][0].getWidth() + frameTick, 125, false);
 									drawPlayerSprite(graphics, 5, 0, 240 - frameTick, 125, false); // 角色位移动画
 									frameTick += 3;
 								} else {
 									comboTimer++;
 									if (comboTimer < 40) {
-										drawPlayerSprite(graphics, 3, 1, 120 - cursorImages[3][0].getWidth() / 2, 125 + bonusPoints, false);
-										drawPlayerSprite(graphics, 4, 1, -cursorImages[4][0].getWidth() + frameTick, 125, false);
+										drawPlayerSprite(graphics, 3, 1, 120 - spriteImages[3][0].getWidth() / 2, 125 + bonusPoints, false);
+										drawPlayerSprite(graphics, 4, 1, -spriteImages[4][0].getWidth() + frameTick, 125, false);
 										drawPlayerSprite(graphics, 5, 1, 240 - frameTick, 125, false); // 角色位移动画
 										// During the 40 held frames, sprite 3 drops 2 pixels for 2
 										// frames out of every 4 to shake it.
@@ -6304,15 +6304,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 									} else if (cursor > -155) {
 										cursor -= 3;
-										drawPlayerSprite(graphics, 3, 0, 120 - cursorImages[3][0].getWidth() / 2, 125 + bonusPoints, false);
-										drawPlayerSprite(graphics, 4, 0, -cursorImages[4][0].getWidth() + frameTick, 125, false);
+										drawPlayerSprite(graphics, 3, 0, 120 - spriteImages[3][0].getWidth() / 2, 125 + bonusPoints, false);
+										drawPlayerSprite(graphics, 4, 0, -spriteImages[4][0].getWidth() + frameTick, 125, false);
 										drawPlayerSprite(graphics, 5, 0, 240 - frameTick, 125, false); // 角色位移动画
-										drawPlayerSprite(graphics, 6, 0, 120 - cursorImages[6][0].getWidth() / 2, 280 + cursor, false); // 角色位移动画
+										drawPlayerSprite(graphics, 6, 0, 120 - spriteImages[6][0].getWidth() / 2, 280 + cursor, false); // 角色位移动画
 									} else {
-										drawPlayerSprite(graphics, 3, 1, 120 - cursorImages[3][0].getWidth() / 2, 125 + bonusPoints, false);
-										drawPlayerSprite(graphics, 4, 1, -cursorImages[4][0].getWidth() + frameTick, 125, false);
+										drawPlayerSprite(graphics, 3, 1, 120 - spriteImages[3][0].getWidth() / 2, 125 + bonusPoints, false);
+										drawPlayerSprite(graphics, 4, 1, -spriteImages[4][0].getWidth() + frameTick, 125, false);
 										drawPlayerSprite(graphics, 5, 1, 240 - frameTick, 125, false); // 角色位移动画
-										drawPlayerSprite(graphics, 6, 1, 120 - cursorImages[6][0].getWidth() / 2, 280 + cursor, false); // 角色位移动画
+										drawPlayerSprite(graphics, 6, 1, 120 - spriteImages[6][0].getWidth() / 2, 280 + cursor, false); // 角色位移动画
 
 										counter++;
 
@@ -6330,11 +6330,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 								graphics.setClip(0, 0 + 42, 240, 320 - 84);
 
 
-								graphics.drawImage(cardImages[0], 0, 0 + 160 - cardImages[0].getHeight() / 2, 0);
+								graphics.drawImage(introImages[0], 0, 0 + 160 - introImages[0].getHeight() / 2, 0);
 
-								drawPlayerSprite(graphics, 4, 1, -cursorImages[4][0].getWidth() + frameTick, 125, false);
+								drawPlayerSprite(graphics, 4, 1, -spriteImages[4][0].getWidth() + frameTick, 125, false);
 								drawPlayerSprite(graphics, 5, 1, 240 - frameTick, 125, false); // 角色位移动画
-								drawPlayerSprite(graphics, 6, 1, 120 - cursorImages[6][0].getWidth() / 2, 280 + cursor, false); // 角色位移动画
+								drawPlayerSprite(graphics, 6, 1, 120 - spriteImages[6][0].getWidth() / 2, 280 + cursor, false); // 角色位移动画
 								// frameTick falls 96, 91, ... 1, -4, so the exit loop ends with
 								// frameTick at -4, not 0.
 								if (frameTick > 0) {
@@ -6362,26 +6362,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 										// segment's are loaded, so both sets are never held at
 										// once. Entries 8 and 10 are reused, and only their wink
 										// frames are reloaded.
-										cardImages[0] = null;
+										introImages[0] = null;
 										for (int i = 3; i < 7; i++) {
 											for (int j = 0; j < 2; j++) {
-												cursorImages[i][j] = null;
+												spriteImages[i][j] = null;
 											}
 										}
 
-										cardImages[1] = loadImage2("/ti4.png");
-										cursorImages[1][0] = loadImage2("/player_1.png");
-										cursorImages[1][1] = loadImage2("/wink1.png");
+										introImages[1] = loadImage2("/ti4.png");
+										spriteImages[1][0] = loadImage2("/player_1.png");
+										spriteImages[1][1] = loadImage2("/wink1.png");
 
-										cursorImages[7][0] = loadImage2("/player_7.png");
-										cursorImages[8][0] = loadImage2("/player_8.png");
-										cursorImages[9][0] = loadImage2("/player_9.png");
-										cursorImages[10][0] = loadImage2("/player_0.png");
+										spriteImages[7][0] = loadImage2("/player_7.png");
+										spriteImages[8][0] = loadImage2("/player_8.png");
+										spriteImages[9][0] = loadImage2("/player_9.png");
+										spriteImages[10][0] = loadImage2("/player_0.png");
 
-										cursorImages[7][1] = loadImage2("/wink7.png");
-										cursorImages[8][1] = loadImage2("/wink8.png");
-										cursorImages[9][1] = loadImage2("/wink9.png");
-										cursorImages[10][1] = loadImage2("/wink0.png");
+										spriteImages[7][1] = loadImage2("/wink7.png");
+										spriteImages[8][1] = loadImage2("/wink8.png");
+										spriteImages[9][1] = loadImage2("/wink9.png");
+										spriteImages[10][1] = loadImage2("/wink0.png");
 									}
 								}
 								break;
@@ -6391,29 +6391,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case 1: // '\001'
 						graphics.setColor(0);
 
-						graphics.drawImage(cardImages[1], 0, 0, 0);
+						graphics.drawImage(introImages[1], 0, 0, 0);
 						graphics.fillRect(0, 0, 240, 0 + 42);
 						graphics.fillRect(0, 0 + 278, 240, 0 + 42);
 
 						graphics.setClip(0, 0 + 42, 240, 320 - 84);
-						if (bonusPoints < cursorImages[7][0].getHeight() - 5) {
+						if (bonusPoints < spriteImages[7][0].getHeight() - 5) {
 							bonusPoints += 5;
-							drawPlayerSprite(graphics, 7, 0, 120 - cursorImages[7][0].getWidth() / 2, 0 + 320 - bonusPoints - 40, false);
+							drawPlayerSprite(graphics, 7, 0, 120 - spriteImages[7][0].getWidth() / 2, 0 + 320 - bonusPoints - 40, false);
 						} else {
 							comboTimer++;
 							if (comboTimer < 10) {
-								drawPlayerSprite(graphics, 7, 1, 120 - cursorImages[7][0].getWidth() / 2 + frameTick, 0 + 320 - bonusPoints - 40, false);
+								drawPlayerSprite(graphics, 7, 1, 120 - spriteImages[7][0].getWidth() / 2 + frameTick, 0 + 320 - bonusPoints - 40, false);
 							} else if (frameTick > -480) {
 								// The group moves left 5 pixels per frame until frameTick reaches
 								// -480. Frame 0 is drawn for the first 120 pixels and frame 1
 								// after that.
 								if (frameTick > -(24 + 24 + 24 + 24 + 24)) {
-									drawPlayerSprite(graphics, 7, 0, 120 - cursorImages[7][0].getWidth() / 2 + frameTick, 0 + 320 - bonusPoints - 40, false);
+									drawPlayerSprite(graphics, 7, 0, 120 - spriteImages[7][0].getWidth() / 2 + frameTick, 0 + 320 - bonusPoints - 40, false);
 									drawPlayerSprite(graphics, 9, 0, 240 + frameTick - 50, 135, false);
 									drawPlayerSprite(graphics, 1, 0, 240 + frameTick + 10 * 8, 130, false);
 									drawPlayerSprite(graphics, 10, 0, 240 + frameTick + 10, 150, false);
 								} else {
-									drawPlayerSprite(graphics, 7, 1, 120 - cursorImages[7][0].getWidth() / 2 + frameTick, 0 + 320 - bonusPoints - 40, false);
+									drawPlayerSprite(graphics, 7, 1, 120 - spriteImages[7][0].getWidth() / 2 + frameTick, 0 + 320 - bonusPoints - 40, false);
 									drawPlayerSprite(graphics, 9, 1, 240 + frameTick - 50, 135, false);
 									drawPlayerSprite(graphics, 1, 1, 240 + frameTick + 10 * 8, 130, false);
 									drawPlayerSprite(graphics, 10, 1, 240 + frameTick + 10, 150, false);
@@ -6428,31 +6428,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 								// Only sprites 7 and 9 are dropped. Segment 2 still draws 1, 8 and
 								// 10, and loads 0 and 3 here.
-								cursorImages[7][0] = null;
-								cursorImages[7][1] = null;
+								spriteImages[7][0] = null;
+								spriteImages[7][1] = null;
 
-								cursorImages[9][0] = null;
-								cursorImages[9][1] = null;
+								spriteImages[9][0] = null;
+								spriteImages[9][1] = null;
 
-								cursorImages[0][0] = loadImage2("/player_10.png");
-								cursorImages[0][1] = loadImage2("/wink10.png");
+								spriteImages[0][0] = loadImage2("/player_10.png");
+								spriteImages[0][1] = loadImage2("/wink10.png");
 
-								cursorImages[3][0] = loadImage2("/player_3.png");
-								cursorImages[3][1] = loadImage2("/wink3.png");
+								spriteImages[3][0] = loadImage2("/player_3.png");
+								spriteImages[3][1] = loadImage2("/wink3.png");
 
-								cardImages[2] = loadImage2("/ti5.png");
+								introImages[2] = loadImage2("/ti5.png");
 							}
 						}
 						break;
 
 					case 2: // '\002'
 						counter++;
-						// The background alternates between cardImages[1] and cardImages[2], two
+						// The background alternates between introImages[1] and introImages[2], two
 						// frames each.
 						if (counter % 4 < 2) {
-							graphics.drawImage(cardImages[1], 0, 0, 0);
+							graphics.drawImage(introImages[1], 0, 0, 0);
 						} else {
-							graphics.drawImage(cardImages[2], 0, 0, 0);
+							graphics.drawImage(introImages[2], 0, 0, 0);
 						}
 
 						graphics.setColor(0);
@@ -6488,11 +6488,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 								handSize = 0;
 						}
 
-						if (frameTick > -(120 + cursorImages[0][0].getWidth() / 2)) {
+						if (frameTick > -(120 + spriteImages[0][0].getWidth() / 2)) {
 							frameTick -= 3;
-							drawPlayerSprite(graphics, 0, 0, 240 + frameTick, 0 + 160 - cursorImages[0][0].getHeight() / 2, false);
+							drawPlayerSprite(graphics, 0, 0, 240 + frameTick, 0 + 160 - spriteImages[0][0].getHeight() / 2, false);
 						} else {
-							drawPlayerSprite(graphics, 0, 1, 240 + frameTick, 0 + 160 - cursorImages[0][0].getHeight() / 2, false);
+							drawPlayerSprite(graphics, 0, 1, 240 + frameTick, 0 + 160 - spriteImages[0][0].getHeight() / 2, false);
 							isPaused = true;
 						}
 
@@ -6508,8 +6508,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							} else {
 								// Every intro segment dereferences these arrays. Screen 90 must
 								// not be painted again until they are reassigned.
-								cursorImages = null;    // 释放角色图
-								cardImages = null;    // 释放背景图
+								spriteImages = null;    // 释放角色图
+								introImages = null;    // 释放背景图
 
 								screen = 55;
 								setState(0, true);
@@ -6558,13 +6558,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 			case 104: // 'h'
-				// bgFrame runs 1 to 4 and then resets to 0. bgImage shows on frame 1 and bgImage2
+				// bgFrame runs 1 to 4 and then resets to 0. titleImage4 shows on frame 1 and titleImage5
 				// on frames 2 to 4. Every screen below repeats this pattern.
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(bgImage, 0, 0, 20);
+					graphics.drawImage(titleImage4, 0, 0, 20);
 				else if (bgFrame < 5) {
-					graphics.drawImage(bgImage2, 0, 0, 20);
+					graphics.drawImage(titleImage5, 0, 0, 20);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
@@ -6578,9 +6578,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 153: // '\231'
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(bgImage, 0, 0, 20);
+					graphics.drawImage(titleImage4, 0, 0, 20);
 				else if (bgFrame < 5) {
-					graphics.drawImage(bgImage2, 0, 0, 20);
+					graphics.drawImage(titleImage5, 0, 0, 20);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
@@ -6608,15 +6608,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 199: // '\307'
 				// These images are static, so they are loaded once and shared by every screen that
 				// flickers the background.
-				if (bgImage == null)
-					bgImage = loadImage2("/ti4.png");
-				if (bgImage2 == null)
-					bgImage2 = loadImage2("/ti5.png");
+				if (titleImage4 == null)
+					titleImage4 = loadImage2("/ti4.png");
+				if (titleImage5 == null)
+					titleImage5 = loadImage2("/ti5.png");
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(bgImage, 0, 0, 20);
+					graphics.drawImage(titleImage4, 0, 0, 20);
 				else if (bgFrame < 5) {
-					graphics.drawImage(bgImage2, 0, 0, 20);
+					graphics.drawImage(titleImage5, 0, 0, 20);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
@@ -6647,25 +6647,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 98: // 'b'
 			{
 				autoPlay = true;
-				if (dirtImage == null) {
-					dirtImage = loadImage2("/soundOff2.png");
+				if (soundOffImage2 == null) {
+					soundOffImage2 = loadImage2("/soundOff2.png");
 				}
-				if (rightHandImage == null) {
-					rightHandImage = loadImage2("/soundOff3.png");
+				if (soundOffImage3 == null) {
+					soundOffImage3 = loadImage2("/soundOff3.png");
 				}
 
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(bgImage, 0, 0, 20);
+					graphics.drawImage(titleImage4, 0, 0, 20);
 				else if (bgFrame < 5) {
-					graphics.drawImage(bgImage2, 0, 0, 20);
+					graphics.drawImage(titleImage5, 0, 0, 20);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
-				int j15 = (240 - dirtImage.getWidth()) / 2;
-				int k15 = (320 - dirtImage.getHeight()) / 2;
-				if (dirtImage != null)
-					graphics.drawImage(dirtImage, j15, k15 - 5, 20);
+				int j15 = (240 - soundOffImage2.getWidth()) / 2;
+				int k15 = (320 - soundOffImage2.getHeight()) / 2;
+				if (soundOffImage2 != null)
+					graphics.drawImage(soundOffImage2, j15, k15 - 5, 20);
 				if (backButton == null)
 					backButton = loadImage2("/back.png");
 				graphics.drawImage(backButton, 240, 320, 40);
@@ -6673,7 +6673,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// The volume bar width is 50 + (musicVolume / 10) * 9: 50 pixels at 0 and 140 at
 				// 100.
 				graphics.setClip(j15, k15 - 5, 50 + (musicVolume / 10) * 9, 100);
-				graphics.drawImage(rightHandImage, j15, k15 - 5, 20);
+				graphics.drawImage(soundOffImage3, j15, k15 - 5, 20);
 				if (keyStates[16] >= 1) {
 					clearKeyStates();
 					screen = 2;
@@ -6698,25 +6698,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 99: // 'c'
 			{
 				autoPlay = true;
-				if (dirtImage == null) {
-					dirtImage = loadImage2("/soundOff2.png");
+				if (soundOffImage2 == null) {
+					soundOffImage2 = loadImage2("/soundOff2.png");
 				}
-				if (rightHandImage == null) {
-					rightHandImage = loadImage2("/soundOff3.png");
+				if (soundOffImage3 == null) {
+					soundOffImage3 = loadImage2("/soundOff3.png");
 				}
 				bgFrame++;
 				if (bgFrame < 2) {
-					graphics.drawImage(bgImage, 0, 0, 20);
+					graphics.drawImage(titleImage4, 0, 0, 20);
 				} else if (bgFrame < 5) {
-					graphics.drawImage(bgImage2, 0, 0, 20);
+					graphics.drawImage(titleImage5, 0, 0, 20);
 					if (bgFrame == 4) {
 						bgFrame = 0;
 					}
 				}
-				int k8 = (240 - dirtImage.getWidth()) / 2;
-				int k11 = (320 - dirtImage.getHeight()) / 2;
-				if (dirtImage != null) {
-					graphics.drawImage(dirtImage, k8, k11 - 5, 20);
+				int k8 = (240 - soundOffImage2.getWidth()) / 2;
+				int k11 = (320 - soundOffImage2.getHeight()) / 2;
+				if (soundOffImage2 != null) {
+					graphics.drawImage(soundOffImage2, k8, k11 - 5, 20);
 				}
 				if (backButton == null) {
 					backButton = loadImage2("/back.png");
@@ -6724,7 +6724,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.drawImage(backButton, 240, 320, 40);
 				graphics.setColor(0xff00);
 				graphics.setClip(k8, k11 - 5, 50 + (musicVolume / 10) * 9, 100);
-				graphics.drawImage(rightHandImage, k8, k11 - 5, 20);
+				graphics.drawImage(soundOffImage3, k8, k11 - 5, 20);
 				if (keyStates[16] >= 1) {
 					clearKeyStates();
 					screen = 3;
@@ -6747,9 +6747,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 107: // 'k'
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(bgImage, 0, 0, 20);
+					graphics.drawImage(titleImage4, 0, 0, 20);
 				else if (bgFrame < 5) {
-					graphics.drawImage(bgImage2, 0, 0, 20);
+					graphics.drawImage(titleImage5, 0, 0, 20);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
@@ -6762,9 +6762,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 119: // 'w'
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(bgImage, 0, 0, 20);
+					graphics.drawImage(titleImage4, 0, 0, 20);
 				else if (bgFrame < 5) {
-					graphics.drawImage(bgImage2, 0, 0, 20);
+					graphics.drawImage(titleImage5, 0, 0, 20);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
@@ -6780,26 +6780,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// The first row holds 5 cards and the second row 4, each row centred. For example,
 				// a 40-pixel card gives i7 = 14 and startX = 34. minW then becomes the card width
 				// + 3, so columns are width + 6 apart.
-				int minW = 12 + cardImages3[0].getWidth() * 5;
+				int minW = 12 + headImages[0].getWidth() * 5;
 				int i7 = (240 - minW) / 2;
-				minW = 9 + (cardImages3[0].getWidth() << 2);
+				minW = 9 + (headImages[0].getWidth() << 2);
 				int startX = (240 - minW) / 2;
-				minW = 3 + cardImages3[0].getWidth();
+				minW = 3 + headImages[0].getWidth();
 
 				int xx = 0;
 				for (int i20 = 0; i20 < 9; i20++)
 					if (i20 < 5) {
-						// Cards at index 0..levelIndex use dialogImages, but only when levelIndex is
-						// above 0. All others use cardImages3.
+						// Cards at index 0..levelIndex use roleLabelImages, but only when levelIndex is
+						// above 0. All others use headImages.
 						if (levelIndex > 0 && i20 < levelIndex + 1) {
-							graphics.drawImage(dialogImages[roleOrder[i20]],
+							graphics.drawImage(roleLabelImages[roleOrder[i20]],
 									i7 + (minW + 3) * i20,
 									0 + xx,
 									20
 									);
 						} else {
 
-							graphics.drawImage(cardImages3[roleOrder[i20]],
+							graphics.drawImage(headImages[roleOrder[i20]],
 									i7 + (minW + 3) * i20,
 									0 + xx,
 									20
@@ -6808,16 +6808,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					}
 					else if (levelIndex > 0 && i20 < levelIndex + 1) {
-						graphics.drawImage(dialogImages[roleOrder[i20]],
+						graphics.drawImage(roleLabelImages[roleOrder[i20]],
 								startX + (minW + 3) * (i20 - 5),
-								0 + (cardImages3[0].getHeight() + 5) + xx,
+								0 + (headImages[0].getHeight() + 5) + xx,
 								20
 								);
 					} else {
 
-						graphics.drawImage(cardImages3[roleOrder[i20]],
+						graphics.drawImage(headImages[roleOrder[i20]],
 								startX + (minW + 3) * (i20 - 5),
-								0 + (cardImages3[0].getHeight() + 5) + xx,
+								0 + (headImages[0].getHeight() + 5) + xx,
 								20
 								);
 					}
@@ -6825,13 +6825,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (cardCursor < 5) {
 					graphics.drawImage(arrow, i7 + cardCursor * (minW + 3) + 30, 0 + 30, 20);
 				} else {
-					graphics.drawImage(arrow, startX + (cardCursor - 5) * (minW + 3) + 30, 0 + (cardImages3[0].getHeight() + 5) + 30, 20);
+					graphics.drawImage(arrow, startX + (cardCursor - 5) * (minW + 3) + 30, 0 + (headImages[0].getHeight() + 5) + 30, 20);
 
 				}
-				graphics.drawImage(cloudImage, 120, 140, 20);
+				graphics.drawImage(moneyImage, 120, 140, 20);
 				graphics.drawImage(mqImage, 120, 170, 20);
 				if (levelIndex > 0 && cardCursor < levelIndex + 1) {
-					drawNumberLeft(graphics, cards[roleOrder[cardCursor]].money, digitFont, 120 + cloudImage.getWidth() + 5, 143);
+					drawNumberLeft(graphics, cards[roleOrder[cardCursor]].money, digitFont, 120 + moneyImage.getWidth() + 5, 143);
 					// Values above 999 are displayed as 1000.
 					if (cards[roleOrder[cardCursor]].affinity > 999) {
 
@@ -6840,23 +6840,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 						drawNumber(graphics, cards[roleOrder[cardCursor]].affinity, 120 + mqImage.getWidth() + 3, 0 + 173);
 					}
 				} else {
-					graphics.drawImage(blankIcon, 120 + cloudImage.getWidth() + 5, 143, 20);
+					graphics.drawImage(blankIcon, 120 + moneyImage.getWidth() + 5, 143, 20);
 					graphics.drawImage(blankIcon, 120 + mqImage.getWidth() + 3, 0 + 173, 20);
 				}
 
 				int i21 = 0 + 0;
-				int l1 = (0 + 280 - bidIcon.getHeight());
-				graphics.drawImage(cursorImage, 120, 320 - arrowImage.getHeight(), 17);
+				int l1 = (0 + 280 - roleSelectImage1.getHeight());
+				graphics.drawImage(partnerLabelImage, 120, 320 - roleSelectImage2.getHeight(), 17);
 				if (cardCursor == 5)
 					graphics.drawImage(playerImages[roleOrder[cardCursor]], i21 + 0 + 60 - 5, l1 - playerImages[roleOrder[cardCursor]].getHeight() + 5, 17);
 				else
 					graphics.drawImage(playerImages[roleOrder[cardCursor]], i21 + 0 + 60, l1 - playerImages[roleOrder[cardCursor]].getHeight() + 5, 17);
-				graphics.drawImage(bidIcon, 0, l1, 20);
+				graphics.drawImage(roleSelectImage1, 0, l1, 20);
 
-				graphics.setClip(0, l1 + (bidIcon.getHeight() - 14) / 2, 240, 14);
-				// digitStrip holds 14-pixel rows. The clip shows one row, and the strip is shifted
+				graphics.setClip(0, l1 + (roleSelectImage1.getHeight() - 14) / 2, 240, 14);
+				// nameStrip holds 14-pixel rows. The clip shows one row, and the strip is shifted
 				// up 14 pixels per card id so that row id lands in the window.
-				graphics.drawImage(digitStrip, 60, l1 + (bidIcon.getHeight() - 14) / 2 - 14 * roleOrder[cardCursor], 17);
+				graphics.drawImage(nameStrip, 60, l1 + (roleSelectImage1.getHeight() - 14) / 2 - 14 * roleOrder[cardCursor], 17);
 				graphics.setClip(0, 0, 240, 320);
 
 				if (!inputHandler.isActive() && !busy) {
@@ -6864,7 +6864,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 
 				}
-				int l20 = (digitStrip.getHeight() / 12);
+				int l20 = (nameStrip.getHeight() / 12);
 				graphics.setClip(0, 0 + (320 - l20) / 2 + 3 + 10, 240, l20);
 
 				graphics.setClip(0, 0, 240, 320);
@@ -6874,7 +6874,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (buttonAnimFrame >= 8)
 						buttonAnimFrame = 0;
 				}
-				buttonDownImage.getWidth();
+				roleSelectImage3.getWidth();
 				graphics.drawImage(okButton, 0, 320, 36);
 				graphics.drawImage(backButton, 240, 320, 40);
 
@@ -6967,40 +6967,40 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				autoPlay = true;
 
-				if (grassImage == null)
-					grassImage = loadImage2("/soundOff.png");
-				if (dirtImage == null)
-					dirtImage = loadImage2("/soundOff2.png");
-				if (rightHandImage == null)
-					rightHandImage = loadImage2("/soundOff3.png");
+				if (soundOffImage1 == null)
+					soundOffImage1 = loadImage2("/soundOff.png");
+				if (soundOffImage2 == null)
+					soundOffImage2 = loadImage2("/soundOff2.png");
+				if (soundOffImage3 == null)
+					soundOffImage3 = loadImage2("/soundOff3.png");
 				if (okButton == null)
 					okButton = loadImage2("/ok.png");
-				if (grassImage != null)
-					graphics.drawImage(grassImage, 0, 0, 20);
+				if (soundOffImage1 != null)
+					graphics.drawImage(soundOffImage1, 0, 0, 20);
 
-				int j1 = (240 - dirtImage.getWidth()) / 2;
-				int k1 = (320 - dirtImage.getHeight()) / 2;
-				if (dirtImage != null)
-					graphics.drawImage(dirtImage, j1, k1 - 5, 20);
+				int j1 = (240 - soundOffImage2.getWidth()) / 2;
+				int k1 = (320 - soundOffImage2.getHeight()) / 2;
+				if (soundOffImage2 != null)
+					graphics.drawImage(soundOffImage2, j1, k1 - 5, 20);
 				if (okButton != null)
 					graphics.drawImage(okButton, 0, 320 - okButton.getHeight(), 20);
 
 				graphics.setColor(0xff00);
 				graphics.setClip(j1, k1 - 5, 50 + (musicVolume / 10) * 9, 100);
-				graphics.drawImage(rightHandImage, j1, k1 - 5, 20);
+				graphics.drawImage(soundOffImage3, j1, k1 - 5, 20);
 				if (keyStates[15] >= 1) {
 					clearKeyStates();
 					// The sound-screen images are released before leaving. Screens 98 and 99
 					// reload them if needed.
-					dirtImage = null;
-					rightHandImage = null;
-					grassImage = null;
-					// With both firstTime and hasSavedGame set, cardFaces is released and screen
+					soundOffImage2 = null;
+					soundOffImage3 = null;
+					soundOffImage1 = null;
+					// With both firstTime and hasSavedGame set, titleImages is released and screen
 					// 199 is shown. If firstTime is set alone, hasSavedGame is set first and then
 					// the new game is prepared.
 					if (firstTime) {
 						if (hasSavedGame) {
-							cardFaces = null;
+							titleImages = null;
 							screen = 199;
 							return;
 
@@ -7116,39 +7116,39 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawBidButtons(Graphics graphics) {
         // This centres four buttons with 5-pixel gaps, a total width of 4w+15. For example, w=50
         // gives a left edge of (240-215)/2 = 12.
-        int left = (240 - (buttonSelected.getWidth() << 2) - 15) / 2;
+        int left = (240 - (bidImage1.getWidth() << 2) - 15) / 2;
         for (int button = 0; button < 4; button++) {
             if (bidSelection == button) {
-                graphics.drawImage(buttonSelected, left + button * (buttonSelected.getWidth() + 5), 240, 20);
+                graphics.drawImage(bidImage1, left + button * (bidImage1.getWidth() + 5), 240, 20);
                 int label;
                 // Button 3 maps to label -1, so it takes the first rows of the strip and the other
                 // three buttons follow it.
                 if ((label = bidSelection) == 3) {
                     label = -1;
                 }
-                int labelX = left + button * (buttonSelected.getWidth() + 5) + (buttonSelected.getWidth() - bidLabels.getWidth()) / 2;
+                int labelX = left + button * (bidImage1.getWidth() + 5) + (bidImage1.getWidth() - bidNumberImage.getWidth()) / 2;
                 // Each label row is an eighth of the strip height and is centred vertically in the
                 // button at y=240.
-                int labelY = 240 + (buttonSelected.getHeight() - bidLabels.getHeight() / 8) / 2;
-                graphics.setClip(labelX, labelY, bidLabels.getWidth(), bidLabels.getHeight() / 8);
+                int labelY = 240 + (bidImage1.getHeight() - bidNumberImage.getHeight() / 8) / 2;
+                graphics.setClip(labelX, labelY, bidNumberImage.getWidth(), bidNumberImage.getHeight() / 8);
                 // Selected buttons take the even rows. "<<" binds looser than "*" and "/", so the
                 // offset is ((label+1)*h/8)*2, giving row 0 for button 3 and rows 2, 4 and 6 for
                 // buttons 0..2.
-                graphics.drawImage(bidLabels, labelX, labelY - ((label + 1) * bidLabels.getHeight() / 8 << 1), 20);
+                graphics.drawImage(bidNumberImage, labelX, labelY - ((label + 1) * bidNumberImage.getHeight() / 8 << 1), 20);
                 graphics.setClip(0, 0, 240, 320);
             } else {
-                graphics.drawImage(buttonNormal, left + button * (buttonSelected.getWidth() + 5), 240, 20);
+                graphics.drawImage(bidImage2, left + button * (bidImage1.getWidth() + 5), 240, 20);
                 int label = button;
                 if (button == 3) {
                     label = -1;
                 }
-                int labelX = left + button * (buttonSelected.getWidth() + 5) + (buttonSelected.getWidth() - bidLabels.getWidth()) / 2;
-                int labelY = 240 + (buttonSelected.getHeight() - bidLabels.getHeight() / 8) / 2;
-                graphics.setClip(labelX, labelY, bidLabels.getWidth(), bidLabels.getHeight() / 8);
+                int labelX = left + button * (bidImage1.getWidth() + 5) + (bidImage1.getWidth() - bidNumberImage.getWidth()) / 2;
+                int labelY = 240 + (bidImage1.getHeight() - bidNumberImage.getHeight() / 8) / 2;
+                graphics.setClip(labelX, labelY, bidNumberImage.getWidth(), bidNumberImage.getHeight() / 8);
                 // Unselected buttons take the odd rows of the 8-row label strip, row
                 // (label+1)*2+1. So button 3 (label -1) uses row 1, and buttons 0..2 use rows 3, 5
                 // and 7. "<<" binds looser than "+", so this reads ((label+1)<<1)+1.
-                graphics.drawImage(bidLabels, labelX, labelY - ((label + 1 << 1) + 1) * bidLabels.getHeight() / 8, 20);
+                graphics.drawImage(bidNumberImage, labelX, labelY - ((label + 1 << 1) + 1) * bidNumberImage.getHeight() / 8, 20);
                 graphics.setClip(0, 0, 240, 320);
             }
         }
