@@ -162,9 +162,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   private String tutorialText;
   private int labelOffset;
   private Image[] digitImages;
-  private Image bombImage;
+  private Image resultTextImage;
   private Image[] coinImages;
-  private Image coinEffectImage;
+  private Image resultCoverImage;
   private Image buttonImage2;
   private Image cardNumber2Image;
   private int mqImageX;
@@ -234,7 +234,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int bonusPoints;
   private int comboTimer;
   private byte playerRole;
-  private byte dealPhase;
+  private byte animatedImageTick;
   private int multiplier;
   private String[][] dialogueTable;
   private boolean missileShown;
@@ -332,7 +332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int comboTimeoutValue;
   private boolean comboActive;
   private int gaugeAnimFrame;
-  private byte animFrames;
+  private byte houseFrame;
   private boolean shopOpen;
   private boolean helpOpen;
   private boolean aboutOpen;
@@ -464,17 +464,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     // There are 11 rows to match the 11 entries of introWinkOffsets, but only rows 3 to 6 get images and
     // the rest stay null. drawPlayerSprite must only be given a playerIndex from 3 to 6.
     spriteImages = new Image[11][2];
-    spriteImages[3][0] = loadImage2("/player_3.png");
-    spriteImages[4][0] = loadImage2("/player_4.png");
-    spriteImages[5][0] = loadImage2("/player_5.png");
-    spriteImages[6][0] = loadImage2("/player_6.png");
-    spriteImages[3][1] = loadImage2("/wink3.png");
-    spriteImages[4][1] = loadImage2("/wink4.png");
-    spriteImages[5][1] = loadImage2("/wink5.png");
-    spriteImages[6][1] = loadImage2("/wink6.png");
+    spriteImages[3][0] = loadImage("/player_3.png");
+    spriteImages[4][0] = loadImage("/player_4.png");
+    spriteImages[5][0] = loadImage("/player_5.png");
+    spriteImages[6][0] = loadImage("/player_6.png");
+    spriteImages[3][1] = loadImage("/wink3.png");
+    spriteImages[4][1] = loadImage("/wink4.png");
+    spriteImages[5][1] = loadImage("/wink5.png");
+    spriteImages[6][1] = loadImage("/wink6.png");
     // Three slots are made, but only slot 0 is loaded here, so slots 1 and 2 stay null.
     introImages = new Image[3];
-    introImages[0] = loadImage2("/cg/break0.png");
+    introImages[0] = loadImage("/cg/break0.png");
     screen = 90;
   }
 
@@ -614,13 +614,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image arrow;
     private Image moneyImage;
     private Image mqImage;
-    private Image flameImage;
+    private Image pointImage;
     private Image digitFont;
     private Image numberImage1;
     private Image houseNameBackground;
     private Image[] frameParts;
     private Image dealImage;
-    private Image counterSprite;
+    private Image scoreHeaderImage;
     private Image numberImage2;
     private Image numberImage3;
     private Image numberImage4;
@@ -633,7 +633,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image[] menuImages;
     private Image coverTextImage;
     private Image[] titleImages;
-    private Image[][] cellImages;
+    private Image[][] gameMenuImages;
     private int pageIndex;
     private int levelIndex;
     private int logoStage;
@@ -667,7 +667,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     this.loadingImages = new Image[2];
                     for (int i = 0; i < 2; ++i) {
-                        this.loadingImages[i] = this.loadImage2(new StringBuffer().append("/lod").append(i).append(".png").toString());
+                        this.loadingImages[i] = this.loadImage(new StringBuffer().append("/lod").append(i).append(".png").toString());
                     }
                 }
                 // This runs before the makeCurrent step at the end, so it records the screen being
@@ -684,36 +684,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.inputReady = false;
                 this.ended = false;
                 if (this.dealImage == null) {
-                    this.dealImage = this.loadImage2("/jt2.png");
+                    this.dealImage = this.loadImage("/jt2.png");
                 }
                 // indexOrder must hold at least 10 entries. It returns to the order 0..9 each time
                 // the title state is entered.
                 for (byte b = 0; b < 10; b = (byte)(b + 1)) {
                     this.indexOrder[b] = b;
                 }
-                this.loadMenuImages();
+                this.loadTitleMenuImages();
                 if (this.coverTextImage == null) {
-                    this.coverTextImage = this.loadImage2("/coverStr1.png");
+                    this.coverTextImage = this.loadImage("/coverStr1.png");
                 }
                 if (this.titleImages == null) {
                     this.titleImages = new Image[3];
                     for (int i = 0; i < this.titleImages.length; ++i) {
-                        this.titleImages[i] = this.loadImage2(new StringBuffer().append("/ti").append(i + 1).append(".png").toString());
+                        this.titleImages[i] = this.loadImage(new StringBuffer().append("/ti").append(i + 1).append(".png").toString());
                     }
                 }
                 // titleImage4 and titleImage5 are static and are also loaded by step 2 of state 3.
                 // releaseState(2) clears them, and the null checks reload them on demand.
                 if (GameCanvas.titleImage4 == null) {
-                    GameCanvas.titleImage4 = this.loadImage2("/ti4.png");
+                    GameCanvas.titleImage4 = this.loadImage("/ti4.png");
                 }
                 if (GameCanvas.titleImage5 == null) {
-                    GameCanvas.titleImage5 = this.loadImage2("/ti5.png");
+                    GameCanvas.titleImage5 = this.loadImage("/ti5.png");
                 }
                 if (this.frameParts == null) {
                     this.frameParts = new Image[3];
-                    this.frameParts[0] = this.loadImage2("/ts0.png");
-                    this.frameParts[1] = this.loadImage2("/ts1.png");
-                    this.frameParts[2] = this.loadImage2("/ts2.png");
+                    this.frameParts[0] = this.loadImage("/ts0.png");
+                    this.frameParts[1] = this.loadImage("/ts1.png");
+                    this.frameParts[2] = this.loadImage("/ts2.png");
                 }
                 break;
             case 3:
@@ -723,10 +723,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (this.loadProgress) {
                     case 2:
                         if (GameCanvas.titleImage4 == null) {
-                            GameCanvas.titleImage4 = this.loadImage2("/ti4.png");
+                            GameCanvas.titleImage4 = this.loadImage("/ti4.png");
                         }
                         if (GameCanvas.titleImage5 == null) {
-                            GameCanvas.titleImage5 = this.loadImage2("/ti5.png");
+                            GameCanvas.titleImage5 = this.loadImage("/ti5.png");
                         }
                         // The nine cards are created once and kept until releaseState(3) clears
                         // them.
@@ -736,37 +736,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.items[i] = new Card(i, false);
                             }
                         }
-                        GameCanvas.dizhuImage = this.loadImage(GameCanvas.dizhuImage, "dizhu");
-                        this.bidScoreImage = this.loadImage(this.bidScoreImage, "jf");
+                        GameCanvas.dizhuImage = this.loadCachedImage(GameCanvas.dizhuImage, "dizhu");
+                        this.bidScoreImage = this.loadCachedImage(this.bidScoreImage, "jf");
                         if (this.bidImage1 == null) {
-                            this.bidImage1 = this.loadImage2("/jiaofen1.png");
+                            this.bidImage1 = this.loadImage("/jiaofen1.png");
                         }
                         if (this.bidImage2 == null) {
-                            this.bidImage2 = this.loadImage2("/jiaofen2.png");
+                            this.bidImage2 = this.loadImage("/jiaofen2.png");
                         }
                         if (this.bidNumberImage == null) {
-                            this.bidNumberImage = this.loadImage2("/jiaofen_num.png");
+                            this.bidNumberImage = this.loadImage("/jiaofen_num.png");
                         }
                         // releaseState(3) clears cardImage, verticalCardImage and backgroundImage
                         // but keeps both card backs, so a later step 2 reloads only the cleared
                         // ones.
                         if (GameCanvas.cardImage == null) {
-                            GameCanvas.cardImage = this.loadImage2("/card.png");
+                            GameCanvas.cardImage = this.loadImage("/card.png");
                         }
                         if (GameCanvas.verticalCardImage == null) {
-                            GameCanvas.verticalCardImage = this.loadImage2("/vcard.png");
+                            GameCanvas.verticalCardImage = this.loadImage("/vcard.png");
                         }
                         if (GameCanvas.cardBack2Image == null) {
-                            GameCanvas.cardBack2Image = this.loadImage2("/card_b2.png");
+                            GameCanvas.cardBack2Image = this.loadImage("/card_b2.png");
                         }
                         if (GameCanvas.cardBack1Image == null) {
-                            GameCanvas.cardBack1Image = this.loadImage2("/card_b1.png");
+                            GameCanvas.cardBack1Image = this.loadImage("/card_b1.png");
                         }
                         if (GameCanvas.backgroundImage == null) {
-                            GameCanvas.backgroundImage = this.loadImage2("/mk.png");
+                            GameCanvas.backgroundImage = this.loadImage("/mk.png");
                         }
                         if (this.numberImage == null) {
-                            this.numberImage = this.loadImage2("/Num.png");
+                            this.numberImage = this.loadImage("/Num.png");
                         }
                         break;
                     case 3:
@@ -781,94 +781,94 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // checks. A new levelIndex therefore takes effect only after
                         // releaseState(3) has cleared them.
                         if (this.bottomBarImage == null) {
-                            this.bottomBarImage = this.loadImage2(new StringBuffer().append("/table").append(this.levelIndex).append(".png").toString());
+                            this.bottomBarImage = this.loadImage(new StringBuffer().append("/table").append(this.levelIndex).append(".png").toString());
                         }
                         // playerImages is rebuilt with three slots on every call. In player-only
                         // mode only slot 2 is filled, otherwise slots 0 and 1; the remaining slots
                         // stay null.
                         if (this.firstRound) {
                             this.playerImages = new Image[3];
-                            this.playerImages[2] = this.loadImage2(new StringBuffer().append("/player_").append(this.playerRole).append(".png").toString());
+                            this.playerImages[2] = this.loadImage(new StringBuffer().append("/player_").append(this.playerRole).append(".png").toString());
                         } else {
                             this.playerImages = new Image[3];
-                            this.playerImages[0] = this.loadImage2(new StringBuffer().append("/player_").append(this.opponentRole).append(".png").toString());
-                            this.playerImages[1] = this.loadImage2(new StringBuffer().append("/player_").append(this.partnerRole).append(".png").toString());
+                            this.playerImages[0] = this.loadImage(new StringBuffer().append("/player_").append(this.opponentRole).append(".png").toString());
+                            this.playerImages[1] = this.loadImage(new StringBuffer().append("/player_").append(this.partnerRole).append(".png").toString());
                         }
-                        if (this.coinEffectImage == null) {
-                            this.coinEffectImage = this.loadImage2("/cover1.png");
+                        if (this.resultCoverImage == null) {
+                            this.resultCoverImage = this.loadImage("/cover1.png");
                         }
                         if (this.cardNumber1Image == null) {
-                            this.cardNumber1Image = this.loadImage2("/cardNumber1.png");
+                            this.cardNumber1Image = this.loadImage("/cardNumber1.png");
                         }
                         if (this.cardNumber2Image == null) {
-                            this.cardNumber2Image = this.loadImage2("/cardNumber2.png");
+                            this.cardNumber2Image = this.loadImage("/cardNumber2.png");
                         }
                         if (this.tableBackground == null) {
-                            this.tableBackground = this.loadImage2(new StringBuffer().append("/bg").append(this.levelIndex).append(".png").toString());
+                            this.tableBackground = this.loadImage(new StringBuffer().append("/bg").append(this.levelIndex).append(".png").toString());
                         }
                         if (this.baseScoreImage == null) {
-                            this.baseScoreImage = this.loadImage2(new StringBuffer().append("/difen").append(this.levelIndex).append(".png").toString());
+                            this.baseScoreImage = this.loadImage(new StringBuffer().append("/difen").append(this.levelIndex).append(".png").toString());
                         }
-                        if (this.counterSprite == null) {
-                            this.counterSprite = this.loadImage2("/jfString.png");
+                        if (this.scoreHeaderImage == null) {
+                            this.scoreHeaderImage = this.loadImage("/jfString.png");
                         }
                         if (this.numberImage2 == null) {
-                            this.numberImage2 = this.loadImage2("/num2.png");
+                            this.numberImage2 = this.loadImage("/num2.png");
                         }
                         if (this.numberImage3 == null) {
-                            this.numberImage3 = this.loadImage2("/num3.png");
+                            this.numberImage3 = this.loadImage("/num3.png");
                         }
                         if (this.numberImage4 == null) {
-                            this.numberImage4 = this.loadImage2("/num4.png");
+                            this.numberImage4 = this.loadImage("/num4.png");
                         }
                         break;
                     case 21:
                         if (this.numberImage5 == null) {
-                            this.numberImage5 = this.loadImage2("/num5.png");
+                            this.numberImage5 = this.loadImage("/num5.png");
                         }
-                        if (this.bombImage == null) {
-                            this.bombImage = this.loadImage2("/wenzi.png");
+                        if (this.resultTextImage == null) {
+                            this.resultTextImage = this.loadImage("/wenzi.png");
                         }
                         if (this.selectBarImage == null) {
-                            this.selectBarImage = this.loadImage2("/tiao.png");
+                            this.selectBarImage = this.loadImage("/tiao.png");
                         }
-                        if (this.coinEffectImage == null) {
-                            this.coinEffectImage = this.loadImage2("/cover1.png");
+                        if (this.resultCoverImage == null) {
+                            this.resultCoverImage = this.loadImage("/cover1.png");
                         }
                         // The player's wink image is loaded only in player-only mode, while both
                         // opponents' images are always loaded. All three are cached, so a changed
                         // role shows only after the cached image is cleared.
                         if (this.firstRound && this.playerWinkImage == null) {
-                            this.playerWinkImage = this.loadImage2(new StringBuffer().append("/wink").append(this.playerRole).append(".png").toString());
+                            this.playerWinkImage = this.loadImage(new StringBuffer().append("/wink").append(this.playerRole).append(".png").toString());
                         }
                         if (this.opponentWinkImage2 == null) {
-                            this.opponentWinkImage2 = this.loadImage2(new StringBuffer().append("/wink").append(this.partnerRole).append(".png").toString());
+                            this.opponentWinkImage2 = this.loadImage(new StringBuffer().append("/wink").append(this.partnerRole).append(".png").toString());
                         }
                         if (this.opponentWinkImage1 == null) {
-                            this.opponentWinkImage1 = this.loadImage2(new StringBuffer().append("/wink").append(this.opponentRole).append(".png").toString());
+                            this.opponentWinkImage1 = this.loadImage(new StringBuffer().append("/wink").append(this.opponentRole).append(".png").toString());
                         }
                         if (this.gameTipImage == null) {
-                            this.gameTipImage = this.loadImage2("/gameTs.png");
+                            this.gameTipImage = this.loadImage("/gameTs.png");
                         }
                         if (this.borderImage == null) {
-                            this.borderImage = this.loadImage2("/frame.png");
+                            this.borderImage = this.loadImage("/frame.png");
                         }
                         if (this.missileImages == null) {
                             this.missileImages = new Image[6];
                             for (int i = 0; i < 6; ++i) {
-                                this.missileImages[i] = this.loadImage2(new StringBuffer().append("/huojian").append(i).append(".png").toString());
+                                this.missileImages[i] = this.loadImage(new StringBuffer().append("/huojian").append(i).append(".png").toString());
                             }
                         }
                         if (this.frameParts == null) {
                             this.frameParts = new Image[3];
-                            this.frameParts[0] = this.loadImage2("/ts0.png");
-                            this.frameParts[1] = this.loadImage2("/ts1.png");
-                            this.frameParts[2] = this.loadImage2("/ts2.png");
+                            this.frameParts[0] = this.loadImage("/ts0.png");
+                            this.frameParts[1] = this.loadImage("/ts1.png");
+                            this.frameParts[2] = this.loadImage("/ts2.png");
                         }
-                        // resetGame2 runs only after every step-21 image is present. loadProgress then
+                        // resetRound runs only after every step-21 image is present. loadProgress then
                         // returns to 0, so a further setState(3) loads nothing until loadProgress is
                         // set again.
-                        this.resetGame2();
+                        this.resetRound();
                         this.loadProgress = 0;
                         break;
                     default:
@@ -876,7 +876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 7:
-                this.loadMenuImages2();
+                this.loadGameMenuImages();
                 break;
             case 12:
                 switch (this.logoStage) {
@@ -905,16 +905,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 50:
                 // Unlike most states, this one reallocates and reloads bgImages and bossImages on
                 // every call, without null checks. The two background files are tx6 and tx7.
-                this.selectBackground = this.loadImage(this.selectBackground, "selback");
+                this.selectBackground = this.loadCachedImage(this.selectBackground, "selback");
                 this.bgImages = new Image[2];
                 for (int i = 0; i < this.bgImages.length; ++i) {
-                    this.bgImages[i] = this.loadImage2(new StringBuffer().append("/tx").append(i + 6).append(".png").toString());
+                    this.bgImages[i] = this.loadImage(new StringBuffer().append("/tx").append(i + 6).append(".png").toString());
                 }
-                this.swordImage = this.loadImage(this.swordImage, "sword");
-                this.menuBackground = this.loadImage(this.menuBackground, "menuback");
+                this.swordImage = this.loadCachedImage(this.swordImage, "sword");
+                this.menuBackground = this.loadCachedImage(this.menuBackground, "menuback");
                 this.bossImages = new Image[6];
                 for (int i = 0; i < this.bossImages.length; ++i) {
-                    this.bossImages[i] = this.loadImage2(new StringBuffer().append("/h").append(i).append(".png").toString());
+                    this.bossImages[i] = this.loadImage(new StringBuffer().append("/h").append(i).append(".png").toString());
                 }
                 break;
             case 65:
@@ -936,126 +936,126 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 77:
                 // The partner, money, mq and small digit images are reloaded on every entry; the
                 // arrow, digit font and frame parts are loaded only when missing.
-                this.partnerLabelImage = this.loadImage2("/daDang.png");
+                this.partnerLabelImage = this.loadImage("/daDang.png");
                 if (this.arrow == null) {
-                    this.arrow = this.loadImage2("/jianTou.png");
+                    this.arrow = this.loadImage("/jianTou.png");
                 }
-                this.moneyImage = this.loadImage2("/money.png");
-                this.mqImage = this.loadImage2("/mq.png");
-                this.flameImage = this.loadImage2("/sz1_1.png");
+                this.moneyImage = this.loadImage("/money.png");
+                this.mqImage = this.loadImage("/mq.png");
+                this.pointImage = this.loadImage("/sz1_1.png");
                 if (this.digitFont == null) {
-                    this.digitFont = this.loadImage2("/sz1.png");
+                    this.digitFont = this.loadImage("/sz1.png");
                 }
                 if (this.frameParts == null) {
                     this.frameParts = new Image[3];
-                    this.frameParts[0] = this.loadImage2("/ts0.png");
-                    this.frameParts[1] = this.loadImage2("/ts1.png");
-                    this.frameParts[2] = this.loadImage2("/ts2.png");
+                    this.frameParts[0] = this.loadImage("/ts0.png");
+                    this.frameParts[1] = this.loadImage("/ts1.png");
+                    this.frameParts[2] = this.loadImage("/ts2.png");
                 }
                 break;
             case 78:
                 if (this.confirmImage == null) {
-                    this.confirmImage = this.loadImage2("/dl.png");
+                    this.confirmImage = this.loadImage("/dl.png");
                 }
                 break;
             case 88:
                 if (this.roleSelectImage3 == null) {
-                    this.roleSelectImage3 = this.loadImage2("/xr3.png");
+                    this.roleSelectImage3 = this.loadImage("/xr3.png");
                 }
                 if (this.roleSelectImage4 == null) {
-                    this.roleSelectImage4 = this.loadImage2("/xr4.png");
+                    this.roleSelectImage4 = this.loadImage("/xr4.png");
                 }
                 if (this.roleSelectImage0 == null) {
-                    this.roleSelectImage0 = this.loadImage2("/xr_0.png");
+                    this.roleSelectImage0 = this.loadImage("/xr_0.png");
                 }
                 if (this.roleSelectImage1 == null) {
-                    this.roleSelectImage1 = this.loadImage2("/xr_1.png");
+                    this.roleSelectImage1 = this.loadImage("/xr_1.png");
                 }
                 if (this.roleSelectImage2 == null) {
-                    this.roleSelectImage2 = this.loadImage2("/xr_2.png");
+                    this.roleSelectImage2 = this.loadImage("/xr_2.png");
                 }
                 // roleLabelImages and headImages are not allocated here, so both must already hold
                 // at least 10 slots. releaseState(88) nulls only their entries and keeps the
                 // arrays for the next load.
                 for (int i = 0; i < 10; ++i) {
-                    this.roleLabelImages[i] = this.loadImage2(new StringBuffer().append("/T").append(i).append(".png").toString());
-                    this.headImages[i] = this.loadImage2(new StringBuffer().append("/tou").append(i).append(".png").toString());
+                    this.roleLabelImages[i] = this.loadImage(new StringBuffer().append("/T").append(i).append(".png").toString());
+                    this.headImages[i] = this.loadImage(new StringBuffer().append("/tou").append(i).append(".png").toString());
                 }
                 if (this.okButton == null) {
-                    this.okButton = this.loadImage2("/ok.png");
+                    this.okButton = this.loadImage("/ok.png");
                 }
                 if (this.backButton == null) {
-                    this.backButton = this.loadImage2("/back.png");
+                    this.backButton = this.loadImage("/back.png");
                 }
                 if (this.nameStrip == null) {
-                    this.nameStrip = this.loadImage2("/name.png");
+                    this.nameStrip = this.loadImage("/name.png");
                 }
                 // This state loads all ten player portraits and replaces whatever playerImages
                 // array another state left behind.
                 this.playerImages = new Image[10];
                 for (int i = 0; i < 10; ++i) {
-                    this.playerImages[i] = this.loadImage2(new StringBuffer().append("/player_").append(i).append(".png").toString());
+                    this.playerImages[i] = this.loadImage(new StringBuffer().append("/player_").append(i).append(".png").toString());
                 }
                 break;
             case 89:
                 if (this.roleSelectImage1 == null) {
-                    this.roleSelectImage1 = this.loadImage2("/xr_1.png");
+                    this.roleSelectImage1 = this.loadImage("/xr_1.png");
                 }
                 if (this.arrow == null) {
-                    this.arrow = this.loadImage2("/jianTou.png");
+                    this.arrow = this.loadImage("/jianTou.png");
                 }
                 GameCanvas.ruleIndex = 0;
                 this.dialogText = "\u6b22\u8fce\u4f60\u6765\u5230\u5927\u5510\u7e41\u82b1\u4f3c\u9526\u7684\u957f\u5b89\u57ce\uff0c\u8fd9\u91cc\u5e94\u6709\u5c3d\u6709\uff0c\u4e0d\u8fc7\u6211\u4eec\u73b0\u5728\u53ef\u6ca1\u6709\u95f2\u5de5\u592b\u6e38\u89c8\uff0c\u7687\u4e0a\u4e3e\u884c\u7684\u6597\u5730\u4e3b\u5927\u8d5b\u9a6c\u4e0a\u5c31\u8981\u5f00\u59cb\u4e86\uff0c\u6211\u4eec\u5fc5\u987b\u5728\u957f\u5b89\u57ce\u4e2d\u5bfb\u627e\u66f4\u591a\u7684\u6597\u5730\u4e3b\u9ad8\u624b\uff0c\u7ed3\u6210\u4e00\u4e2a\u8054\u76df\uff0c\u4ee5\u4fbf\u786e\u4fdd\u80fd\u95ef\u8fdb\u6700\u540e\u7684\u51b3\u8d5b\uff0c\u83b7\u5f97\u548c\u7687\u4e0a\u5bf9\u51b3\u7684\u673a\u4f1a\uff0c\u73b0\u5728\uff0c\u5c31\u7531\u6211\u5e26\u9886\u4f60\u5f00\u59cb\u957f\u5b89\u7684\u65c5\u7a0b\u5427\uff01";
                 this.endingLines = wrapText(this.dialogText, 225, gameFont, '/');
                 if (this.numberImage == null) {
-                    this.numberImage = this.loadImage2("/Num.png");
+                    this.numberImage = this.loadImage("/Num.png");
                 }
                 if (this.borderImage == null) {
-                    this.borderImage = this.loadImage2("/frame.png");
+                    this.borderImage = this.loadImage("/frame.png");
                 }
                 if (this.cityImage == null) {
-                    this.cityImage = this.loadImage2("/city.png");
+                    this.cityImage = this.loadImage("/city.png");
                 }
                 if (this.houseUpImage == null) {
-                    this.houseUpImage = this.loadImage2("/houseUP.png");
+                    this.houseUpImage = this.loadImage("/houseUP.png");
                 }
                 if (this.houseDownImage == null) {
-                    this.houseDownImage = this.loadImage2("/houseDOWN.png");
+                    this.houseDownImage = this.loadImage("/houseDOWN.png");
                 }
                 if (this.iconImages == null) {
                     this.iconImages = new Image[9];
                     for (int i = 0; i < 9; ++i) {
-                        this.iconImages[i] = this.loadImage2(new StringBuffer().append("/map").append(i + 1).append(".png").toString());
+                        this.iconImages[i] = this.loadImage(new StringBuffer().append("/map").append(i + 1).append(".png").toString());
                     }
                 }
                 if (this.houseImages == null) {
                     this.houseImages = new Image[9];
                     for (int i = 0; i < 9; ++i) {
-                        this.houseImages[i] = this.loadImage2(new StringBuffer().append("/house").append(i).append(".png").toString());
+                        this.houseImages[i] = this.loadImage(new StringBuffer().append("/house").append(i).append(".png").toString());
                     }
                 }
                 if (this.numberImage1 == null) {
-                    this.numberImage1 = this.loadImage2("/num1.png");
+                    this.numberImage1 = this.loadImage("/num1.png");
                 }
                 this.playerImages = new Image[1];
                 if (this.playerImages[0] == null) {
-                    this.playerImages[0] = this.loadImage2(new StringBuffer().append("/player_").append(this.playerRole).append(".png").toString());
+                    this.playerImages[0] = this.loadImage(new StringBuffer().append("/player_").append(this.playerRole).append(".png").toString());
                 }
                 if (this.houseNameBackground == null) {
-                    this.houseNameBackground = this.loadImage2("/houseNameBG.png");
+                    this.houseNameBackground = this.loadImage("/houseNameBG.png");
                 }
                 if (this.frameParts == null) {
                     this.frameParts = new Image[3];
-                    this.frameParts[0] = this.loadImage2("/ts0.png");
-                    this.frameParts[1] = this.loadImage2("/ts1.png");
-                    this.frameParts[2] = this.loadImage2("/ts2.png");
+                    this.frameParts[0] = this.loadImage("/ts0.png");
+                    this.frameParts[1] = this.loadImage("/ts1.png");
+                    this.frameParts[2] = this.loadImage("/ts2.png");
                 }
                 break;
             case 90:
                 // Only the first CG image is loaded and the other five slots stay null. The array
                 // is replaced on every entry.
                 GameCanvas.cgImages = new Image[6];
-                GameCanvas.cgImages[0] = GameCanvas.loadImage2("/CG/cg0.png");
+                GameCanvas.cgImages[0] = GameCanvas.loadImage("/CG/cg0.png");
                 break;
             default:
                 break;
@@ -1105,16 +1105,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.items = null;
                 this.bidNumberImage = null;
                 this.dialogText = null;
-                this.coinEffectImage = null;
+                this.resultCoverImage = null;
                 this.tableBackground = null;
                 this.bottomBarImage = null;
                 this.baseScoreImage = null;
-                this.counterSprite = null;
+                this.scoreHeaderImage = null;
                 this.numberImage2 = null;
                 this.numberImage3 = null;
                 this.numberImage4 = null;
                 this.numberImage5 = null;
-                this.bombImage = null;
+                this.resultTextImage = null;
                 this.selectBarImage = null;
                 this.opponentWinkImage2 = null;
                 this.opponentWinkImage1 = null;
@@ -1133,14 +1133,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // loaded only when missing.
                 this.bonusImages = new Image[4];
                 for (int j = 0; j < this.bonusImages.length; ++j) {
-                    this.bonusImages[j] = this.loadImage2(new StringBuffer().append("/bz").append(j).append(".png").toString());
+                    this.bonusImages[j] = this.loadImage(new StringBuffer().append("/bz").append(j).append(".png").toString());
                 }
                 if (this.gameTipImage == null) {
-                    this.gameTipImage = this.loadImage2("/gameTs.png");
+                    this.gameTipImage = this.loadImage("/gameTs.png");
                 }
                 break;
             case 7:
-                this.cellImages = null;
+                this.gameMenuImages = null;
                 break;
             case 12:
                 this.logoImages = null;
@@ -1165,7 +1165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.arrow = null;
                 this.moneyImage = null;
                 this.mqImage = null;
-                this.flameImage = this.loadImage2("/sz1_1.png");
+                this.pointImage = this.loadImage("/sz1_1.png");
                 this.digitFont = null;
                 break;
             case 88:
@@ -1275,7 +1275,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void loadMenuImages() {
+    private void loadTitleMenuImages() {
         // menuImages and menuIds are filled only when menuImages is null, that is on first entry
         // or after releaseState(2). menuIds needs at least seven slots, and each id equals its
         // position.
@@ -1284,31 +1284,31 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < 7; ++i) {
                 switch (i) {
                     case 0:
-                        this.menuImages[i] = this.loadImage2("/menuStart.png");
+                        this.menuImages[i] = this.loadImage("/menuStart.png");
                         this.menuIds[i] = 0;
                         break;
                     case 1:
-                        this.menuImages[i] = this.loadImage2("/menuContine.png");
+                        this.menuImages[i] = this.loadImage("/menuContine.png");
                         this.menuIds[i] = 1;
                         break;
                     case 2:
-                        this.menuImages[i] = this.loadImage2("/menuMore.png");
+                        this.menuImages[i] = this.loadImage("/menuMore.png");
                         this.menuIds[i] = 2;
                         break;
                     case 3:
-                        this.menuImages[i] = this.loadImage2("/menuMusic.png");
+                        this.menuImages[i] = this.loadImage("/menuMusic.png");
                         this.menuIds[i] = 3;
                         break;
                     case 4:
-                        this.menuImages[i] = this.loadImage2("/menuHelp.png");
+                        this.menuImages[i] = this.loadImage("/menuHelp.png");
                         this.menuIds[i] = 4;
                         break;
                     case 5:
-                        this.menuImages[i] = this.loadImage2("/menuAbout.png");
+                        this.menuImages[i] = this.loadImage("/menuAbout.png");
                         this.menuIds[i] = 5;
                         break;
                     case 6:
-                        this.menuImages[i] = this.loadImage2("/menuExit.png");
+                        this.menuImages[i] = this.loadImage("/menuExit.png");
                         this.menuIds[i] = 6;
                         break;
                     default:
@@ -1319,36 +1319,36 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Loads the normal and highlighted image of each of the four game menu entries once.
-    private void loadMenuImages2() {
-        if (cellImages == null) {
+    private void loadGameMenuImages() {
+        if (gameMenuImages == null) {
             // Row i is menu entry i; column 0 holds the normal image and column 1 the highlighted
             // one. Once this is non-null, later calls load nothing.
-            cellImages = new Image[4][2];
+            gameMenuImages = new Image[4][2];
 
             for (int i = 0; i < 4; i++) {
 
                 switch (i) {
                     case 0:
-                        cellImages[0][0] = loadImage2("/gameMenu0.png");
-                        cellImages[0][1] = loadImage2("/gameMenu0_1.png");
+                        gameMenuImages[0][0] = loadImage("/gameMenu0.png");
+                        gameMenuImages[0][1] = loadImage("/gameMenu0_1.png");
                         // menuActions must already hold at least four elements before the first
                         // call, because this method never allocates it.
                         menuActions[0] = 0;
                         break;
                     case 1:
-                        cellImages[1][0] = loadImage2("/gameMenu1.png");
-                        cellImages[1][1] = loadImage2("/gameMenu1_1.png");
+                        gameMenuImages[1][0] = loadImage("/gameMenu1.png");
+                        gameMenuImages[1][1] = loadImage("/gameMenu1_1.png");
                         menuActions[1] = 1;
                         break;
                     case 2:
-                        cellImages[2][0] = loadImage2("/gameMenu2.png");
-                        cellImages[2][1] = loadImage2("/gameMenu2_1.png");
+                        gameMenuImages[2][0] = loadImage("/gameMenu2.png");
+                        gameMenuImages[2][1] = loadImage("/gameMenu2_1.png");
                         menuActions[2] = 2;
                         break;
                     // Only i == 3 reaches here, since the loop stops at 4.
                     default:
-                        cellImages[3][0] = loadImage2("/gameMenu3.png");
-                        cellImages[3][1] = loadImage2("/gameMenu3_1.png");
+                        gameMenuImages[3][0] = loadImage("/gameMenu3.png");
+                        gameMenuImages[3][1] = loadImage("/gameMenu3_1.png");
                         menuActions[3] = 3;
                         break;
                 }
@@ -1629,7 +1629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         loadingFrames = null;
         portraitImages = null;
         numberImage2 = null;
-        cellImages = null;
+        gameMenuImages = null;
         cardSelectImage = null;
         animFrame = 0;
         animDirection = 0;
@@ -1812,7 +1812,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         pointerDownX = 0;
         pointerDownY = 0;
         dialogOffset = gameFont.getHeight();
-        blankIcon = loadImage2("/wen.png");
+        blankIcon = loadImage("/wen.png");
         if (cards == null) {
             cards = new Card[10];
             for (int index = 0; index < 10; index++) {
@@ -2238,7 +2238,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     // 延迟加载图像
-    private static Image loadImage(Image image, String name) {
+    private static Image loadCachedImage(Image image, String name) {
         if (image != null) {
             return image; // 如果图像已经存在，直接返回
         }
@@ -2261,16 +2261,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         autoPlay = true;
         switch (menuReturnState) {
             case 65:
-                paintFrame(graphics);
+                drawTable(graphics);
                 break;
             case 66:
-                paintStage(graphics);
+                drawRoleSelect(graphics);
                 break;
             case 67:
-                paintFrame(graphics);
+                drawTable(graphics);
                 break;
             case 68:
-                paintFrame(graphics);
+                drawTable(graphics);
                 break;
         }
 
@@ -2318,7 +2318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     screen = 67;
                 } else if (keyStates[16] >= 1) {
                     clearKeyStates();
-                    confirmSelection();
+                    resumeTable();
                 }
                 break;
             case 68:
@@ -2444,7 +2444,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         } else if (keyStates[16] == 1) {
                             clearKeyStates();
-                            confirmSelection();
+                            resumeTable();
                         }
                         break;
 
@@ -2558,7 +2558,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (keyStates[16] == 1) {
                     clearKeyStates();
-                    confirmSelection();
+                    resumeTable();
                 } else if (keyStates[0] == 1) {
 
                     if (scrollOffset < 0) {
@@ -3007,7 +3007,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             cardIndex = (byte) ((cardIndex + (keyStates[0] == 1 || keyStates[2] == 1 ? 8 : 1)) % 9);
             panStepPending = true;
             panning = true;
-            animFrames = 3;
+            houseFrame = 3;
         } else if (keyStates[4] == 1 || keyStates[15] == 1) {
             if (cardIndex > highestLevel) {
                 houseLockedShown = true;
@@ -3112,7 +3112,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Picks an action code from the counts. The first matching rule wins, and -1 means that no
      * rule matched.
      */
-    private int chooseAction() {
+    private int roundOutcome() {
         int result = -1;
         // && binds tighter than ||, so this returns 0 when cards[playerRole] is used up. It also
         // returns 0 when partnerCard is used up and at most one card remains.
@@ -3384,7 +3384,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * next ones. Indices wrap modulo 10, so cardIndex must be 0..9 and headImages needs ten
      * images.
      */
-    private void paintStage(Graphics graphics) {
+    private void drawRoleSelect(Graphics graphics) {
         drawBackground(graphics);
         int cardWidth = 3 + headImages[0].getWidth();
         int totalWidth = 12 + headImages[0].getWidth() * 5;
@@ -3499,8 +3499,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Below 1000, the value is shown as value / 10, then flameImage, then the last digit, then
-     * glyph 10; for example, 57 shows 5, flameImage, 7. Values from 100 to 999 shift the rest 10
+     * Below 1000, the value is shown as value / 10, then pointImage, then the last digit, then
+     * glyph 10; for example, 57 shows 5, pointImage, 7. Values from 100 to 999 shift the rest 10
      * pixels right. From 1000 up, only value / 10 and glyph 10 are shown.
      */
     private void drawNumber(Graphics graphics, int value, int x, int y) {
@@ -3516,27 +3516,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (tens > 9) {
             divisor = 20;
         }
-        graphics.drawImage(flameImage, x + divisor + 1, 182, Graphics.TOP | Graphics.LEFT);
-        drawNumberLeft(graphics, value % 10, digitFont, x + divisor + flameImage.getWidth() + 2, 173);
-        drawDigitGlyph(graphics, 10, digitFont, x + divisor + flameImage.getWidth() + 2 + 10, 173);
+        graphics.drawImage(pointImage, x + divisor + 1, 182, Graphics.TOP | Graphics.LEFT);
+        drawNumberLeft(graphics, value % 10, digitFont, x + divisor + pointImage.getWidth() + 2, 173);
+        drawDigitGlyph(graphics, 10, digitFont, x + divisor + pointImage.getWidth() + 2 + 10, 173);
     }
 
     /**
-     * The image is cut into 4 by 4 frames, and animFrames picks the frame on the diagonal.
-     * animFrames counts down by one per call until it reaches frame 0.
+     * The image is cut into 4 by 4 frames, and houseFrame picks the frame on the diagonal.
+     * houseFrame counts down by one per call until it reaches frame 0.
      */
-    private void drawLockedItem(Graphics graphics, Image image, int x, int y) {
+    private void drawHouse(Graphics graphics, Image image, int x, int y) {
         int frameWidth = image.getWidth() / 4;
         int frameHeight = image.getHeight() / 4;
         graphics.setClip(x, y, frameWidth * 4 + 20, frameHeight * 4 + 20);
-        graphics.drawImage(image, x - (frameWidth * animFrames), y - (frameHeight * animFrames), Graphics.TOP | Graphics.LEFT);
-        if (animFrames > 0) {
-            animFrames = (byte) (animFrames - 1);
+        graphics.drawImage(image, x - (frameWidth * houseFrame), y - (frameHeight * houseFrame), Graphics.TOP | Graphics.LEFT);
+        if (houseFrame > 0) {
+            houseFrame = (byte) (houseFrame - 1);
         }
         // The label shows only after the countdown ends and only when cardIndex is past highestLevel.
-        if (animFrames == 0 && cardIndex > highestLevel) {
+        if (houseFrame == 0 && cardIndex > highestLevel) {
             graphics.setColor(16777215);
-            drawOutlinedText(graphics, "未开启", x - (frameWidth * animFrames) + 15, y - (frameHeight * animFrames) + 15, 1, 16777215, Graphics.TOP | Graphics.LEFT);
+            drawOutlinedText(graphics, "未开启", x - (frameWidth * houseFrame) + 15, y - (frameHeight * houseFrame) + 15, 1, 16777215, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setClip(0, 0, 240, 320);
     }
@@ -3604,8 +3604,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (cardIndex) {
                 case 0:
                     sideX = arrowX - iconImages[cardIndex].getWidth();
-                    drawLockedItem(graphics, houseImages[cardIndex], sideX, panelY);
-                    if (animFrames == 0) {
+                    drawHouse(graphics, houseImages[cardIndex], sideX, panelY);
+                    if (houseFrame == 0) {
                         graphics.drawImage(roleSelectImage1, sideX, panelY + 90, Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(sideX + 25, (panelY + 90) + 8, 58, 16);
                         // The 16-pixel-high clip shows one row of numberImage1. cardIndex << 4
@@ -3617,8 +3617,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 1:
                     raisedY = panelY - (iconImages[cardIndex].getHeight() - arrow.getHeight());
-                    drawLockedItem(graphics, houseImages[cardIndex], panelX, raisedY);
-                    if (animFrames == 0) {
+                    drawHouse(graphics, houseImages[cardIndex], panelX, raisedY);
+                    if (houseFrame == 0) {
                         graphics.drawImage(roleSelectImage1, panelX, raisedY + 90, Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(panelX + 25, (raisedY + 90) + 8, 58, 16);
                         graphics.drawImage(numberImage1, panelX + 25, ((raisedY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
@@ -3628,8 +3628,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 2:
                     raisedY = panelY - iconImages[cardIndex].getHeight();
-                    drawLockedItem(graphics, houseImages[cardIndex], panelX, raisedY);
-                    if (animFrames == 0) {
+                    drawHouse(graphics, houseImages[cardIndex], panelX, raisedY);
+                    if (houseFrame == 0) {
                         graphics.drawImage(roleSelectImage1, panelX, raisedY + 90, Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(panelX + 25, (raisedY + 90) + 8, 58, 16);
                         graphics.drawImage(numberImage1, panelX + 25, ((raisedY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
@@ -3639,8 +3639,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 3:
                     sideX = (arrowX - iconImages[cardIndex].getWidth()) + 10;
-                    drawLockedItem(graphics, houseImages[cardIndex], sideX, panelY);
-                    if (animFrames == 0) {
+                    drawHouse(graphics, houseImages[cardIndex], sideX, panelY);
+                    if (houseFrame == 0) {
                         graphics.drawImage(roleSelectImage1, sideX, panelY + 90, Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(sideX + 25, (panelY + 90) + 8, 58, 16);
                         graphics.drawImage(numberImage1, sideX + 25, ((panelY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
@@ -3650,8 +3650,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 5:
                     sideX = (arrowX - iconImages[cardIndex].getWidth()) - 20;
-                    drawLockedItem(graphics, houseImages[cardIndex], sideX, panelY);
-                    if (animFrames == 0) {
+                    drawHouse(graphics, houseImages[cardIndex], sideX, panelY);
+                    if (houseFrame == 0) {
                         graphics.drawImage(roleSelectImage1, sideX, panelY + 90, Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(sideX + 25, (panelY + 90) + 8, 58, 16);
                         graphics.drawImage(numberImage1, sideX + 25, ((panelY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
@@ -3660,8 +3660,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawImageMirrored(graphics, arrow, arrowX, arrowY, Graphics.TOP | Graphics.LEFT);
                     break;
                 default:
-                    drawLockedItem(graphics, houseImages[cardIndex], panelX, panelY);
-                    if (animFrames == 0) {
+                    drawHouse(graphics, houseImages[cardIndex], panelX, panelY);
+                    if (houseFrame == 0) {
                         graphics.drawImage(roleSelectImage1, panelX, panelY + 90, Graphics.TOP | Graphics.LEFT);
                         graphics.setClip(panelX + 25, (panelY + 90) + 8, 58, 16);
                         graphics.drawImage(numberImage1, panelX + 25, ((panelY + 90) + 8) - (cardIndex << 4), Graphics.TOP | Graphics.LEFT);
@@ -3688,7 +3688,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(houseDownImage, 0, barY, Graphics.TOP | Graphics.LEFT);
             }
             if (digitFont == null) {
-                digitFont = loadImage2("/sz1.png");
+                digitFont = loadImage("/sz1.png");
             }
             if (barY == 0) {
                 drawNumberLeft(graphics, cardIndex + 1, digitFont, 115, barY + 22);
@@ -3707,10 +3707,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawLoadingIcon(graphics);
         }
         if (okButton == null) {
-            okButton = loadImage2("/ok.png");
+            okButton = loadImage("/ok.png");
         }
         if (backButton == null) {
-            backButton = loadImage2("/back.png");
+            backButton = loadImage("/back.png");
         }
         graphics.setClip(0, 0, 240, 320);
         if (confirmVisible == true) {
@@ -3740,30 +3740,30 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(16777215);
             drawMessage(graphics, "是否返回主菜单?", 0, 110, -1);
             if (okButton == null) {
-                okButton = loadImage2("/ok.png");
+                okButton = loadImage("/ok.png");
             }
             graphics.drawImage(okButton, 26, 160, Graphics.TOP | Graphics.LEFT);
             if (exitButton == null) {
-                exitButton = loadImage2("/tuiChu.png");
+                exitButton = loadImage("/tuiChu.png");
             }
             graphics.drawImage(exitButton, 145, 160, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     /**
-     * The image holds three frames side by side, and dealPhase advances them every four calls.
+     * The image holds three frames side by side, and animatedImageTick advances them every four calls.
      * Values 1..3 and 12 show frame 0, 4..7 show frame 1 and 8..11 show frame 2.
      */
     private void drawAnimatedImage(Graphics graphics, Image image, int x, int y) {
-        dealPhase++;
+        animatedImageTick++;
         int frameOffset = 0;
-        if (dealPhase >= 4) {
-            if (dealPhase < 8) {
+        if (animatedImageTick >= 4) {
+            if (animatedImageTick < 8) {
                 frameOffset = 0 + (image.getWidth() / 3);
-            } else if (dealPhase < 12) {
+            } else if (animatedImageTick < 12) {
                 frameOffset = 0 + ((image.getWidth() / 3) << 1);
             } else {
-                dealPhase = 0;
+                animatedImageTick = 0;
             }
         }
         graphics.setClip(x, y, image.getWidth() / 3, image.getHeight());
@@ -3774,7 +3774,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * The clip and the 8-pixel left shift hide the first eight columns of borderImage.
      */
-    private void drawPointer(Graphics graphics, int x, int y) {
+    private void drawShortTile(Graphics graphics, int x, int y) {
         int width = borderImage.getWidth();
         graphics.setClip(x, y, width - 16, width - 8);
         graphics.drawImage(borderImage, x - 8, y, Graphics.TOP | Graphics.LEFT);
@@ -3825,9 +3825,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         inner = 240 - 16;
         step = i1 - 16;
         for (int i = 0; i < inner / step; i++) {
-            drawPointer(graphics, n + 8 + step * i, m);
+            drawShortTile(graphics, n + 8 + step * i, m);
         }
-        drawPointer(graphics, n + 8 + inner - step, m);
+        drawShortTile(graphics, n + 8 + inner - step, m);
 
         graphics.setClip(n, m, 8, i1 - 8);
         graphics.drawImage(borderImage, n, m, 20);
@@ -4007,13 +4007,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.boxX = 25;
             this.bottomY = 86;
 
-            graphics.drawImage(this.coinEffectImage, 120, this.bottomY - this.coinEffectImage.getHeight(), 17);
+            graphics.drawImage(this.resultCoverImage, 120, this.bottomY - this.resultCoverImage.getHeight(), 17);
 
-            graphics.setClip(0, this.bottomY - (this.coinEffectImage.getHeight() >> 1) - 6, 240, this.bombImage.getHeight() / 3);
+            graphics.setClip(0, this.bottomY - (this.resultCoverImage.getHeight() >> 1) - 6, 240, this.resultTextImage.getHeight() / 3);
 
             // Shifted up by two thirds of the image, so the clip shows its bottom third. The shop
             // screen draws it unshifted and shows the top third.
-            graphics.drawImage(this.bombImage, 120, this.bottomY - (this.coinEffectImage.getHeight() >> 1) - (bombImage.getHeight() / 3 << 1) - 6, 17);
+            graphics.drawImage(this.resultTextImage, 120, this.bottomY - (this.resultCoverImage.getHeight() >> 1) - (resultTextImage.getHeight() / 3 << 1) - 6, 17);
 
             graphics.setClip(0, 0, 240, 320);
 
@@ -4022,19 +4022,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(6788851);
             // three frames of the counter sprite: left, centre and mirrored distance to the right
             int left = this.boxX + 15;
-            int top = this.bottomY + 28 - counterSprite.getHeight();
-            graphics.setClip(left, top, counterSprite.getWidth() / 3, counterSprite.getHeight());
-            graphics.drawImage(this.counterSprite, left, top, 20);
+            int top = this.bottomY + 28 - scoreHeaderImage.getHeight();
+            graphics.setClip(left, top, scoreHeaderImage.getWidth() / 3, scoreHeaderImage.getHeight());
+            graphics.drawImage(this.scoreHeaderImage, left, top, 20);
 
-            int mid = (240 - counterSprite.getWidth() / 3) / 2;
-            graphics.setClip(mid, top, counterSprite.getWidth() / 3, counterSprite.getHeight());
-            graphics.drawImage(this.counterSprite, mid - counterSprite.getWidth() / 3, top, 20);
+            int mid = (240 - scoreHeaderImage.getWidth() / 3) / 2;
+            graphics.setClip(mid, top, scoreHeaderImage.getWidth() / 3, scoreHeaderImage.getHeight());
+            graphics.drawImage(this.scoreHeaderImage, mid - scoreHeaderImage.getWidth() / 3, top, 20);
 
             // Mirrors the left frame's distance from the centre frame. With a 30-pixel frame: left
             // 40, mid 105, right 170, ending at 200 = boxX + 175, the right end of the rules.
             int right = mid + (mid - (this.boxX + 15));
-            graphics.setClip(right, top, counterSprite.getWidth() / 3, counterSprite.getHeight());
-            graphics.drawImage(this.counterSprite, right - (counterSprite.getWidth() / 3 << 1), top, 20);
+            graphics.setClip(right, top, scoreHeaderImage.getWidth() / 3, scoreHeaderImage.getHeight());
+            graphics.drawImage(this.scoreHeaderImage, right - (scoreHeaderImage.getWidth() / 3 << 1), top, 20);
 
             graphics.setClip(0, 0, 240, 320);
 
@@ -4145,9 +4145,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             this.boxX = 25;
             this.bottomY = 86;
-            graphics.drawImage(this.coinEffectImage, 120, this.bottomY - this.coinEffectImage.getHeight(), 17);
-            graphics.setClip(0, this.bottomY - (this.coinEffectImage.getHeight() >> 1) - 6, 240, this.bombImage.getHeight() / 3);
-            graphics.drawImage(this.bombImage, 120, this.bottomY - (this.coinEffectImage.getHeight() >> 1) - 6, 17);
+            graphics.drawImage(this.resultCoverImage, 120, this.bottomY - this.resultCoverImage.getHeight(), 17);
+            graphics.setClip(0, this.bottomY - (this.resultCoverImage.getHeight() >> 1) - 6, 240, this.resultTextImage.getHeight() / 3);
+            graphics.drawImage(this.resultTextImage, 120, this.bottomY - (this.resultCoverImage.getHeight() >> 1) - 6, 17);
             graphics.setClip(0, 0, 240, 320);
             drawPanel(graphics, this.boxX, this.bottomY, 15, 12);
             int n = this.boxX + 15, m = this.bottomY + 9;
@@ -4189,16 +4189,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             int i3 = this.boxX + 5;
             // With bottomY 86 the buttons sit at y 248, just below the 162-pixel panel.
             int i2 = this.bottomY + 122 + 40;
-            if (this.okButton == null) this.okButton = loadImage2("/ok.png");
+            if (this.okButton == null) this.okButton = loadImage("/ok.png");
 
-            if (this.exitButton == null) this.exitButton = loadImage2("/tuiChu.png");
+            if (this.exitButton == null) this.exitButton = loadImage("/tuiChu.png");
 
-            if (this.okButton == null) this.okButton = loadImage2("/ok.png");
+            if (this.okButton == null) this.okButton = loadImage("/ok.png");
 
             graphics.drawImage(this.okButton, i3, i2, 20);
             // Offset by 37 from boxX + 185, matching the 5-pixel inset of the left button.
             int i4 = this.boxX + 150 + 40 - 5 - 37;
-            if (this.exitButton == null) this.exitButton = loadImage2("/tuiChu.png");
+            if (this.exitButton == null) this.exitButton = loadImage("/tuiChu.png");
 
             graphics.drawImage(this.exitButton, i4, i2, 20);
             graphics.setClip(0, 0, 240, 320);
@@ -4313,7 +4313,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean autoSaving;
 
     // 绘制牌桌主画面
-    private void paintFrame(Graphics graphics) {
+    private void drawTable(Graphics graphics) {
         // Paint order is background, players, bottom bar, counts, mark, top bar, hands, played
         // cards, then the overlay for actionTimer. Later layers cover earlier ones.
         graphics.drawImage(tableBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -4651,7 +4651,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (missileImages == null) {
                         missileImages = new Image[6];
                         for (int i = 0; i < 6; i++) {
-                            missileImages[i] = loadImage2("/huojian" + i + ".png");
+                            missileImages[i] = loadImage("/huojian" + i + ".png");
                         }
                     }
                     missileShown = !drawMissile(graphics);
@@ -4751,29 +4751,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.drawImage(baseScoreImage, 120, 0, Graphics.HCENTER | Graphics.TOP);
                         boxX = 25;
                         bottomY = 86;
-                        graphics.drawImage(coinEffectImage, 120, bottomY - coinEffectImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
-                        // The clip is one third of bombImage high and the image sits two thirds
+                        graphics.drawImage(resultCoverImage, 120, bottomY - resultCoverImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
+                        // The clip is one third of resultTextImage high and the image sits two thirds
                         // above it, so only its bottom third shows. A 90 px image shows rows
                         // 60-89.
-                        graphics.setClip(0, bottomY - (coinEffectImage.getHeight() / 2) - 6, 240, bombImage.getHeight() / 3);
-                        graphics.drawImage(bombImage, 120, bottomY - (coinEffectImage.getHeight() / 2) - (bombImage.getHeight() / 3 << 1) - 6, Graphics.HCENTER | Graphics.TOP);
+                        graphics.setClip(0, bottomY - (resultCoverImage.getHeight() / 2) - 6, 240, resultTextImage.getHeight() / 3);
+                        graphics.drawImage(resultTextImage, 120, bottomY - (resultCoverImage.getHeight() / 2) - (resultTextImage.getHeight() / 3 << 1) - 6, Graphics.HCENTER | Graphics.TOP);
                         graphics.setClip(0, 0, 240, 320);
                         drawPanel(graphics, boxX, bottomY, 15, 12);
                         graphics.setColor(0x6796F3);
                         // 表头的三段背景
                         int headerX = boxX + 15;
-                        int headerY = bottomY + 28 - counterSprite.getHeight();
-                        // counterSprite is three strips side by side. The left header shows the
+                        int headerY = bottomY + 28 - scoreHeaderImage.getHeight();
+                        // scoreHeaderImage is three strips side by side. The left header shows the
                         // first strip, the centred header the second, and the right header,
                         // mirrored from the left across the centre, the third.
-                        graphics.setClip(headerX, headerY, counterSprite.getWidth() / 3, counterSprite.getHeight());
-                        graphics.drawImage(counterSprite, headerX, headerY, Graphics.LEFT | Graphics.TOP);
-                        int middleX = (240 - counterSprite.getWidth() / 3) / 2;
-                        graphics.setClip(middleX, headerY, counterSprite.getWidth() / 3, counterSprite.getHeight());
-                        graphics.drawImage(counterSprite, middleX - counterSprite.getWidth() / 3, headerY, Graphics.LEFT | Graphics.TOP);
+                        graphics.setClip(headerX, headerY, scoreHeaderImage.getWidth() / 3, scoreHeaderImage.getHeight());
+                        graphics.drawImage(scoreHeaderImage, headerX, headerY, Graphics.LEFT | Graphics.TOP);
+                        int middleX = (240 - scoreHeaderImage.getWidth() / 3) / 2;
+                        graphics.setClip(middleX, headerY, scoreHeaderImage.getWidth() / 3, scoreHeaderImage.getHeight());
+                        graphics.drawImage(scoreHeaderImage, middleX - scoreHeaderImage.getWidth() / 3, headerY, Graphics.LEFT | Graphics.TOP);
                         int rightX = middleX + (middleX - (boxX + 15));
-                        graphics.setClip(rightX, headerY, counterSprite.getWidth() / 3, counterSprite.getHeight());
-                        graphics.drawImage(counterSprite, rightX - (counterSprite.getWidth() / 3 << 1), headerY, Graphics.LEFT | Graphics.TOP);
+                        graphics.setClip(rightX, headerY, scoreHeaderImage.getWidth() / 3, scoreHeaderImage.getHeight());
+                        graphics.drawImage(scoreHeaderImage, rightX - (scoreHeaderImage.getWidth() / 3 << 1), headerY, Graphics.LEFT | Graphics.TOP);
                         graphics.setClip(0, 0, 240, 320);
                         int lineX = boxX + 15;
                         int lineY = bottomY + 28;
@@ -4860,9 +4860,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         } else {
                             graphics.setClip(0, 0, 240, 320);
-                            // chooseAction is called on every frame of this phase once autoSaving
+                            // roundOutcome is called on every frame of this phase once autoSaving
                             // is off.
-                            switch (chooseAction()) {
+                            switch (roundOutcome()) {
                                 case -1:
                                     drawMessage(graphics, "按确定键继续", 0, 140, -1);
                                     break;
@@ -4972,16 +4972,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static byte DIALOGUE;
 
     private boolean isMenuOpen;
-    private void setIdleState() {
+    private void resumeRoleSelect() {
         this.screen = 88;
     }
-    private void confirmSelection() {
+    private void resumeTable() {
         this.screen = 3;
         this.actionTimer = this.pageIndex;
     }
 
     // Animates the three panels sliding in, then draws the overwrite prompt or the empty-save notice
-    private void paintSaveScreen(Graphics graphics) {
+    private void drawTitle(Graphics graphics) {
         // bgFrame runs 1..4 and resets at 4, so each four-paint cycle shows titleImage4 once and
         // then titleImage5 three times.
         this.bgFrame++;
@@ -5038,12 +5038,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(16777215);
             this.drawMessage(graphics, "已有存档，是否覆盖?", 0, 110, -1);
             if (this.okButton == null) {
-                this.okButton = this.loadImage2("/ok.png");
+                this.okButton = this.loadImage("/ok.png");
             }
 
             graphics.drawImage(this.okButton, 26, 160, 20);
             if (this.exitButton == null) {
-                this.exitButton = this.loadImage2("/tuiChu.png");
+                this.exitButton = this.loadImage("/tuiChu.png");
             }
 
             graphics.drawImage(this.exitButton, 145, 160, 20);
@@ -5719,7 +5719,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 setState(0, true);
                                 return;
                             }
-                            resetGame2();
+                            resetRound();
                             return;
                         }
                         if (keyStates[16] == 1)
@@ -5740,7 +5740,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     clearKeyStates();
                     this.resultDelay = 40;
-                    switch (chooseAction())
+                    switch (roundOutcome())
                     {
                         case 1:
                             if (levelIndex >= highestLevel)
@@ -5798,10 +5798,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             }
                         // Case 1 has no break when levelIndex is below highestLevel, so it falls
-                        // through to here: a level that cannot be advanced goes through resetGame2
+                        // through to here: a level that cannot be advanced goes through resetRound
                         // instead of raising highestLevel.
                         case -1:
-                            resetGame2();
+                            resetRound();
                             break;
                         case 0:
                             resetGame();
@@ -5895,8 +5895,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     					{
     						playerImages[2] = null;
     						playerWinkImage  = null;
-    						playerImages[0] = loadImage2("/player_" + opponentRole  + ".png");
-    						playerImages[1] = loadImage2("/player_" + partnerRole  + ".png");
+    						playerImages[0] = loadImage("/player_" + opponentRole  + ".png");
+    						playerImages[1] = loadImage("/player_" + partnerRole  + ".png");
     						animFrame2 = 0;
     						ruleIndex = 0;
     						actionTimer = 31;
@@ -6038,7 +6038,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					int k1 = 320 - loadingImages[1].getHeight() - 40;
 					graphics.setClip(0, 0, 240, 320);
 					if (digitFont == null)
-						digitFont = loadImage2("/sz1.png");
+						digitFont = loadImage("/sz1.png");
 
 					// The percentage is loadProgress * 5. Three digits (100) start at x=102, one
 					// digit (below 10) at x=115, and two digits at x=110. This keeps the number
@@ -6090,11 +6090,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 65: // 'A'
 			case 67: // 'C'
 			case 68: // 'D'
-				paintFrame(graphics);
+				drawTable(graphics);
 				drawTextBox(graphics, 0, 30, 240, 260, sendLines);
 				return;
 			case 66: // 'B'
-				paintStage(graphics);
+				drawRoleSelect(graphics);
 				drawTextBox(graphics, 0, 30, 240, 260, sendLines);
 				return;
 			case 69: // 'E'
@@ -6102,16 +6102,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// and 65, 67 and 68 repaint the frame. Any other value leaves only the box.
 				switch (menuReturnState) {
 					case 65:
-						paintFrame(graphics);
+						drawTable(graphics);
 						break;
 					case 66:
-						paintStage(graphics);
+						drawRoleSelect(graphics);
 						break;
 					case 67:
-						paintFrame(graphics);
+						drawTable(graphics);
 						break;
 					case 68:
-						paintFrame(graphics);
+						drawTable(graphics);
 						break;
 					default:
 						break;
@@ -6122,16 +6122,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				autoPlay = true;
 				switch (menuReturnState) {
 					case 65:
-						paintFrame(graphics);
+						drawTable(graphics);
 						break;
 					case 66:
-						paintStage(graphics);
+						drawRoleSelect(graphics);
 						break;
 					case 67:
-						paintFrame(graphics);
+						drawTable(graphics);
 						break;
 					case 68:
-						paintFrame(graphics);
+						drawTable(graphics);
 						break;
 					default:
 						break;
@@ -6154,10 +6154,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 							actionTimer = 16;
 							break;
 						case 66:
-							setIdleState();
+							resumeRoleSelect();
 							break;
 						case 67:
-							confirmSelection();
+							resumeTable();
 							break;
 						case 68:
 							bidSelection = 0;
@@ -6369,19 +6369,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 											}
 										}
 
-										introImages[1] = loadImage2("/ti4.png");
-										spriteImages[1][0] = loadImage2("/player_1.png");
-										spriteImages[1][1] = loadImage2("/wink1.png");
+										introImages[1] = loadImage("/ti4.png");
+										spriteImages[1][0] = loadImage("/player_1.png");
+										spriteImages[1][1] = loadImage("/wink1.png");
 
-										spriteImages[7][0] = loadImage2("/player_7.png");
-										spriteImages[8][0] = loadImage2("/player_8.png");
-										spriteImages[9][0] = loadImage2("/player_9.png");
-										spriteImages[10][0] = loadImage2("/player_0.png");
+										spriteImages[7][0] = loadImage("/player_7.png");
+										spriteImages[8][0] = loadImage("/player_8.png");
+										spriteImages[9][0] = loadImage("/player_9.png");
+										spriteImages[10][0] = loadImage("/player_0.png");
 
-										spriteImages[7][1] = loadImage2("/wink7.png");
-										spriteImages[8][1] = loadImage2("/wink8.png");
-										spriteImages[9][1] = loadImage2("/wink9.png");
-										spriteImages[10][1] = loadImage2("/wink0.png");
+										spriteImages[7][1] = loadImage("/wink7.png");
+										spriteImages[8][1] = loadImage("/wink8.png");
+										spriteImages[9][1] = loadImage("/wink9.png");
+										spriteImages[10][1] = loadImage("/wink0.png");
 									}
 								}
 								break;
@@ -6434,13 +6434,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 								spriteImages[9][0] = null;
 								spriteImages[9][1] = null;
 
-								spriteImages[0][0] = loadImage2("/player_10.png");
-								spriteImages[0][1] = loadImage2("/wink10.png");
+								spriteImages[0][0] = loadImage("/player_10.png");
+								spriteImages[0][1] = loadImage("/wink10.png");
 
-								spriteImages[3][0] = loadImage2("/player_3.png");
-								spriteImages[3][1] = loadImage2("/wink3.png");
+								spriteImages[3][0] = loadImage("/player_3.png");
+								spriteImages[3][1] = loadImage("/wink3.png");
 
-								introImages[2] = loadImage2("/ti5.png");
+								introImages[2] = loadImage("/ti5.png");
 							}
 						}
 						break;
@@ -6571,7 +6571,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawTextLines(graphics, 240, 320, textLines);
 				graphics.setClip(0, 0, 240, 320);
 				if (backButton == null)
-					backButton = loadImage2("/back.png");
+					backButton = loadImage("/back.png");
 				graphics.drawImage(backButton, 240, 320, 40);
 				break;
 
@@ -6609,9 +6609,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// These images are static, so they are loaded once and shared by every screen that
 				// flickers the background.
 				if (titleImage4 == null)
-					titleImage4 = loadImage2("/ti4.png");
+					titleImage4 = loadImage("/ti4.png");
 				if (titleImage5 == null)
-					titleImage5 = loadImage2("/ti5.png");
+					titleImage5 = loadImage("/ti5.png");
 				bgFrame++;
 				if (bgFrame < 2)
 					graphics.drawImage(titleImage4, 0, 0, 20);
@@ -6637,7 +6637,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case 88: // 'X'
-				paintStage(graphics);
+				drawRoleSelect(graphics);
 				return;
 
 			case 89: // 'Y'
@@ -6648,10 +6648,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 				autoPlay = true;
 				if (soundOffImage2 == null) {
-					soundOffImage2 = loadImage2("/soundOff2.png");
+					soundOffImage2 = loadImage("/soundOff2.png");
 				}
 				if (soundOffImage3 == null) {
-					soundOffImage3 = loadImage2("/soundOff3.png");
+					soundOffImage3 = loadImage("/soundOff3.png");
 				}
 
 				bgFrame++;
@@ -6667,7 +6667,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (soundOffImage2 != null)
 					graphics.drawImage(soundOffImage2, j15, k15 - 5, 20);
 				if (backButton == null)
-					backButton = loadImage2("/back.png");
+					backButton = loadImage("/back.png");
 				graphics.drawImage(backButton, 240, 320, 40);
 				graphics.setColor(65280);
 				// The volume bar width is 50 + (musicVolume / 10) * 9: 50 pixels at 0 and 140 at
@@ -6699,10 +6699,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 				autoPlay = true;
 				if (soundOffImage2 == null) {
-					soundOffImage2 = loadImage2("/soundOff2.png");
+					soundOffImage2 = loadImage("/soundOff2.png");
 				}
 				if (soundOffImage3 == null) {
-					soundOffImage3 = loadImage2("/soundOff3.png");
+					soundOffImage3 = loadImage("/soundOff3.png");
 				}
 				bgFrame++;
 				if (bgFrame < 2) {
@@ -6719,7 +6719,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					graphics.drawImage(soundOffImage2, k8, k11 - 5, 20);
 				}
 				if (backButton == null) {
-					backButton = loadImage2("/back.png");
+					backButton = loadImage("/back.png");
 				}
 				graphics.drawImage(backButton, 240, 320, 40);
 				graphics.setColor(0xff00);
@@ -6755,7 +6755,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				drawTextLines(graphics, 240, 320, cfgLines);
 				if (backButton == null)
-					backButton = loadImage2("/back.png");
+					backButton = loadImage("/back.png");
 				graphics.drawImage(backButton, 240, 320, 40);
 				break;
 
@@ -6904,9 +6904,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					drawMessage(graphics, "\u642D\u6863\u6CA1\u94B1\u4E86", 0, 110, 134);
 
 					if (okButton == null)
-						okButton = loadImage2("/ok.png");
+						okButton = loadImage("/ok.png");
 					if (backButton == null)
-						backButton = loadImage2("/back.png");
+						backButton = loadImage("/back.png");
 					graphics.setClip(0, 0, 240, 320);
 					graphics.drawImage(okButton, 26, 200, 20);
 					graphics.drawImage(backButton, 240 - 95, 200, 20);
@@ -6931,7 +6931,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					clearKeyStates();
 				}
-				paintFrame(graphics);
+				drawTable(graphics);
 				break;
 
 			case 93: // ']'
@@ -6940,7 +6940,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(0xffffff);
 				drawOutlinedText(graphics, "\u6682\u505C", 120, 151, 1, -1, 17);
 				if (backButton == null)
-					backButton = loadImage2("/back.png");
+					backButton = loadImage("/back.png");
 				graphics.drawImage(backButton, 240, 320, 40);
 				if (keyStates[16] >= 1) {
 					clearKeyStates();
@@ -6968,13 +6968,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				autoPlay = true;
 
 				if (soundOffImage1 == null)
-					soundOffImage1 = loadImage2("/soundOff.png");
+					soundOffImage1 = loadImage("/soundOff.png");
 				if (soundOffImage2 == null)
-					soundOffImage2 = loadImage2("/soundOff2.png");
+					soundOffImage2 = loadImage("/soundOff2.png");
 				if (soundOffImage3 == null)
-					soundOffImage3 = loadImage2("/soundOff3.png");
+					soundOffImage3 = loadImage("/soundOff3.png");
 				if (okButton == null)
-					okButton = loadImage2("/ok.png");
+					okButton = loadImage("/ok.png");
 				if (soundOffImage1 != null)
 					graphics.drawImage(soundOffImage1, 0, 0, 20);
 
@@ -7028,7 +7028,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 			case 2: // '\002'
-				paintSaveScreen(graphics);
+				drawTitle(graphics);
 				break;
 		}
 	}
@@ -7037,7 +7037,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[][] layoutPoints = {{16, 64}, {30, 69}, {18, 79}, {24, 93}, {13, 71}, {35, 33}, {17, 70}, {29, 43}, {14, 80},
             {15, 66}, {13, 48}};
     /**
-     * This stays 0 until the first resetGame2 writes the "fastGame" store.
+     * This stays 0 until the first resetRound writes the "fastGame" store.
      */
     private static byte fastGameFlag;
     public static Image screenBuffer = null;
@@ -7337,7 +7337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void resetGame2() {
+    private void resetRound() {
         dealing = true;
         handThreeLocked = false;
         autoSaving = true;
@@ -7443,7 +7443,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static Image loadImage2(String path) {
+    private static Image loadImage(String path) {
         try {
             // A missing or unreadable image yields a blank 2x2 image, so callers never get null.
             return Image.createImage(path);
@@ -7472,20 +7472,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 240, 320);
         // The top offset centres three rows of height h+5, though four items are drawn. For
         // example, h=40 gives (320-135)/2 = 92, with rows at 92, 137, 182 and 227.
-        int top = (320 - (cellImages[0][0].getHeight() + 5) * 3) / 2;
+        int top = (320 - (gameMenuImages[0][0].getHeight() + 5) * 3) / 2;
         for (int item = 0; item < 4; item++) {
             // Column 1 holds each item's normal image; the current item's column 0 image is drawn
             // over it.
-            graphics.drawImage(cellImages[item][1], 120, top + item * (cellImages[0][0].getHeight() + 5), 17);
+            graphics.drawImage(gameMenuImages[item][1], 120, top + item * (gameMenuImages[0][0].getHeight() + 5), 17);
         }
-        cellImages[0][0].getHeight();
-        graphics.drawImage(cellImages[menuIndex][0], 120, top + menuIndex * (cellImages[0][0].getHeight() + 5), 17);
+        gameMenuImages[0][0].getHeight();
+        graphics.drawImage(gameMenuImages[menuIndex][0], 120, top + menuIndex * (gameMenuImages[0][0].getHeight() + 5), 17);
         // The OK and back labels are loaded on first draw and kept.
         if (okImage == null) {
-            okImage = loadImage2("/ok.png");
+            okImage = loadImage("/ok.png");
         }
         if (backImage == null) {
-            backImage = loadImage2("/back.png");
+            backImage = loadImage("/back.png");
         }
         graphics.setClip(0, 0, 240, 320);
         // Anchors 36 and 40 pin the labels to the bottom-left and bottom-right corners.
@@ -7605,7 +7605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (missileImages == null) {
                         missileImages = new Image[6];
                         for (int frame = 0; frame < 6; frame++) {
-                            missileImages[frame] = loadImage2(new StringBuffer().append("/huojian").append(frame).append(".png").toString());
+                            missileImages[frame] = loadImage(new StringBuffer().append("/huojian").append(frame).append(".png").toString());
                         }
                     }
                     this.screen = 3;

@@ -238,16 +238,16 @@ public class RoundTest {
     game.set("opponentCard", boss);
     game.set("partnerCard", partner);
     game.set("levelIndex", 0);
-    assertEquals("next round", -1, game.call("chooseAction"));
+    assertEquals("next round", -1, game.call("roundOutcome"));
     boss.money = 0;
-    assertEquals("level up", 1, game.call("chooseAction"));
+    assertEquals("level up", 1, game.call("roundOutcome"));
     cards[0].money = 100;
-    assertEquals("too poor to go on: back to the map", 2, game.call("chooseAction"));
+    assertEquals("too poor to go on: back to the map", 2, game.call("roundOutcome"));
     game.set("levelIndex", 3);
     boss.money = 5;
     partner.money = 0;
-    assertEquals("partner broke", 3, game.call("chooseAction"));
+    assertEquals("partner broke", 3, game.call("roundOutcome"));
     cards[0].money = 0;
-    assertEquals("您失败了！", 0, game.call("chooseAction"));
+    assertEquals("您失败了！", 0, game.call("roundOutcome"));
   }
 }
