@@ -51,12 +51,12 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int cursorX;
   private int cursorY;
   /**
-   * frameDelay, attackDelay and handSize are start indices into the 8-entry pathPoints, spaced 2
+   * secondOrbitStep, thirdOrbitStep and fourthOrbitStep are start indices into the 8-entry pathPoints, spaced 2
    * apart. They must stay within 0..7.
    */
-  private int frameDelay = 2;
-  private int attackDelay = 4;
-  private int handSize = 6;
+  private int secondOrbitStep = 2;
+  private int thirdOrbitStep = 4;
+  private int fourthOrbitStep = 6;
   /**
    * Eight x,y points. The negative x values place points left of the drawing origin.
    */
@@ -71,8 +71,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int[][] introWinkOffsets = new int[][] {{16, 64}, {30, 69}, {18, 79},
       {24, 93}, {13, 71}, {35, 33}, {17, 70}, {29, 43}, {14, 80}, {15, 66},
       {13, 48}};
-  private int cursorRow;
-  private int cursorCol;
+  private int winkFrame;
+  private int slideFrame;
   //背景滚动偏移
   private int bgOffset;
   /**
@@ -109,13 +109,13 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   static byte[] keyStates = new byte[19];
   private static byte[] lastKeyStates = new byte[19];
-  private int platformY;
+  private int winkCycle;
   private int countdown;
   private int textColor;
   private int mapXOffset;
   private int mapYOffset;
-  private int cameraShake;
-  private int cameraZoom;
+  private int playerSpeechX;
+  private int playerSpeechY;
   private int animLoop;
   private int curtainBottomOffset;
   private static int turnSeat = -1;
@@ -231,8 +231,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   private Card[] items;
   public static final boolean[] flags;
   private int jumpSpeed;
-  private int bonusPoints;
-  private int comboTimer;
+  private int spriteShakeY;
+  private int introTimer;
   private byte playerRole;
   private byte animatedImageTick;
   private int multiplier;
@@ -292,8 +292,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   //显示未开启提示
   private boolean houseLockedShown;
   private String promptText;
-  private int mapWidth;
-  private int mapHeight;
+  private int leftSpeechX;
+  private int leftSpeechY;
   private int chargeLevel;
   private int overBottomOffset;
   private boolean isChatOpen;
@@ -1779,12 +1779,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         effectImage = null;
         resultImage = null;
         titleImage = null;
-        cameraShake = 50;
-        cameraZoom = 250;
-        panel1X = 170;
-        panel1Y = 76;
-        mapWidth = 30;
-        mapHeight = 76;
+        playerSpeechX = 50;
+        playerSpeechY = 250;
+        rightSpeechX = 170;
+        rightSpeechY = 76;
+        leftSpeechX = 30;
+        leftSpeechY = 76;
         popupVisible = false;
         popupTimer = 0;
         popupSelection = 0;
@@ -4218,20 +4218,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws the image mirrored, clipped to its bounds, for 9 calls (cursorCol 0 to 8). The 10th
+     * Draws the image mirrored, clipped to its bounds, for 9 calls (slideFrame 0 to 8). The 10th
      * call draws nothing, sets fadeLevel to 1 and leaves the clip at the image bounds. With
-     * cursorCol at -1, a further call starts a new run.
+     * slideFrame at -1, a further call starts a new run.
      */
     private void drawSlideImage(Graphics graphics, int x, int y, Image image) {
         graphics.setClip(x, y, image.getWidth(), image.getHeight());
 
-        if (this.cursorCol < 9) {
+        if (this.slideFrame < 9) {
             drawImageMirrored(graphics, image, x, y, 20);
 
             graphics.setClip(0, 0, 240, 320);
-            this.cursorCol++;
+            this.slideFrame++;
         } else {
-            this.cursorCol = -1;
+            this.slideFrame = -1;
             this.fadeLevel = 1;
         }
     }
@@ -4308,8 +4308,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean hudVisible;
     private boolean gameStarted;
     private int[][] winkOffsets;
-    private int panel1X;
-    private int panel1Y;
+    private int rightSpeechX;
+    private int rightSpeechY;
     private boolean autoSaving;
 
     // 绘制牌桌主画面
@@ -4328,22 +4328,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(playerImages[0], 150 + offsetX, 220 - playerImages[0].getHeight() + 8 + offsetY, Graphics.LEFT | Graphics.TOP);
 
             // 角色身上的闪烁动画
-            if (platformY == 0 || platformY == 45) {
-                // Flash cycle: when platformY is 0 or 45, the overlay is drawn for nine frames
-                // while cursorRow counts 0 to 8. The tenth frame resets cursorRow and sets
-                // platformY to 1, which then counts up to 45 over 44 frames before the next flash.
+            if (winkCycle == 0 || winkCycle == 45) {
+                // Flash cycle: when winkCycle is 0 or 45, the overlay is drawn for nine frames
+                // while winkFrame counts 0 to 8. The tenth frame resets winkFrame and sets
+                // winkCycle to 1, which then counts up to 45 over 44 frames before the next flash.
                 // Only the drawing branch restores the clip.
                 graphics.setClip(150 + winkOffsets[opponentRole][0] + offsetX, 220 - playerImages[0].getHeight() + winkOffsets[opponentRole][1] + 8 + offsetY, opponentWinkImage1.getWidth(), opponentWinkImage1.getHeight());
-                if (cursorRow < 9) {
+                if (winkFrame < 9) {
                     graphics.drawImage(opponentWinkImage1, 150 + winkOffsets[opponentRole][0] + offsetX, 220 - playerImages[0].getHeight() + winkOffsets[opponentRole][1] + 8 + offsetY, Graphics.LEFT | Graphics.TOP);
                     graphics.setClip(0, 0, 240, 320);
-                    cursorRow++;
+                    winkFrame++;
                 } else {
-                    cursorRow = 0;
-                    platformY = 1;
+                    winkFrame = 0;
+                    winkCycle = 1;
                 }
             } else {
-                platformY++;
+                winkCycle++;
             }
         }
         // This reset is needed because the reset branch above leaves the clip narrowed to the
@@ -4361,7 +4361,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (fadeLevel == 0 || fadeLevel == 90) {
                 // This mirrors the hit-region offset for the flipped sprite: x reduces to 90 -
                 // winkOffsets[partnerRole][0] - opponentWinkImage2's width. With 10 and a 20 px
-                // gun, the overlay starts at x 60.
+                // overlay, the overlay starts at x 60.
                 drawSlideImage(graphics, 90 - playerImages[1].getWidth() + (playerImages[1].getWidth() - (winkOffsets[partnerRole][0] + opponentWinkImage2.getWidth())) + offsetX2, 220 - playerImages[1].getHeight() + winkOffsets[partnerRole][1] + 8 + offsetY2, opponentWinkImage2);
             } else {
                 fadeLevel++;
@@ -4607,10 +4607,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // A seat with no played suits uses dialogue row 0. Otherwise speechRow picks
                 // the row and delayTicks the column.
                 if (bets[1].discardOrder.size() == 0) {
-                    drawMessage(graphics, dialogueTable[0][delayTicks], panel1X, panel1Y, 1);
+                    drawMessage(graphics, dialogueTable[0][delayTicks], rightSpeechX, rightSpeechY, 1);
                 } else {
                     graphics.setClip(0, 0, 240, 320);
-                    drawMessage(graphics, dialogueTable[speechRow][delayTicks], panel1X, panel1Y, 1);
+                    drawMessage(graphics, dialogueTable[speechRow][delayTicks], rightSpeechX, rightSpeechY, 1);
                     if (missileShown) {
                         // missileShown stays set, and the scroll keeps drawing, until
                         // drawMissile returns true.
@@ -4621,10 +4621,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 4:
                 if (bets[2].discardOrder.size() == 0) {
-                    drawMessage(graphics, dialogueTable[0][delayTicks], mapWidth, mapHeight, 2);
+                    drawMessage(graphics, dialogueTable[0][delayTicks], leftSpeechX, leftSpeechY, 2);
                 } else {
                     graphics.setClip(0, 0, 240, 320);
-                    drawMessage(graphics, dialogueTable[speechRow][delayTicks], mapWidth, mapHeight, 2);
+                    drawMessage(graphics, dialogueTable[speechRow][delayTicks], leftSpeechX, leftSpeechY, 2);
                     if (missileShown) {
                         missileShown = !drawMissile(graphics);
                         return;
@@ -4645,7 +4645,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 10:
-                drawMessage(graphics, dialogueTable[facing][delayTicks], cameraShake, cameraZoom, 0);
+                drawMessage(graphics, dialogueTable[facing][delayTicks], playerSpeechX, playerSpeechY, 0);
                 if (missileShown) {
                     // 首次需要时才加载火箭动画帧
                     if (missileImages == null) {
@@ -4920,15 +4920,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     String s = "";
                     if (landlordSeat == 0) {
-                        drawMessage(graphics, s + bets[landlordSeat].bidScore + "分", cameraShake, cameraZoom, landlordSeat);
+                        drawMessage(graphics, s + bets[landlordSeat].bidScore + "分", playerSpeechX, playerSpeechY, landlordSeat);
                         return;
                     }
                     if (landlordSeat == 1) {
-                        drawMessage(graphics, s + bets[landlordSeat].bidScore + "分", panel1X, panel1Y, landlordSeat);
+                        drawMessage(graphics, s + bets[landlordSeat].bidScore + "分", rightSpeechX, rightSpeechY, landlordSeat);
                         return;
                     }
                     if (landlordSeat == 2) {
-                        drawMessage(graphics, s + bets[landlordSeat].bidScore + "分", mapWidth, mapHeight, landlordSeat);
+                        drawMessage(graphics, s + bets[landlordSeat].bidScore + "分", leftSpeechX, leftSpeechY, landlordSeat);
                         return;
                     }
                     return;
@@ -5979,7 +5979,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int introSegment;         // 开场动画当前段落
 	// 当前段落内的阶段
 	private int introPhase;
-	private boolean isPaused;
+	private boolean orbiting;
 	// 角色沿 pathPoints 环绕时各自的路径下标
 	private int orbitStep;
 	private int[][] offsetTable = {{16, 64}, {30, 69}, {18, 79}, {24, 93}, {13, 71}, {35, 33}, {17, 70}, {29, 43}, {14, 80},
@@ -6247,26 +6247,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 									} else if (frameTick > -(120 + spriteImages[3][0].getWidth() / 2))  // 水平滑动到屏幕中央
 									{
 										frameTick -= 5;
-										drawPlayerSprite(graphics, 3, 0, 240 + frameTick, 125 + bonusPoints, false); // 角色位移动画
+										drawPlayerSprite(graphics, 3, 0, 240 + frameTick, 125 + spriteShakeY, false); // 角色位移动画
 									} else {
-										comboTimer++;
-										if (comboTimer < 10) {
-											drawPlayerSprite(graphics, 3, 0, 240 + frameTick, 125 + bonusPoints, true); // 角色位移动画
-										} else if (comboTimer < 20) {
-											drawPlayerSprite(graphics, 3, 0, 240 + frameTick, 125 + bonusPoints, false); // 角色位移动画
-										} else if (comboTimer < 30) {
-											drawPlayerSprite(graphics, 3, 0, 240 + frameTick, 125 + bonusPoints, true); // 角色位移动画
-										} else if (comboTimer < 40) {
-											drawPlayerSprite(graphics, 3, 0, 240 + frameTick, 125 + bonusPoints, false); // 角色位移动画
+										introTimer++;
+										if (introTimer < 10) {
+											drawPlayerSprite(graphics, 3, 0, 240 + frameTick, 125 + spriteShakeY, true); // 角色位移动画
+										} else if (introTimer < 20) {
+											drawPlayerSprite(graphics, 3, 0, 240 + frameTick, 125 + spriteShakeY, false); // 角色位移动画
+										} else if (introTimer < 30) {
+											drawPlayerSprite(graphics, 3, 0, 240 + frameTick, 125 + spriteShakeY, true); // 角色位移动画
+										} else if (introTimer < 40) {
+											drawPlayerSprite(graphics, 3, 0, 240 + frameTick, 125 + spriteShakeY, false); // 角色位移动画
 										} else {
-											drawPlayerSprite(graphics, 3, 0, 120 - spriteImages[3][0].getWidth() / 2, 125 + bonusPoints, false); // 角色位移动画
+											drawPlayerSprite(graphics, 3, 0, 120 - spriteImages[3][0].getWidth() / 2, 125 + spriteShakeY, false); // 角色位移动画
 
 											// 进入下一阶段
 											introPhase = 1;           // 切阶段
 											bottomCurtain = topCurtain = 0;           // 重置遮罩
-											bonusPoints = 0;
+											spriteShakeY = 0;
 											frameTick = 0;
-											comboTimer = 0;
+											introTimer = 0;
 											counter = 0;
 										}
 									}
@@ -6284,32 +6284,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 								// until frameTick reaches 96. Sprite 4 then sits at x = 96 - width
 								// and sprite 5 at x = 144.
 								if (frameTick < 4 * 24) {
-									drawPlayerSprite(graphics, 3, 0, 120 - spriteImages[3][0].getWidth() / 2, 125 + bonusPoints, false);
+									drawPlayerSprite(graphics, 3, 0, 120 - spriteImages[3][0].getWidth() / 2, 125 + spriteShakeY, false);
 									drawPlayerSprite(graphics, 4, 0, -spriteImages[4][0].getWidth() + frameTick, 125, false);
 									drawPlayerSprite(graphics, 5, 0, 240 - frameTick, 125, false); // 角色位移动画
 									frameTick += 3;
 								} else {
-									comboTimer++;
-									if (comboTimer < 40) {
-										drawPlayerSprite(graphics, 3, 1, 120 - spriteImages[3][0].getWidth() / 2, 125 + bonusPoints, false);
+									introTimer++;
+									if (introTimer < 40) {
+										drawPlayerSprite(graphics, 3, 1, 120 - spriteImages[3][0].getWidth() / 2, 125 + spriteShakeY, false);
 										drawPlayerSprite(graphics, 4, 1, -spriteImages[4][0].getWidth() + frameTick, 125, false);
 										drawPlayerSprite(graphics, 5, 1, 240 - frameTick, 125, false); // 角色位移动画
 										// During the 40 held frames, sprite 3 drops 2 pixels for 2
 										// frames out of every 4 to shake it.
-										if ((comboTimer % 4) < 2) {
-											bonusPoints = -2;     // 微震动效果
+										if ((introTimer % 4) < 2) {
+											spriteShakeY = -2;     // 微震动效果
 										} else {
-											bonusPoints = 0;
+											spriteShakeY = 0;
 										}
 
 									} else if (cursor > -155) {
 										cursor -= 3;
-										drawPlayerSprite(graphics, 3, 0, 120 - spriteImages[3][0].getWidth() / 2, 125 + bonusPoints, false);
+										drawPlayerSprite(graphics, 3, 0, 120 - spriteImages[3][0].getWidth() / 2, 125 + spriteShakeY, false);
 										drawPlayerSprite(graphics, 4, 0, -spriteImages[4][0].getWidth() + frameTick, 125, false);
 										drawPlayerSprite(graphics, 5, 0, 240 - frameTick, 125, false); // 角色位移动画
 										drawPlayerSprite(graphics, 6, 0, 120 - spriteImages[6][0].getWidth() / 2, 280 + cursor, false); // 角色位移动画
 									} else {
-										drawPlayerSprite(graphics, 3, 1, 120 - spriteImages[3][0].getWidth() / 2, 125 + bonusPoints, false);
+										drawPlayerSprite(graphics, 3, 1, 120 - spriteImages[3][0].getWidth() / 2, 125 + spriteShakeY, false);
 										drawPlayerSprite(graphics, 4, 1, -spriteImages[4][0].getWidth() + frameTick, 125, false);
 										drawPlayerSprite(graphics, 5, 1, 240 - frameTick, 125, false); // 角色位移动画
 										drawPlayerSprite(graphics, 6, 1, 120 - spriteImages[6][0].getWidth() / 2, 280 + cursor, false); // 角色位移动画
@@ -6352,9 +6352,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 										bottomCurtain = topCurtain = 0;
 
 										counter = 0;
-										comboTimer = 0;
+										introTimer = 0;
 										cursor = 0;
-										bonusPoints = 0;
+										spriteShakeY = 0;
 										frameTick = 0;
 										introSegment = 1;
 
@@ -6396,24 +6396,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 						graphics.fillRect(0, 0 + 278, 240, 0 + 42);
 
 						graphics.setClip(0, 0 + 42, 240, 320 - 84);
-						if (bonusPoints < spriteImages[7][0].getHeight() - 5) {
-							bonusPoints += 5;
-							drawPlayerSprite(graphics, 7, 0, 120 - spriteImages[7][0].getWidth() / 2, 0 + 320 - bonusPoints - 40, false);
+						if (spriteShakeY < spriteImages[7][0].getHeight() - 5) {
+							spriteShakeY += 5;
+							drawPlayerSprite(graphics, 7, 0, 120 - spriteImages[7][0].getWidth() / 2, 0 + 320 - spriteShakeY - 40, false);
 						} else {
-							comboTimer++;
-							if (comboTimer < 10) {
-								drawPlayerSprite(graphics, 7, 1, 120 - spriteImages[7][0].getWidth() / 2 + frameTick, 0 + 320 - bonusPoints - 40, false);
+							introTimer++;
+							if (introTimer < 10) {
+								drawPlayerSprite(graphics, 7, 1, 120 - spriteImages[7][0].getWidth() / 2 + frameTick, 0 + 320 - spriteShakeY - 40, false);
 							} else if (frameTick > -480) {
 								// The group moves left 5 pixels per frame until frameTick reaches
 								// -480. Frame 0 is drawn for the first 120 pixels and frame 1
 								// after that.
 								if (frameTick > -(24 + 24 + 24 + 24 + 24)) {
-									drawPlayerSprite(graphics, 7, 0, 120 - spriteImages[7][0].getWidth() / 2 + frameTick, 0 + 320 - bonusPoints - 40, false);
+									drawPlayerSprite(graphics, 7, 0, 120 - spriteImages[7][0].getWidth() / 2 + frameTick, 0 + 320 - spriteShakeY - 40, false);
 									drawPlayerSprite(graphics, 9, 0, 240 + frameTick - 50, 135, false);
 									drawPlayerSprite(graphics, 1, 0, 240 + frameTick + 10 * 8, 130, false);
 									drawPlayerSprite(graphics, 10, 0, 240 + frameTick + 10, 150, false);
 								} else {
-									drawPlayerSprite(graphics, 7, 1, 120 - spriteImages[7][0].getWidth() / 2 + frameTick, 0 + 320 - bonusPoints - 40, false);
+									drawPlayerSprite(graphics, 7, 1, 120 - spriteImages[7][0].getWidth() / 2 + frameTick, 0 + 320 - spriteShakeY - 40, false);
 									drawPlayerSprite(graphics, 9, 1, 240 + frameTick - 50, 135, false);
 									drawPlayerSprite(graphics, 1, 1, 240 + frameTick + 10 * 8, 130, false);
 									drawPlayerSprite(graphics, 10, 1, 240 + frameTick + 10, 150, false);
@@ -6421,8 +6421,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 								frameTick -= 5;
 
 							} else {
-								comboTimer = 0;
-								bonusPoints = 0;
+								introTimer = 0;
+								spriteShakeY = 0;
 								frameTick = 0;
 								introSegment = 2;
 
@@ -6462,30 +6462,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 						graphics.setClip(0, 0 + 42, 240, 320 - 84);
 
 
-						// isPaused turns true once sprite 0 is centred. From then on, four sprites
+						// orbiting turns true once sprite 0 is centred. From then on, four sprites
 						// orbit the 8 pathPoints, starting 2 points apart at indices 0, 2, 4 and
 						// 6. Each moves one point every 4 frames and wraps after 7.
-						if (isPaused) {
+						if (orbiting) {
 							drawPlayerSprite(graphics, 3, 1, 0 + pathPoints[orbitStep][0], 0 + pathPoints[orbitStep][1] - 20, false); // 3
-							drawPlayerSprite(graphics, 10, 1, 0 + pathPoints[frameDelay][0], 0 + pathPoints[frameDelay][1] - 20, false); //0
-							drawPlayerSprite(graphics, 8, 1, 0 + pathPoints[attackDelay][0], 0 + pathPoints[attackDelay][1] - 20, false); //8
-							drawPlayerSprite(graphics, 1, 1, 0 + pathPoints[handSize][0], 0 + pathPoints[handSize][1] - 20, false); // 1
-							comboTimer++;
-							if (comboTimer % 4 == 0) {
+							drawPlayerSprite(graphics, 10, 1, 0 + pathPoints[secondOrbitStep][0], 0 + pathPoints[secondOrbitStep][1] - 20, false); //0
+							drawPlayerSprite(graphics, 8, 1, 0 + pathPoints[thirdOrbitStep][0], 0 + pathPoints[thirdOrbitStep][1] - 20, false); //8
+							drawPlayerSprite(graphics, 1, 1, 0 + pathPoints[fourthOrbitStep][0], 0 + pathPoints[fourthOrbitStep][1] - 20, false); // 1
+							introTimer++;
+							if (introTimer % 4 == 0) {
 								orbitStep++;
 
-								frameDelay++;
-								attackDelay++;
-								handSize++;
+								secondOrbitStep++;
+								thirdOrbitStep++;
+								fourthOrbitStep++;
 							}
 							if (orbitStep > 7)
 								orbitStep = 0;
-							if (frameDelay > 7)
-								frameDelay = 0;
-							if (attackDelay > 7)
-								attackDelay = 0;
-							if (handSize > 7)
-								handSize = 0;
+							if (secondOrbitStep > 7)
+								secondOrbitStep = 0;
+							if (thirdOrbitStep > 7)
+								thirdOrbitStep = 0;
+							if (fourthOrbitStep > 7)
+								fourthOrbitStep = 0;
 						}
 
 						if (frameTick > -(120 + spriteImages[0][0].getWidth() / 2)) {
@@ -6493,12 +6493,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 							drawPlayerSprite(graphics, 0, 0, 240 + frameTick, 0 + 160 - spriteImages[0][0].getHeight() / 2, false);
 						} else {
 							drawPlayerSprite(graphics, 0, 1, 240 + frameTick, 0 + 160 - spriteImages[0][0].getHeight() / 2, false);
-							isPaused = true;
+							orbiting = true;
 						}
 
-						// comboTimer only runs while the sprites orbit, so the curtains begin
+						// introTimer only runs while the sprites orbit, so the curtains begin
 						// closing about 30 frames after sprite 0 stops.
-						if (comboTimer > 30) {
+						if (introTimer > 30) {
 							graphics.setColor(0);
 							graphics.fillRect(0, 0, 240, 0 + 42 + bottomCurtain);
 							graphics.fillRect(0, 0 + 278 - bottomCurtain, 240, 0 + 42 + bottomCurtain);
