@@ -80,7 +80,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * carries into any canvas built later in the same run.
    */
   private static byte difficulty = 2;
-  private static byte activePanelIndex;
+  private static byte shownSeat;
   private Image[] cardBackImages;
   private Image gameTipImage;
   private Image[] numberImages;
@@ -117,7 +117,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int playerSpeechX;
   private int playerSpeechY;
   private int animLoop;
-  private int curtainBottomOffset;
+  private int firstPanelSlide;
   private static int turnSeat = -1;
   int tickCount;
   private int jumpTimer;
@@ -303,11 +303,11 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int ruleHeight;
   private static RecordStore recordStore;
   private static int recordId;
-  private int bidCount;
+  private int secondPanelSlide;
   private MessageConnection messageConnection;
   private String messageText;
   private boolean eventProcessed;
-  private boolean inputReady;
+  private boolean secondPanelIn;
   private boolean panStepPending;
   private boolean panning;
   private boolean emptyMessageShown;
@@ -647,9 +647,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image houseDownImage;
     private Image titleBackImage;
     private Image titleFrontImage;
-    private int chestCount;
-    private boolean assetsLoaded;
-    private boolean ended;
+    private int lastPanelSlide;
+    private boolean firstPanelIn;
+    private boolean panelsIn;
     private boolean firstRound;
     public int actionTimer;
     private int loadProgress;
@@ -677,12 +677,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:
                 // These counters and flags are reset on every entry, so the title sequence starts
                 // over even when its images are still cached.
-                this.curtainBottomOffset = 0;
-                this.bidCount = 0;
-                this.chestCount = 0;
-                this.assetsLoaded = false;
-                this.inputReady = false;
-                this.ended = false;
+                this.firstPanelSlide = 0;
+                this.secondPanelSlide = 0;
+                this.lastPanelSlide = 0;
+                this.firstPanelIn = false;
+                this.secondPanelIn = false;
+                this.panelsIn = false;
                 if (this.dealImage == null) {
                     this.dealImage = this.loadImage("/jt2.png");
                 }
@@ -1370,7 +1370,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image[] avatarImages;
     private Image frameImage;
     private int framesPerCard;
-    private int bidCount2;
+    private int dealTicks;
     private int passCount;
     private int bidLevel;
     private int animLimit;
@@ -1449,7 +1449,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private InputHandler startPayment;
     private InputHandler inputHandler;
     private byte saveSlot;
-    private int[] animDelays;
+    private int[] levelRewards;
     private int[] unlockCosts;
     private int[] iconX;
     private int[] iconY;
@@ -1554,7 +1554,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         cameraX = 0;
         // Seats are numbered 0 to 2, so the starting dealer is the last seat.
         framesPerCard = 2;
-        bidCount2 = 0;
+        dealTicks = 0;
         passCount = 0;
         bidLevel = 3;
         idleTicks = 0;
@@ -1698,9 +1698,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         menuIds = new int[7];
         roleLabelImages = new Image[10];
         headImages = new Image[10];
-        // animDelays, unlockCosts, iconX and iconY each hold nine entries. Keep them the same
+        // levelRewards, unlockCosts, iconX and iconY each hold nine entries. Keep them the same
         // length when editing.
-        animDelays = new int[]{40, 80, 150, 200, 260, 350, 400, 550, 1000};
+        levelRewards = new int[]{40, 80, 150, 200, 260, 350, 400, 550, 1000};
         // The first entry costs 0.
         unlockCosts = new int[]{0, 160, 240, 320, 400, 500, 620, 720, 888};
         iconX = new int[]{450, 450, 430, 410, 390, 370, 50, 30, 20};
@@ -1997,7 +1997,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int baseScore;
 
-    private byte facing;
+    private byte playerSpeechRow;
 
     private boolean hasNetwork;
 
@@ -2005,11 +2005,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private String MoneyName;
 
-    private int countA;
+    private int scoreChange0;
 
-    private int countB;
+    private int scoreChange1;
 
-    private int countC;
+    private int scoreChange2;
 
     private boolean busy2;
 
@@ -2154,9 +2154,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 // << has lower precedence than *, so the whole product is doubled. The minus in
                 // the other lines applies to baseScore first, so -x << 1 equals -2x.
-                countA = baseScore * bets[landlordSeat].bidScore * multiplier << 1;
-                countB = -baseScore * bets[landlordSeat].bidScore * multiplier;
-                countC = -baseScore * bets[landlordSeat].bidScore * multiplier;
+                scoreChange0 = baseScore * bets[landlordSeat].bidScore * multiplier << 1;
+                scoreChange1 = -baseScore * bets[landlordSeat].bidScore * multiplier;
+                scoreChange2 = -baseScore * bets[landlordSeat].bidScore * multiplier;
             }
 
             else if (landlordSeat == 1) {
@@ -2167,17 +2167,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                countA = -baseScore * bets[landlordSeat].bidScore * multiplier;
-                countB = baseScore * bets[landlordSeat].bidScore * multiplier << 1;
-                countC = -baseScore * bets[landlordSeat].bidScore * multiplier;
+                scoreChange0 = -baseScore * bets[landlordSeat].bidScore * multiplier;
+                scoreChange1 = baseScore * bets[landlordSeat].bidScore * multiplier << 1;
+                scoreChange2 = -baseScore * bets[landlordSeat].bidScore * multiplier;
             }
             else {
                 if (levelIndex != 0) {
                     cards[partnerRole].affinity += bets[landlordSeat].bidScore;
                 }
-                countA = -baseScore * bets[landlordSeat].bidScore * multiplier;
-                countB = -baseScore * bets[landlordSeat].bidScore * multiplier;
-                countC = baseScore * bets[landlordSeat].bidScore * multiplier << 1;
+                scoreChange0 = -baseScore * bets[landlordSeat].bidScore * multiplier;
+                scoreChange1 = -baseScore * bets[landlordSeat].bidScore * multiplier;
+                scoreChange2 = baseScore * bets[landlordSeat].bidScore * multiplier << 1;
             }
         }
 
@@ -2191,9 +2191,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         cards[partnerRole].affinity = 0;
                     }
                 }
-                countA = -baseScore * bets[landlordSeat].bidScore * multiplier << 1;
-                countB = baseScore * bets[landlordSeat].bidScore * multiplier;
-                countC = baseScore * bets[landlordSeat].bidScore * multiplier;
+                scoreChange0 = -baseScore * bets[landlordSeat].bidScore * multiplier << 1;
+                scoreChange1 = baseScore * bets[landlordSeat].bidScore * multiplier;
+                scoreChange2 = baseScore * bets[landlordSeat].bidScore * multiplier;
             }
 
             else if (landlordSeat == 1) {
@@ -2202,9 +2202,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cards[partnerRole].affinity++;
                 }
 
-                countA = baseScore * bets[landlordSeat].bidScore * multiplier;
-                countB = -baseScore * bets[landlordSeat].bidScore * multiplier << 1;
-                countC = baseScore * bets[landlordSeat].bidScore * multiplier;
+                scoreChange0 = baseScore * bets[landlordSeat].bidScore * multiplier;
+                scoreChange1 = -baseScore * bets[landlordSeat].bidScore * multiplier << 1;
+                scoreChange2 = baseScore * bets[landlordSeat].bidScore * multiplier;
             }
 
             else {
@@ -2215,22 +2215,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                countA = baseScore * bets[landlordSeat].bidScore * multiplier;
-                countB = baseScore * bets[landlordSeat].bidScore * multiplier;
-                countC = -baseScore * bets[landlordSeat].bidScore * multiplier << 1;
+                scoreChange0 = baseScore * bets[landlordSeat].bidScore * multiplier;
+                scoreChange1 = baseScore * bets[landlordSeat].bidScore * multiplier;
+                scoreChange2 = -baseScore * bets[landlordSeat].bidScore * multiplier << 1;
             }
         }
 
         // The money moves by the seats' amounts, which carry the player's items.
-        countA = baseScore * bets[0].amount;
-        countB = baseScore * bets[1].amount;
-        countC = baseScore * bets[2].amount;
+        scoreChange0 = baseScore * bets[0].amount;
+        scoreChange1 = baseScore * bets[1].amount;
+        scoreChange2 = baseScore * bets[2].amount;
 
-        // A zero result for countA counts as not positive, so it gets facing 15.
-        if (countA > 0) {
-            facing = 14;
+        // A zero result for scoreChange0 counts as not positive, so it gets playerSpeechRow 15.
+        if (scoreChange0 > 0) {
+            playerSpeechRow = 14;
         } else {
-            facing = 15;
+            playerSpeechRow = 15;
         }
 
         actionTimer = 10;
@@ -2294,7 +2294,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     clearKeyStates();
                     screen = 65;
                 } else if (keyStates[16] >= 1) {
-                    bidCount2 = 0;
+                    dealTicks = 0;
                     clearKeyStates();
                     if (music != null) {
                         music.stop();
@@ -2326,7 +2326,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     clearKeyStates();
                     screen = 68;
                 } else if (keyStates[16] >= 1) {
-                    bidCount2 = 0;
+                    dealTicks = 0;
                     clearKeyStates();
                     if (music != null) {
                         music.stop();
@@ -2353,7 +2353,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     screen = 72;
                 } else if (keyStates[16] == 1) {
                     clearKeyStates();
-                    bidCount2 = 0;
+                    dealTicks = 0;
                     screen = 3;
                     setState(0, true);
                 } else if (keyStates[0] == 1) {
@@ -2400,7 +2400,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         } else if (keyStates[16] == 1) {
                             clearKeyStates();
-                            bidCount2 = 0;
+                            dealTicks = 0;
                             screen = 3;
                             setState(0, true);
                         }
@@ -2465,7 +2465,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         } else if (keyStates[16] == 1) {
                             clearKeyStates();
-                            bidCount2 = 0;
+                            dealTicks = 0;
                             screen = 3;
                             setState(0, true);
                         }
@@ -2593,7 +2593,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (keyStates[16] == 1) {
                     clearKeyStates();
-                    bidCount2 = 0;
+                    dealTicks = 0;
                     screen = 3;
                     setState(0, true);
                 } else if (keyStates[0] == 1) {
@@ -2873,7 +2873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (keyStates[16] == 1) {
                         isMenuOpen = false;
                     }
-                } else if (!ended) {
+                } else if (!panelsIn) {
                     return;
                 } else if (keyStates[2] == 1) {
                     frameIndex = (frameIndex + 6) % 7;
@@ -4304,7 +4304,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Each entry holds suit * 100 + rank for one of the three top cards.
      */
     public static int[] slotValues = new int[3];
-    private int delayTicks;
+    private int speechColumn;
     public static boolean hudVisible;
     private boolean gameStarted;
     private int[][] winkOffsets;
@@ -4387,13 +4387,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // 3 px to the right; a single digit moves 3 px left. Only two
                                 // digits are ever drawn. With an 80 px strip, 17 draws 1 at 41 and
                                 // 7 at 46, and 7 alone draws at 43.
-                                if ((bidCount2 / framesPerCard) > 9) {
-                                    drawDigitGlyph(graphics, (bidCount2 / framesPerCard) % 10, cardNumber1Image, 41 + ((cardNumber1Image.getWidth() / 10) - 3), 241);
+                                if ((dealTicks / framesPerCard) > 9) {
+                                    drawDigitGlyph(graphics, (dealTicks / framesPerCard) % 10, cardNumber1Image, 41 + ((cardNumber1Image.getWidth() / 10) - 3), 241);
                                 } else {
-                                    drawDigitGlyph(graphics, (bidCount2 / framesPerCard) % 10, cardNumber1Image, 38 + ((cardNumber1Image.getWidth() / 10) - 3), 241);
+                                    drawDigitGlyph(graphics, (dealTicks / framesPerCard) % 10, cardNumber1Image, 38 + ((cardNumber1Image.getWidth() / 10) - 3), 241);
                                 }
-                                if ((bidCount2 / framesPerCard) > 9) {
-                                    drawDigitGlyph(graphics, (bidCount2 / framesPerCard) / 10, cardNumber1Image, 41, 241);
+                                if ((dealTicks / framesPerCard) > 9) {
+                                    drawDigitGlyph(graphics, (dealTicks / framesPerCard) / 10, cardNumber1Image, 41, 241);
                                 }
                             }
                             else {
@@ -4412,13 +4412,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (bets[1] != null) {
                             // 发牌阶段按已发张数显示
                             if (actionTimer == 2) {
-                                if ((bidCount2 / framesPerCard) > 9) {
-                                    drawDigitGlyph(graphics, (bidCount2 / framesPerCard) % 10, cardNumber2Image, 173 + ((cardNumber2Image.getWidth() / 10) - 3), 241);
+                                if ((dealTicks / framesPerCard) > 9) {
+                                    drawDigitGlyph(graphics, (dealTicks / framesPerCard) % 10, cardNumber2Image, 173 + ((cardNumber2Image.getWidth() / 10) - 3), 241);
                                 } else {
-                                    drawDigitGlyph(graphics, (bidCount2 / framesPerCard) % 10, cardNumber2Image, 170 + ((cardNumber2Image.getWidth() / 10) - 3), 241);
+                                    drawDigitGlyph(graphics, (dealTicks / framesPerCard) % 10, cardNumber2Image, 170 + ((cardNumber2Image.getWidth() / 10) - 3), 241);
                                 }
-                                if ((bidCount2 / framesPerCard) > 9) {
-                                    drawDigitGlyph(graphics, (bidCount2 / framesPerCard) / 10, cardNumber2Image, 173, 241);
+                                if ((dealTicks / framesPerCard) > 9) {
+                                    drawDigitGlyph(graphics, (dealTicks / framesPerCard) / 10, cardNumber2Image, 173, 241);
                                 }
                             }
                             else {
@@ -4505,8 +4505,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setClip(0, 0, 240, 320);
             drawMessage(graphics, "按确定键查看结果", 0, 140, -1);
         }
-        // activePanelIndex picks whose played cards are shown and must index a non-null bet.
-        Bet activeBet = bets[activePanelIndex];
+        // shownSeat picks whose played cards are shown and must index a non-null bet.
+        Bet activeBet = bets[shownSeat];
 
         // 当前出的牌，位置取决于座位
         int playedX = 0;
@@ -4592,7 +4592,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // bidRound is the number of cards dealt. Until it reaches the player's hand size,
                 // only the dealt cards and deck stage (bidRound + 1) / 3 are drawn, and the
                 // frame ends here. With 8 dealt the stage is 3.
-                int bidRound = (bidCount2 / framesPerCard);
+                int bidRound = (dealTicks / framesPerCard);
                 int playerActs = bets[0].hand.size();
 
                 if (bidRound < playerActs) {
@@ -4605,12 +4605,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (actionTimer) {
             case 3:
                 // A seat with no played suits uses dialogue row 0. Otherwise speechRow picks
-                // the row and delayTicks the column.
+                // the row and speechColumn the column.
                 if (bets[1].discardOrder.size() == 0) {
-                    drawMessage(graphics, dialogueTable[0][delayTicks], rightSpeechX, rightSpeechY, 1);
+                    drawMessage(graphics, dialogueTable[0][speechColumn], rightSpeechX, rightSpeechY, 1);
                 } else {
                     graphics.setClip(0, 0, 240, 320);
-                    drawMessage(graphics, dialogueTable[speechRow][delayTicks], rightSpeechX, rightSpeechY, 1);
+                    drawMessage(graphics, dialogueTable[speechRow][speechColumn], rightSpeechX, rightSpeechY, 1);
                     if (missileShown) {
                         // missileShown stays set, and the scroll keeps drawing, until
                         // drawMissile returns true.
@@ -4621,10 +4621,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 4:
                 if (bets[2].discardOrder.size() == 0) {
-                    drawMessage(graphics, dialogueTable[0][delayTicks], leftSpeechX, leftSpeechY, 2);
+                    drawMessage(graphics, dialogueTable[0][speechColumn], leftSpeechX, leftSpeechY, 2);
                 } else {
                     graphics.setClip(0, 0, 240, 320);
-                    drawMessage(graphics, dialogueTable[speechRow][delayTicks], leftSpeechX, leftSpeechY, 2);
+                    drawMessage(graphics, dialogueTable[speechRow][speechColumn], leftSpeechX, leftSpeechY, 2);
                     if (missileShown) {
                         missileShown = !drawMissile(graphics);
                         return;
@@ -4645,7 +4645,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 10:
-                drawMessage(graphics, dialogueTable[facing][delayTicks], playerSpeechX, playerSpeechY, 0);
+                drawMessage(graphics, dialogueTable[playerSpeechRow][speechColumn], playerSpeechX, playerSpeechY, 0);
                 if (missileShown) {
                     // 首次需要时才加载火箭动画帧
                     if (missileImages == null) {
@@ -4661,49 +4661,49 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 11:
                 // 结算：各家金额逐帧向目标变化
                 if (animTimer > countdown) {
-                    if (countA > 0) {
-                        if (countA != 0) {
+                    if (scoreChange0 > 0) {
+                        if (scoreChange0 != 0) {
                             cards[playerRole].money++;
-                            countA--;
+                            scoreChange0--;
                         }
                     } else {
-                        if (countA != 0) {
+                        if (scoreChange0 != 0) {
                             if (cards[playerRole].money > 0) {
                                 cards[playerRole].money--;
                             }
-                            countA++;
+                            scoreChange0++;
                         }
                     }
 
-                    if (countB > 0) {
-                        if (countB != 0)
+                    if (scoreChange1 > 0) {
+                        if (scoreChange1 != 0)
                         {
                             opponentCard.money++;
-                            countB--;
+                            scoreChange1--;
                         }
                     } else {
-                        if (countB != 0)
+                        if (scoreChange1 != 0)
                         {
                             if (opponentCard.money > 0) {
                                 opponentCard.money--;
                             }
-                            countB++;
+                            scoreChange1++;
                         }
                     }
 
-                    if (countC > 0) {
-                        if (countC != 0)
+                    if (scoreChange2 > 0) {
+                        if (scoreChange2 != 0)
                         {
                             partnerCard.money++;
-                            countC--;
+                            scoreChange2--;
                         }
                     } else {
-                        if (countC != 0)
+                        if (scoreChange2 != 0)
                         {
                             if (partnerCard.money > 0) {
                                 partnerCard.money--;
                             }
-                            countC++;
+                            scoreChange2++;
                         }
                     }
                 } else {
@@ -4796,14 +4796,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // and move a nonzero delta left to 126.
                         if (handOneLocked) {
                             drawDigitGlyph(graphics, 10, numberImage2, 117, lineY - 15);
-                            drawNumberLeft(graphics, countA, numberImage2, 133, lineY - 15);
+                            drawNumberLeft(graphics, scoreChange0, numberImage2, 133, lineY - 15);
                         } else {
-                            if (countA != 0) {
+                            if (scoreChange0 != 0) {
                                 drawDigitGlyph(graphics, 10, numberImage4, 117, lineY - 15);
-                                drawNumberLeft(graphics, countA, numberImage4, 126, lineY - 15);
+                                drawNumberLeft(graphics, scoreChange0, numberImage4, 126, lineY - 15);
                             } else {
                                 drawDigitGlyph(graphics, 10, numberImage4, 117, lineY - 15);
-                                drawNumberLeft(graphics, countA, numberImage4, 133, lineY - 15);
+                                drawNumberLeft(graphics, scoreChange0, numberImage4, 133, lineY - 15);
                             }
                         }
                         // Money is right-aligned to x 200 by subtracting one glyph width per
@@ -4816,14 +4816,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.drawString(opponentCard.name, lineX, lineY - 18, Graphics.LEFT | Graphics.TOP);
                         if (handTwoLocked) {
                             drawDigitGlyph(graphics, 10, numberImage2, 117, lineY - 15);
-                            drawNumberLeft(graphics, countB, numberImage2, 133, lineY - 15);
+                            drawNumberLeft(graphics, scoreChange1, numberImage2, 133, lineY - 15);
                         } else {
-                            if (countB != 0) {
+                            if (scoreChange1 != 0) {
                                 drawDigitGlyph(graphics, 10, numberImage4, 117, lineY - 15);
-                                drawNumberLeft(graphics, countB, numberImage4, 126, lineY - 15);
+                                drawNumberLeft(graphics, scoreChange1, numberImage4, 126, lineY - 15);
                             } else {
                                 drawDigitGlyph(graphics, 10, numberImage4, 117, lineY - 15);
-                                drawNumberLeft(graphics, countB, numberImage4, 133, lineY - 15);
+                                drawNumberLeft(graphics, scoreChange1, numberImage4, 133, lineY - 15);
                             }
                         }
                         drawNumberLeft(graphics, opponentCard.money, numberImage3, boxX + 40 + 150 - 15 - digitCount(opponentCard.money) * (numberImage3.getWidth() / 10), lineY - 15);
@@ -4834,14 +4834,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.drawString(partnerCard.name, lineX, lineY - 18, Graphics.LEFT | Graphics.TOP);
                         if (handThreeLocked) {
                             drawDigitGlyph(graphics, 10, numberImage2, 117, lineY - 15);
-                            drawNumberLeft(graphics, countC, numberImage2, 133, lineY - 15);
+                            drawNumberLeft(graphics, scoreChange2, numberImage2, 133, lineY - 15);
                         } else {
-                            if (countC != 0) {
+                            if (scoreChange2 != 0) {
                                 drawDigitGlyph(graphics, 10, numberImage4, 117, lineY - 15);
-                                drawNumberLeft(graphics, countC, numberImage4, 126, lineY - 15);
+                                drawNumberLeft(graphics, scoreChange2, numberImage4, 126, lineY - 15);
                             } else {
                                 drawDigitGlyph(graphics, 10, numberImage4, 117, lineY - 15);
-                                drawNumberLeft(graphics, countC, numberImage4, 133, lineY - 15);
+                                drawNumberLeft(graphics, scoreChange2, numberImage4, 133, lineY - 15);
                             }
                         }
                         drawNumberLeft(graphics, partnerCard.money, numberImage3, boxX + 40 + 150 - 15 - digitCount(partnerCard.money) * (numberImage3.getWidth() / 10), lineY - 15);
@@ -4849,7 +4849,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.setColor(1);
                         if (autoSaving) {
                             // 金额变化结束后提示并存档
-                            if ((countC == 0 && countB == 0 && countA == 0)) {
+                            if ((scoreChange2 == 0 && scoreChange1 == 0 && scoreChange0 == 0)) {
                                 finalStep++;
                                 drawMessage(graphics, "自动存档成功", 0, 140, -1);
                                 if (finalStep == 30) {
@@ -4943,7 +4943,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawItemShop(graphics);
                 return;
             case 18:
-                drawMessage(graphics, dialogueTable[facing][0], 0, 140, -1);
+                drawMessage(graphics, dialogueTable[playerSpeechRow][0], 0, 140, -1);
                 return;
             case 22:
                 drawMessage(graphics, cards[playerRole].name + "使用" + items[chosenIndex].name, 0, 140, -1);
@@ -4993,39 +4993,39 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Anchor 17 is HCENTER|TOP. The two upper panels start fully above the screen and slide
         // down by their offset.
-        graphics.drawImage(this.titleImages[1], 120, -this.titleImages[1].getHeight() + this.bidCount, 17);
-        graphics.drawImage(this.titleImages[2], 120, -this.titleImages[2].getHeight() + this.curtainBottomOffset, 17);
-        graphics.drawImage(this.titleImages[0], 120, 320 - this.chestCount, 17);
-        // The panels move in strict sequence: this one first, then the bidCount panel, then the
-        // chestCount panel. Each stage waits for the previous flag.
-        if (!this.assetsLoaded) {
-            this.curtainBottomOffset += 10;
+        graphics.drawImage(this.titleImages[1], 120, -this.titleImages[1].getHeight() + this.secondPanelSlide, 17);
+        graphics.drawImage(this.titleImages[2], 120, -this.titleImages[2].getHeight() + this.firstPanelSlide, 17);
+        graphics.drawImage(this.titleImages[0], 120, 320 - this.lastPanelSlide, 17);
+        // The panels move in strict sequence: this one first, then the secondPanelSlide panel, then the
+        // lastPanelSlide panel. Each stage waits for the previous flag.
+        if (!this.firstPanelIn) {
+            this.firstPanelSlide += 10;
             // Steps of 10 from 0 never land on 209, so the offset is clamped to 210 after 21
             // frames.
-            if (this.curtainBottomOffset >= 209) {
-                this.curtainBottomOffset = 210;
-                this.assetsLoaded = true;
+            if (this.firstPanelSlide >= 209) {
+                this.firstPanelSlide = 210;
+                this.firstPanelIn = true;
             }
         }
 
-        if (this.assetsLoaded && !this.inputReady) {
-            this.bidCount += 10;
-            if (this.bidCount >= 132) {
-                this.bidCount = 132;
-                this.inputReady = true;
+        if (this.firstPanelIn && !this.secondPanelIn) {
+            this.secondPanelSlide += 10;
+            if (this.secondPanelSlide >= 132) {
+                this.secondPanelSlide = 132;
+                this.secondPanelIn = true;
             }
         }
 
-        if (this.assetsLoaded && this.inputReady && !this.ended) {
-            this.chestCount += 10;
-            // The panel stops once its top is at or above y=175. From 0 in steps of 10, chestCount
+        if (this.firstPanelIn && this.secondPanelIn && !this.panelsIn) {
+            this.lastPanelSlide += 10;
+            // The panel stops once its top is at or above y=175. From 0 in steps of 10, lastPanelSlide
             // ends at 150 (top at 170), with no clamp.
-            if (320 - this.chestCount <= 175) {
-                this.ended = true;
+            if (320 - this.lastPanelSlide <= 175) {
+                this.panelsIn = true;
             }
         }
         this.menuY = 280;
-        if (this.assetsLoaded && this.inputReady && this.ended) {
+        if (this.firstPanelIn && this.secondPanelIn && this.panelsIn) {
             // frameIndex must be a valid index into menuImages.
             graphics.drawImage(this.menuImages[this.frameIndex], 120, this.menuY, 17);
             graphics.drawImage(this.dealImage, 166, this.menuY, 20);
@@ -5204,7 +5204,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // only passes through to the turn change.
                             if (turnSeat != 0)
                             {
-                                this.delayTicks = RandomUtil.randomInt(0, 4);
+                                this.speechColumn = RandomUtil.randomInt(0, 4);
 
                                 // lastPlayedSeat holds the slot that made the last play on the table.
                                 // If play comes back to that same slot, everyone else passed and
@@ -5413,8 +5413,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // cards. The key is still consumed.
                             if (bets[0].hand.size() > 0 && this.lastPlayedSeat != 0)
                             {
-                                this.delayTicks = RandomUtil.randomInt(0, 4);
-                                this.facing = 0;
+                                this.speechColumn = RandomUtil.randomInt(0, 4);
+                                this.playerSpeechRow = 0;
                                 bets[0].discardOrder.removeAllElements();
                                 bets[0].discarded.removeAllElements();
                                 bets[0].selected.removeAllElements();
@@ -5427,7 +5427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     else
                     {
                         clearKeyStates();
-                        this.delayTicks = RandomUtil.randomInt(0, 4);
+                        this.speechColumn = RandomUtil.randomInt(0, 4);
                         this.isRunning = false;
                         if (bets[0].cursor <= bets[0].hand.size() || bets[0].hand.size() <= 0)
                         {
@@ -5447,46 +5447,46 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // unchanged.
                                 if ((play = RandomUtil.classifyPlay(vector)) == null)
                                 {
-                                    this.facing = 16;
+                                    this.playerSpeechRow = 16;
                                     this.actionTimer = 18;
                                 }
                                 else
                                 {
                                     if (play.count == 1 && play.length == 1)
-                                        this.facing = 13;
+                                        this.playerSpeechRow = 13;
                                     else if (play.count == 1)
-                                        this.facing = 7;
+                                        this.playerSpeechRow = 7;
                                     else if (play.count == 2 && play.length == 2)
-                                        this.facing = 10;
+                                        this.playerSpeechRow = 10;
                                     else if (play.count == 2 && play.length > 2)
-                                        this.facing = 11;
+                                        this.playerSpeechRow = 11;
                                     else if (play.count == 3 && play.length == 3 && play.kind == 0)
-                                        this.facing = 3;
+                                        this.playerSpeechRow = 3;
                                     else if (play.count == 3 && play.length == 3 && play.kind == 1)
-                                        this.facing = 4;
+                                        this.playerSpeechRow = 4;
                                     else if (play.count == 3 && play.length == 3 && play.kind == 2)
-                                        this.facing = 5;
+                                        this.playerSpeechRow = 5;
                                     else if (play.count == 3 && play.length == 6 && (play.kind == 0 || play.kind == 1))
-                                        this.facing = 8;
+                                        this.playerSpeechRow = 8;
                                     else if (play.count == 3 && play.length == 6 && play.kind == 2)
-                                        this.facing = 9;
+                                        this.playerSpeechRow = 9;
                                     else if (play.count == 5 && play.length == 4)
                                     {
                                         this.missileY = 0;
                                         this.missileFallStep = 0;
                                         this.burstTimer = 0;
                                         this.missileShown = true;
-                                        this.facing = 2;
+                                        this.playerSpeechRow = 2;
                                     }
                                     else if (play.count == 4 && play.length == 4 && (play.kind == 1 || play.kind == 2))
-                                        this.facing = 6;
+                                        this.playerSpeechRow = 6;
                                     else if (play.count == 6 && play.length == 2)
                                     {
                                         this.missileY = 0;
                                         this.missileFallStep = 0;
                                         this.burstTimer = 0;
                                         this.missileShown = true;
-                                        this.facing = 12;
+                                        this.playerSpeechRow = 12;
                                     }
                                     if (this.scoreBoard == null)
                                         this.scoreBoard = new Cursor(0, 0, 0);
@@ -5496,7 +5496,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.scoreBoard = new Cursor(0, 0, 0);
                                     if (!RandomUtil.canBeat(this.scoreBoard, play) && this.scoreBoard != null)
                                     {
-                                        this.facing = 16;
+                                        this.playerSpeechRow = 16;
                                         this.actionTimer = 18;
                                     }
                                     else
@@ -5524,7 +5524,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 this.settleBets();
                                             }
                                             if (bets[0].discarded.size() != 0)
-                                                activePanelIndex = 0;
+                                                shownSeat = 0;
                                             this.actionTimer = 10;
                                             this.passCount = 0;
                                             this.lastPlayedSeat = 0;
@@ -5543,7 +5543,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             bets[0].selected.removeAllElements();
                             bets[0].cursor = bets[0].hand.size();
                             this.actionTimer = 10;
-                            this.facing = 0;
+                            this.playerSpeechRow = 0;
                             clearKeyStates();
                         }
                     }
@@ -5555,10 +5555,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 }
                 case 2:
-                    this.bidCount2++;
+                    this.dealTicks++;
                     // One card is dealt every framesPerCard ticks, so framesPerCard must be above zero.
                     // For example, with framesPerCard 3 and 17 cards, dealing ends on tick 51.
-                    if (this.bidCount2 / this.framesPerCard < bets[0].hand.size())
+                    if (this.dealTicks / this.framesPerCard < bets[0].hand.size())
                     {
                         this.actionTimer = 2;
                         return;
@@ -5567,7 +5567,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (this.inCredits)
                     {
                         this.actionTimer = 16;
-                        this.bidCount2 = 0;
+                        this.dealTicks = 0;
                         return;
                     }
                     {
@@ -5576,7 +5576,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                    if (this.busy || this.backLayer.isFinished())
 	                    {
 	                        this.actionTimer = 16;
-	                        this.bidCount2 = 0;
+	                        this.dealTicks = 0;
 	                        return;
 	                    }
 	                    sendLines = this.backLayer.messages;
@@ -5589,7 +5589,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.animFrame = 0;
                     this.idleTicks++;
                     if (bets[1].discarded.size() != 0)
-                        activePanelIndex = 1;
+                        shownSeat = 1;
                     // While missileShown is set, the turn is held however long idleTicks runs, so
                     // the bonus animation finishes before the next slot acts.
                     if (this.idleTicks <= this.countdown || this.missileShown)
@@ -5605,7 +5605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.animFrame = 0;
                     this.idleTicks++;
                     if (bets[2].discarded.size() != 0)
-                        activePanelIndex = 2;
+                        shownSeat = 2;
                     if (this.idleTicks <= this.countdown || this.missileShown)
                         return;
                     this.idleTicks = 0;
@@ -5658,7 +5658,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     turnSeat = 1;
                     // Face codes 14 and 15 end the hand: they go to the result state 13 instead of
                     // handing the turn to slot 1.
-                    if (this.facing != 14 && this.facing != 15)
+                    if (this.playerSpeechRow != 14 && this.playerSpeechRow != 15)
                     {
                         this.actionTimer = 0;
                         return;
@@ -5736,7 +5736,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Confirming the result needs all three counts at zero. Until then a key press
                     // is left in keyStates and not consumed.
                     if ((keyStates[4] != 1 && keyStates[15] != 1)
-                            || countA != 0 || countB != 0 || countC != 0)
+                            || scoreChange0 != 0 || scoreChange1 != 0 || scoreChange2 != 0)
                         return;
                     clearKeyStates();
                     this.resultDelay = 40;
@@ -5746,7 +5746,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (levelIndex >= highestLevel)
                             {
                                 // highestLevel is capped at 8, which resets the game. Since i runs up
-                                // to highestLevel, roleOrder, animDelays and unlockCosts need at least 9
+                                // to highestLevel, roleOrder, levelRewards and unlockCosts need at least 9
                                 // entries.
                                 if (highestLevel == 8)
                                 {
@@ -5759,12 +5759,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 cardIndex = highestLevel;
                                 if (highestLevel >= 2)
                                 {
-                                    // Each level pays animDelays[i] + (highestLevel-1)*50 coins and
+                                    // Each level pays levelRewards[i] + (highestLevel-1)*50 coins and
                                     // unlockCosts[i] + (highestLevel-1)*35 amount. Entries paid at the
                                     // previous level first have that level's share taken back, so
                                     // they net only the difference. For example, going to level 3,
                                     // slots 0..2 lose +50 and gain +100 (net +50), and slot 3 gets
-                                    // animDelays[3] + 100. At level 2 nothing is taken back.
+                                    // levelRewards[3] + 100. At level 2 nothing is taken back.
                                     for (int i = 0; i < highestLevel + 1; i++)
                                     {
                                         if (highestLevel != 2 && i != highestLevel)
@@ -5772,7 +5772,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             cards[
                                               roleOrder[i]
                                            
-                                             ].money -= animDelays[i]
+                                             ].money -= levelRewards[i]
                                                     + (highestLevel - 2) * 50;
                                             cards[
                                               roleOrder[i]
@@ -5783,7 +5783,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         cards[
                                           roleOrder[i]
                                     
-                                       ].money += animDelays[i]
+                                       ].money += levelRewards[i]
                                                 + (highestLevel - 1) * 50;
                                         cards[
                                               roleOrder[i]
@@ -5852,15 +5852,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     	clearKeyStates();
                     	// A hand stays locked only while its count is above zero, and the result
                     	// state 11 waits until all three counts are zero.
-                    	if (countA > 0)
+                    	if (scoreChange0 > 0)
                     		handOneLocked = true;
                     	else
                     		handOneLocked = false;
-                    	if (countB > 0)
+                    	if (scoreChange1 > 0)
                     		handTwoLocked = true;
                     	else
                     		handTwoLocked = false;
-                    	if (countC > 0)
+                    	if (scoreChange2 > 0)
                     		handThreeLocked = true;
                     	else
                     		handThreeLocked = false;
@@ -6149,7 +6149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					switch (menuReturnState) {
 						case 65:
 							bidSelection = 0;
-							bidCount2 = 0;
+							dealTicks = 0;
 							screen = 3;
 							actionTimer = 16;
 							break;
@@ -6161,7 +6161,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							break;
 						case 68:
 							bidSelection = 0;
-							bidCount2 = 0;
+							dealTicks = 0;
 							screen = 3;
 							actionTimer = 16;
 							break;

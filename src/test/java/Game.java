@@ -104,7 +104,7 @@ final class Game {
     }
     Game game = start();
     game.press(RIGHT_SOFT);
-    if (!game.waitForScreen(2, 5000) || !game.waitFor(() -> (Boolean) game.get("ended"), 5000)) {
+    if (!game.waitForScreen(2, 5000) || !game.waitFor(() -> (Boolean) game.get("panelsIn"), 5000)) {
       throw new AssertionError("no title, screen " + game.screen());
     }
     return game;

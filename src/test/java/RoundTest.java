@@ -95,7 +95,7 @@ public class RoundTest {
     game.press(Game.UP);
     assertNotEquals(first, last);
     game.press(Game.FIRE);
-    assertEquals("牌型错误", (byte) 16, game.get("facing"));
+    assertEquals("牌型错误", (byte) 16, game.get("playerSpeechRow"));
     assertEquals(18, game.inner());
     assertTrue(game.waitForInner(1, 3000));
     assertEquals(20, GameCanvas.bets[0].hand.size());
@@ -143,10 +143,10 @@ public class RoundTest {
     game.press(Game.FIRE);
     assertTrue(game.waitForInner(13, 5000));
     int plain = 2 * 3 * (Integer) game.get("multiplier");
-    assertEquals("x10 card", 10 * plain, game.get("countA"));
+    assertEquals("x10 card", 10 * plain, game.get("scoreChange0"));
     assertEquals("settled once", affinity + 2 * 3, partner.affinity);
     game.press(Game.FIRE);
-    assertTrue(game.waitFor(() -> (Integer) game.get("countA") == 0 && !(Boolean) game.get("autoSaving"), 20000));
+    assertTrue(game.waitFor(() -> (Integer) game.get("scoreChange0") == 0 && !(Boolean) game.get("autoSaving"), 20000));
     assertEquals(800 + 10 * plain, player().money);
     RecordStore store = RecordStore.openRecordStore("jilu", false);
     assertEquals("自动存档成功", player().money, new java.io.DataInputStream(
@@ -191,16 +191,16 @@ public class RoundTest {
     game.call("settleBets");
     game.call("settleScores");
     int base = (Integer) game.get("baseScore");
-    assertEquals(-2 * 2 * base, game.get("countA"));
-    assertEquals(2 * 2 * 2 * base, game.get("countB"));
-    assertEquals("我赢了！ only when the player gains", (byte) 15, game.get("facing"));
+    assertEquals(-2 * 2 * base, game.get("scoreChange0"));
+    assertEquals(2 * 2 * 2 * base, game.get("scoreChange1"));
+    assertEquals("我赢了！ only when the player gains", (byte) 15, game.get("playerSpeechRow"));
     assertEquals(10, game.inner());
 
     game.set("firstOutSeat", 2);
     game.call("settleBets");
     game.call("settleScores");
-    assertEquals("farmers win", 2 * 2 * base, game.get("countA"));
-    assertEquals((byte) 14, game.get("facing"));
+    assertEquals("farmers win", 2 * 2 * base, game.get("scoreChange0"));
+    assertEquals((byte) 14, game.get("playerSpeechRow"));
   }
 
   @Test

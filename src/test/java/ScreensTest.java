@@ -177,7 +177,7 @@ public class ScreensTest {
     game.press(Game.RIGHT_SOFT);
     game.press(Game.LEFT_SOFT);
     assertTrue(game.waitForScreen(2, 3000));
-    assertTrue(game.waitFor(() -> (Boolean) game.get("ended"), 5000));
+    assertTrue(game.waitFor(() -> (Boolean) game.get("panelsIn"), 5000));
     game.press(Game.FIRE);
     assertTrue("已有存档，是否覆盖?", (Boolean) game.get("isMenuOpen"));
     game.press(Game.RIGHT_SOFT);
@@ -187,7 +187,7 @@ public class ScreensTest {
     game.set("elapsedMs", new Long(5));
     game.press(Game.RIGHT_SOFT);
     assertTrue(game.waitForScreen(2, 5000));
-    assertTrue(game.waitFor(() -> (Boolean) game.get("ended"), 5000));
+    assertTrue(game.waitFor(() -> (Boolean) game.get("panelsIn"), 5000));
     game.press(Game.RIGHT);
     game.press(Game.FIRE);
     assertEquals(89, game.screen());

@@ -58,7 +58,7 @@ public class SmsTest {
     assertTrue("leaves the table for the title", game.waitForScreen(2, 5000));
 
     // Continue into the same house: its shop starts over, and skipping it reaches the deal.
-    assertTrue(game.waitFor(() -> (Boolean) game.get("ended"), 5000));
+    assertTrue(game.waitFor(() -> (Boolean) game.get("panelsIn"), 5000));
     game.set("frameIndex", 1);
     game.press(Game.FIRE);
     assertEquals(89, game.screen());
@@ -98,6 +98,6 @@ public class SmsTest {
     game.press(Game.RIGHT_SOFT);
     assertEquals(3, game.screen());
     assertEquals(16, game.inner());
-    assertEquals("the next round deals again", 0, game.get("bidCount2"));
+    assertEquals("the next round deals again", 0, game.get("dealTicks"));
   }
 }
