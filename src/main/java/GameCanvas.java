@@ -885,13 +885,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.logoImages = new Image[1];
                             // Any exception is printed and swallowed, including the
                             // NullPointerException at byteArray.length when no data comes back.
-                            // avatarImages then stays a one-slot array with a null entry, so later
+                            // logoImages then stays a one-slot array with a null entry, so later
                             // calls with logoStage 1 skip the load.
                             try {
-                                Image[] imageArray = this.logoImages;
-                                String string = "logo0.png";
                                 byte[] byteArray = GameCanvas.loadEncryptedResource("logo0.png");
-                                imageArray[0] = Image.createImage(byteArray, 0, byteArray.length);
+                                this.logoImages[0] = Image.createImage(byteArray, 0, byteArray.length);
                             }
                             catch (Exception exception) {
                                 exception.printStackTrace();
@@ -1542,9 +1540,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      * created before the canvas is published through instance.
      */
     public GameCanvas() {
-        char[] letters = {'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T',
-                'U', 'V', 'W', 'X', 'Y', 'Z'};
-        int[] zeros = {0, 0, 0, 0, 0};
         iconImages = null;
         avatarImages = null;
         backgroundImage = null;
@@ -1564,8 +1559,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         // -1 lies outside the seat range 0 to 2. It stands for no seat.
         turnSeat = -1;
         lastPlayedSeat = 0;
-        String[] playerNames = {"\u73a9 \u5bb6", "\u4e0b \u5bb6", "\u4e0a\u5bb6"};
-        String[] rankNames = {"NO.1", "NO.2", "NO.3"};
         landlordBid = 0;
         // Uses the same out-of-range -1 for no seat as turnSeat.
         landlordSeat = -1;
@@ -1636,7 +1629,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         currentLevel = 1;
         unlockedLevel = 1;
         levelTargets = new int[]{310, 20, 120, 600, 440, 200};
-        int[] levelFlags = {1, 1, 1, 1, 1, 1};
         levelPrices = new int[] {400, 500, 600, 750, 900, 1000};
         selectedLevel = -1;
         chargeMode = 0;
@@ -1743,13 +1735,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         keyFire = false;
         touchX = 0;
         touchY = 0;
-        String[] publisherInfo = {"\u53d1\u884c\uff1a\u793a\u4f8b", "\u7f51\u5740\uff1a", "wap.publisher.example",
-                "\u5ba2\u670d\u7535\u8bdd\uff1a", "010-00000000", "", "", ""};
         aboutPage = 0;
         aboutScroll = 0;
         aboutRows = 8;
         aboutTimer = 0;
-        byte[] zeroBytes = {0, 0, 0, 0, 0, 0};
         chances = 3;
         bidding = false;
         doubling = false;
@@ -1825,16 +1814,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             aiPlayers[index] = new Card(index, true);
         }
         // load the saved records, falling back to defaults when the store is missing or malformed
-        GameCanvas canvas = this;
         RecordStore store = null;
         try {
-            if ((store = RecordStore.openRecordStore(canvas.recordStoreName, false)) == null) {
+            if ((store = RecordStore.openRecordStore(recordStoreName, false)) == null) {
                 throw new Exception();
             }
             if (store.getNumRecords() != 1) {
                 throw new Exception();
             }
-            canvas.loadState(store.getRecord(1));
+            loadState(store.getRecord(1));
             store.closeRecordStore();
         } catch (Exception e1) {
             try {
@@ -1842,7 +1830,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     store.closeRecordStore();
                 }
             } catch (Exception e2) {}
-            canvas.resetGame();
+            resetGame();
         }
         // playerRole starts at -1 and may be changed by loadState or resetGame. Any other
         // value restores that saved game.
