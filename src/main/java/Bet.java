@@ -77,8 +77,7 @@ final class Bet {
     int strip = cursor == hand.size() ? CARD_WIDTH : STEP;
     int x = handX(cursor - 1) + strip / 2;
     int top = handY(cursor - 1);
-    Image mark = GameCanvas.backgroundImage;
-    g.drawImage(mark, x, top, Graphics.HCENTER | Graphics.BOTTOM);
+    g.drawImage(GameCanvas.markImage, x, top, Graphics.HCENTER | Graphics.BOTTOM);
   }
 
   void drawRightHand(Graphics g) {

@@ -89,7 +89,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private Image cachedImage;
   private Image iconImage;
   private Image[] buttonImages;
-  public static Image backgroundImage = null;
+  public static Image markImage = null;
   private static Image dizhuImage = null;
   public static Image cardImage = null;
   public static Image verticalCardImage = null;
@@ -688,7 +688,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // indexOrder must hold at least 10 entries. It returns to the order 0..9 each time
                 // the title state is entered.
-                for (byte b = 0; b < 10; b = (byte)(b + 1)) {
+                for (byte b = 0; b < 10; b++) {
                     this.indexOrder[b] = b;
                 }
                 this.loadTitleMenuImages();
@@ -747,7 +747,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (this.bidNumberImage == null) {
                             this.bidNumberImage = this.loadImage("/jiaofen_num.png");
                         }
-                        // releaseState(3) clears cardImage, verticalCardImage and backgroundImage
+                        // releaseState(3) clears cardImage, verticalCardImage and markImage
                         // but keeps both card backs, so a later step 2 reloads only the cleared
                         // ones.
                         if (GameCanvas.cardImage == null) {
@@ -762,8 +762,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (GameCanvas.cardBack1Image == null) {
                             GameCanvas.cardBack1Image = this.loadImage("/card_b1.png");
                         }
-                        if (GameCanvas.backgroundImage == null) {
-                            GameCanvas.backgroundImage = this.loadImage("/mk.png");
+                        if (GameCanvas.markImage == null) {
+                            GameCanvas.markImage = this.loadImage("/mk.png");
                         }
                         if (this.numberImage == null) {
                             this.numberImage = this.loadImage("/Num.png");
@@ -1093,7 +1093,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.bidScoreImage = null;
                 GameCanvas.cardImage = null;
                 GameCanvas.verticalCardImage = null;
-                GameCanvas.backgroundImage = null;
+                GameCanvas.markImage = null;
                 this.numberImage = null;
                 this.playerImages = null;
                 this.bossImages = null;
@@ -1542,7 +1542,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public GameCanvas() {
         iconImages = null;
         avatarImages = null;
-        backgroundImage = null;
+        markImage = null;
         tableImage = null;
         frameImage = null;
         loadingImages = null;
@@ -5080,7 +5080,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         for (int i = 0; i < 5; i++)
                             this.missileImages[i] = null;
-                        this.missileImages = (Image[])null;
+                        this.missileImages = null;
                     }
                     setState(7, false);
                     menuIndex = 0;
