@@ -284,9 +284,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   private Image tableImage;
   private String statusText;
   private Image glowImage;
-  private boolean handOneLocked;
-  private boolean handTwoLocked;
-  private boolean handThreeLocked;
+  private boolean scoreGained0;
+  private boolean scoreGained1;
+  private boolean scoreGained2;
   private int[] cardValues;
   private int[] cardOrder;
   //显示未开启提示
@@ -407,7 +407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private static int colorGreen;
   private static int colorBlue;
   private static int colorAlpha;
-  private static int backgroundId;
+  private static int overlayColor;
   public static int screenMode;
   private int bonusTimer;
 
@@ -455,7 +455,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // The channels are packed red, green, blue, alpha from the high byte down, which is not the
     // ARGB order Graphics uses. With 117, 24, 24, 100 this gives 0x75181864 (1964513380). A red
     // value of 128 or more would set the sign bit and make the sum negative.
-    backgroundId = (colorRed << 24) + (colorGreen << 16) + (colorBlue << 8)
+    overlayColor = (colorRed << 24) + (colorGreen << 16) + (colorBlue << 8)
         + colorAlpha;
     screenMode = 0;
   }
@@ -1991,7 +1991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private Card[] cards;
 
-    private String MoneyName;
+    private String moneyStoreName;
 
     private int scoreChange0;
 
@@ -2082,7 +2082,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 删除存档并重置状态
     private void clearSaveData() {
         try {
-            RecordStore.deleteRecordStore(MoneyName);
+            RecordStore.deleteRecordStore(moneyStoreName);
         } catch (Exception e) {
         }
 
@@ -2263,7 +2263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // setClip resets the clip to the full 240x320 screen before the text is drawn.
-        Background.draw(graphics, backgroundId, 0, 30, 240, 260);
+        Background.draw(graphics, overlayColor, 0, 30, 240, 260);
         graphics.setClip(0, 0, 240, 320);
 
         // 16777215 is 0xFFFFFF, white. Anchor 17 is HCENTER|TOP. 36 and 40 are LEFT|BOTTOM and
@@ -3171,14 +3171,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (landlordSeat == 0) {
-                switch (columnSpacing) {
+                switch (activeItem) {
                     case 0:
                         bets[0].amount *= 10;
                         break;
                     case 1:
                         // nextInt can be negative, so the remainder is made non-negative before it
                         // is compared. This gives a 1 in 2 chance here and a 1 in 3 chance below.
-                        // A columnSpacing outside 0 to 2 leaves the amount unscaled.
+                        // A activeItem outside 0 to 2 leaves the amount unscaled.
                         if (Math.abs(rng.nextInt() % 2) == 0) {
                             bets[0].amount *= 50;
                         }
@@ -3241,7 +3241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // the amounts stay at -2x, +x, +x.
             if (landlordSeat != 0) {
 
-                switch (columnSpacing) {
+                switch (activeItem) {
                     case 0:
                         bets[0].amount *= 10;
                         break;
@@ -3280,7 +3280,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
                 // The landlord seat takes on bets[0]'s scaled win, less the gain of the other slot.
-                // A base of 100, slot 1 and columnSpacing 0 give 1000, -1100, 100.
+                // A base of 100, slot 1 and activeItem 0 give 1000, -1100, 100.
                 if (landlordSeat == 1) {
                     bets[1].amount -= bets[0].amount;
                     bets[1].amount += bets[2].amount;
@@ -3723,7 +3723,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Drawn last so the return-to-menu prompt covers everything else.
         if (titleConfirmShown) {
-            Background.draw(graphics, backgroundId, 0, 0, 240, 320);
+            Background.draw(graphics, overlayColor, 0, 0, 240, 320);
             graphics.setClip(0, 0, 240, 320);
             graphics.setColor(16777215);
             drawMessage(graphics, "是否返回主菜单?", 0, 110, -1);
@@ -3767,13 +3767,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(x, y, width - 16, width - 8);
         graphics.drawImage(borderImage, x - 8, y, Graphics.TOP | Graphics.LEFT);
     }
-    private int boxX, bottomY;
+    private int boxX, boxY;
     private int fadeLevel;
     private boolean buying;
     private int insufficientTicks;
-    private int fallSpeed;
+    private int scoreTableTicks;
 
-    private boolean inMenu, introDone, bidDone, bombPlayed;
+    private boolean shopShown, backgroundIn, panelGrown, scoresShown;
     private int choice1, choice2, choice3;
     private byte chosenIndex;
     private int missileFallStep;
@@ -3870,7 +3870,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawMessage(Graphics graphics, String text, int x, int y, int style) {
-        int n = 0, m = 0, i1 = 0;
         // 134 and 123 add a fixed second line and a taller panel. -2 sizes the panel to the text
         // at x. Any other value uses a full-width, one-line panel at x 3.
         if (style == 134) {
@@ -3948,23 +3947,21 @@ public final class GameCanvas extends Canvas implements Runnable {
      * table with a blinking name, panel grows again, then the shop. animFrame2 is reset at each
      * switch and incremented once at the end.
      */
-    private void drawStage(Graphics graphics) {
-        if (!this.introDone) {
+    private void drawScoresAndShop(Graphics graphics) {
+        if (!this.backgroundIn) {
             // Slides the background down 3 pixels per frame. The clamp makes the last step land
             // exactly on its height.
-            if (this.bottomY <= this.baseScoreImage.getHeight()) {
-                this.bottomY += 3;
-                if (this.bottomY > this.baseScoreImage.getHeight()) {
-                    this.bottomY = this.baseScoreImage.getHeight();
-                    this.introDone = true;
+            if (this.boxY <= this.baseScoreImage.getHeight()) {
+                this.boxY += 3;
+                if (this.boxY > this.baseScoreImage.getHeight()) {
+                    this.boxY = this.baseScoreImage.getHeight();
+                    this.backgroundIn = true;
                     this.animFrame2 = 0;
                 }
             }
             this.boxX = 120;
-            graphics.drawImage(this.baseScoreImage, this.boxX, - this.baseScoreImage.getHeight() + this.bottomY, 17);
-        } else if (!this.bidDone) {
-            int n = (120 - 0) - 120;
-            int m = 0 - 0;
+            graphics.drawImage(this.baseScoreImage, this.boxX, - this.baseScoreImage.getHeight() + this.boxY, 17);
+        } else if (!this.panelGrown) {
 
             graphics.drawImage(this.baseScoreImage, 120, 0, 17);
 
@@ -3981,36 +3978,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                 i1 = 150; i2 = 122;
             } else {
                 this.animFrame2 = 0;
-                this.bidDone = true;
+                this.panelGrown = true;
                 i1 = 150; i2 = 122;
             }
             // Centres the panel, whose drawn size is the content size plus 40. At full size boxX =
-            // (240 - 190) / 2 = 25 and bottomY = (320 - 162) / 2 + 7 = 86, the values the later
+            // (240 - 190) / 2 = 25 and boxY = (320 - 162) / 2 + 7 = 86, the values the later
             // phases set directly.
             this.boxX = (240 - (i1 + 40)) / 2;
-            this.bottomY = (320 - (i2 + 40)) / 2 + 7;
-            drawPanel(graphics, this.boxX, this.bottomY, i1 / 10, i2 / 10);
-        } else if (!this.bombPlayed) {
+            this.boxY = (320 - (i2 + 40)) / 2 + 7;
+            drawPanel(graphics, this.boxX, this.boxY, i1 / 10, i2 / 10);
+        } else if (!this.scoresShown) {
             graphics.drawImage(this.baseScoreImage, 120, 0, 17);
             this.boxX = 25;
-            this.bottomY = 86;
+            this.boxY = 86;
 
-            graphics.drawImage(this.resultCoverImage, 120, this.bottomY - this.resultCoverImage.getHeight(), 17);
+            graphics.drawImage(this.resultCoverImage, 120, this.boxY - this.resultCoverImage.getHeight(), 17);
 
-            graphics.setClip(0, this.bottomY - (this.resultCoverImage.getHeight() >> 1) - 6, 240, this.resultTextImage.getHeight() / 3);
+            graphics.setClip(0, this.boxY - (this.resultCoverImage.getHeight() >> 1) - 6, 240, this.resultTextImage.getHeight() / 3);
 
             // Shifted up by two thirds of the image, so the clip shows its bottom third. The shop
             // screen draws it unshifted and shows the top third.
-            graphics.drawImage(this.resultTextImage, 120, this.bottomY - (this.resultCoverImage.getHeight() >> 1) - (resultTextImage.getHeight() / 3 << 1) - 6, 17);
+            graphics.drawImage(this.resultTextImage, 120, this.boxY - (this.resultCoverImage.getHeight() >> 1) - (resultTextImage.getHeight() / 3 << 1) - 6, 17);
 
             graphics.setClip(0, 0, 240, 320);
 
-            drawPanel(graphics, this.boxX, this.bottomY, 15, 12);
+            drawPanel(graphics, this.boxX, this.boxY, 15, 12);
 
             graphics.setColor(6788851);
             // three frames of the counter sprite: left, centre and mirrored distance to the right
             int left = this.boxX + 15;
-            int top = this.bottomY + 28 - scoreHeaderImage.getHeight();
+            int top = this.boxY + 28 - scoreHeaderImage.getHeight();
             graphics.setClip(left, top, scoreHeaderImage.getWidth() / 3, scoreHeaderImage.getHeight());
             graphics.drawImage(this.scoreHeaderImage, left, top, 20);
 
@@ -4026,9 +4023,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             graphics.setClip(0, 0, 240, 320);
 
-            graphics.drawLine(this.boxX + 15, this.bottomY + 28, this.boxX + 40 + 150 - 15, this.bottomY + 28);
+            graphics.drawLine(this.boxX + 15, this.boxY + 28, this.boxX + 40 + 150 - 15, this.boxY + 28);
 
-            graphics.drawLine(this.boxX + 15, this.bottomY + 28 + 28, this.boxX + 40 + 150 - 15, this.bottomY + 28 + 28);
+            graphics.drawLine(this.boxX + 15, this.boxY + 28 + 28, this.boxX + 40 + 150 - 15, this.boxY + 28 + 28);
 
             int i1 = 0;
 
@@ -4037,63 +4034,61 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The name blinks: it shows while animFrame2 is 0 to 11 and is hidden up to 18, then
             // the counter wraps.
             if (this.animFrame2 < 12) {
-                graphics.drawString(this.cards[this.playerRole].name, this.boxX + 15, this.bottomY + 28 + 28 - 18, 20);
+                graphics.drawString(this.cards[this.playerRole].name, this.boxX + 15, this.boxY + 28 + 28 - 18, 20);
             } else if (this.animFrame2 > 18) {
                 this.animFrame2 = 0;
             }
 
-            drawDigitGlyph(graphics, 10, numberImage2, 117, this.bottomY + 28 + 28 - 18 + 3);
+            drawDigitGlyph(graphics, 10, numberImage2, 117, this.boxY + 28 + 28 - 18 + 3);
 
-            drawNumberLeft(graphics, 0, numberImage2, 133, this.bottomY + 28 + 28 - 18 + 3);
+            drawNumberLeft(graphics, 0, numberImage2, 133, this.boxY + 28 + 28 - 18 + 3);
 
             // Right-aligned at boxX + 175, one glyph width per digit. numberImage3 holds ten glyphs
             // side by side. digitCount returns 0 from 100000 up, so such values start at the right
             // edge.
-            drawNumberLeft(graphics, this.cards[this.playerRole].money, numberImage3, this.boxX + 40 + 150 - 15 - digitCount(this.cards[this.playerRole].money) * (numberImage3.getWidth() / 10), this.bottomY + 28 + 28 - 18 + 3);
+            drawNumberLeft(graphics, this.cards[this.playerRole].money, numberImage3, this.boxX + 40 + 150 - 15 - digitCount(this.cards[this.playerRole].money) * (numberImage3.getWidth() / 10), this.boxY + 28 + 28 - 18 + 3);
 
             graphics.setColor(6788851);
 
-            graphics.drawLine(this.boxX + 15, this.bottomY + 28 + 28 + 28, this.boxX + 40 + 150 - 15, this.bottomY + 28 + 28 + 28);
+            graphics.drawLine(this.boxX + 15, this.boxY + 28 + 28 + 28, this.boxX + 40 + 150 - 15, this.boxY + 28 + 28 + 28);
 
             graphics.setColor(this.textColor);
 
-            graphics.drawString(this.opponentCard.name, this.boxX + 15, this.bottomY + 28 + 28 + 28 - 18, 20);
+            graphics.drawString(this.opponentCard.name, this.boxX + 15, this.boxY + 28 + 28 + 28 - 18, 20);
 
-            drawDigitGlyph(graphics, 10, numberImage2, 117, this.bottomY + 28 + 28 + 28 - 18 + 3);
+            drawDigitGlyph(graphics, 10, numberImage2, 117, this.boxY + 28 + 28 + 28 - 18 + 3);
 
-            drawNumberLeft(graphics, 0, numberImage2, 133, this.bottomY + 28 + 28 + 28 - 18 + 3);
+            drawNumberLeft(graphics, 0, numberImage2, 133, this.boxY + 28 + 28 + 28 - 18 + 3);
 
-            drawNumberLeft(graphics, this.opponentCard.money, numberImage3, this.boxX + 40 + 150 - 15 - digitCount(this.opponentCard.money) * (numberImage3.getWidth() / 10), this.bottomY + 28 + 28 + 28 - 18 + 3);
+            drawNumberLeft(graphics, this.opponentCard.money, numberImage3, this.boxX + 40 + 150 - 15 - digitCount(this.opponentCard.money) * (numberImage3.getWidth() / 10), this.boxY + 28 + 28 + 28 - 18 + 3);
 
             graphics.setColor(6788851);
 
-            graphics.drawLine(this.boxX + 15, this.bottomY + 28 + 28 + 28 + 28, this.boxX + 40 + 150 - 15, this.bottomY + 28 + 28 + 28 + 28);
+            graphics.drawLine(this.boxX + 15, this.boxY + 28 + 28 + 28 + 28, this.boxX + 40 + 150 - 15, this.boxY + 28 + 28 + 28 + 28);
 
             graphics.setColor(this.textColor);
 
-            graphics.drawString(this.partnerCard.name, this.boxX + 15, this.bottomY + 28 + 28 + 28 + 28 - 18, 20);
+            graphics.drawString(this.partnerCard.name, this.boxX + 15, this.boxY + 28 + 28 + 28 + 28 - 18, 20);
 
-            drawDigitGlyph(graphics, 10, numberImage2, 117, this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
+            drawDigitGlyph(graphics, 10, numberImage2, 117, this.boxY + 28 + 28 + 28 + 28 - 18 + 3);
 
-            drawNumberLeft(graphics, 0, numberImage2, 133, this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
+            drawNumberLeft(graphics, 0, numberImage2, 133, this.boxY + 28 + 28 + 28 + 28 - 18 + 3);
 
-            drawNumberLeft(graphics, this.partnerCard.money, numberImage3, this.boxX + 40 + 150 - 15 - digitCount(this.partnerCard.money) * (numberImage3.getWidth() / 10), this.bottomY + 28 + 28 + 28 + 28 - 18 + 3);
+            drawNumberLeft(graphics, this.partnerCard.money, numberImage3, this.boxX + 40 + 150 - 15 - digitCount(this.partnerCard.money) * (numberImage3.getWidth() / 10), this.boxY + 28 + 28 + 28 + 28 - 18 + 3);
 
             graphics.setColor(6788851);
 
             graphics.setColor(1);
 
             // The table stays up for 40 frames before the next phase.
-            this.fallSpeed++;
+            this.scoreTableTicks++;
 
-            if (this.fallSpeed == 40) {
-                this.fallSpeed = 0;
-                this.bombPlayed = true;
+            if (this.scoreTableTicks == 40) {
+                this.scoreTableTicks = 0;
+                this.scoresShown = true;
                 this.animFrame2 = 0;
             }
-        } else if (!this.inMenu) {
-            int n = (120 - 0) - 120;
-            int m = 0 - 0;
+        } else if (!this.shopShown) {
 
             graphics.drawImage(this.baseScoreImage, 120, 0, 17);
 
@@ -4110,7 +4105,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 i1 = 150; i2 = 122;
             } else {
                 this.animFrame2 = 0;
-                this.inMenu = true;
+                this.shopShown = true;
                 this.dealing = true;
                 i1 = 150; i2 = 122;
                 this.choice1 = RandomUtil.randomInt(0, 2);
@@ -4121,9 +4116,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             this.boxX = (240 - (i1 + 40)) / 2;
-            this.bottomY = (320 - (i2 + 40)) / 2 + 7;
+            this.boxY = (320 - (i2 + 40)) / 2 + 7;
 
-            drawPanel(graphics, this.boxX, this.bottomY, i1 / 10, i2 / 10);
+            drawPanel(graphics, this.boxX, this.boxY, i1 / 10, i2 / 10);
         } else {
             graphics.drawImage(this.baseScoreImage, 120, 0, 17);
 
@@ -4132,13 +4127,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             this.boxX = 25;
-            this.bottomY = 86;
-            graphics.drawImage(this.resultCoverImage, 120, this.bottomY - this.resultCoverImage.getHeight(), 17);
-            graphics.setClip(0, this.bottomY - (this.resultCoverImage.getHeight() >> 1) - 6, 240, this.resultTextImage.getHeight() / 3);
-            graphics.drawImage(this.resultTextImage, 120, this.bottomY - (this.resultCoverImage.getHeight() >> 1) - 6, 17);
+            this.boxY = 86;
+            graphics.drawImage(this.resultCoverImage, 120, this.boxY - this.resultCoverImage.getHeight(), 17);
+            graphics.setClip(0, this.boxY - (this.resultCoverImage.getHeight() >> 1) - 6, 240, this.resultTextImage.getHeight() / 3);
+            graphics.drawImage(this.resultTextImage, 120, this.boxY - (this.resultCoverImage.getHeight() >> 1) - 6, 17);
             graphics.setClip(0, 0, 240, 320);
-            drawPanel(graphics, this.boxX, this.bottomY, 15, 12);
-            int n = this.boxX + 15, m = this.bottomY + 9;
+            drawPanel(graphics, this.boxX, this.boxY, 15, 12);
+            int n = this.boxX + 15, m = this.boxY + 9;
             graphics.setClip(0, 0, 240, 320);
 
             graphics.setColor(this.textColor);
@@ -4146,19 +4141,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawNumberLeft(graphics, this.cards[this.playerRole].money, numberImage3, n + 103, m + 3);
             graphics.setColor(6788851);
 
-            graphics.drawLine(this.boxX + 15, this.bottomY + 28, this.boxX + 40 + 150 - 15, this.bottomY + 28);
+            graphics.drawLine(this.boxX + 15, this.boxY + 28, this.boxX + 40 + 150 - 15, this.boxY + 28);
             graphics.setColor(this.textColor);
             String str = this.items[this.choice1].name + "，需" + this.items[this.choice1].cost + "金";
             int i1 = selectBarImage.getHeight() + 6;
             // The marker moves i1 - 7 per row, the same as the gap between the second and third
             // rows.
-            graphics.drawImage(this.selectBarImage, 120, this.bottomY + 28 + 5 + (i1 - 7) * this.shopCursor, 17);
-            graphics.drawString(str, 120, this.bottomY + 28 + 6, 17);
-            graphics.drawString(this.items[this.choice2].name + "，需" + this.items[this.choice2].cost + "金", 120, this.bottomY + 28 + i1, 17);
-            graphics.drawString(this.items[this.choice3].name + "，需" + this.items[this.choice3].cost + "金", 120, this.bottomY + 28 + (i1 << 1) - 7, 17);
+            graphics.drawImage(this.selectBarImage, 120, this.boxY + 28 + 5 + (i1 - 7) * this.shopCursor, 17);
+            graphics.drawString(str, 120, this.boxY + 28 + 6, 17);
+            graphics.drawString(this.items[this.choice2].name + "，需" + this.items[this.choice2].cost + "金", 120, this.boxY + 28 + i1, 17);
+            graphics.drawString(this.items[this.choice3].name + "，需" + this.items[this.choice3].cost + "金", 120, this.boxY + 28 + (i1 << 1) - 7, 17);
             graphics.setColor(6788851);
 
-            graphics.drawLine(this.boxX + 15, this.bottomY + 28 + 92, this.boxX + 40 + 150 - 15, this.bottomY + 28 + 92);
+            graphics.drawLine(this.boxX + 15, this.boxY + 28 + 92, this.boxX + 40 + 150 - 15, this.boxY + 28 + 92);
             graphics.setColor(1);
             // A shopCursor outside 0 to 2 keeps the previous chosenIndex.
             switch (this.shopCursor) {
@@ -4173,10 +4168,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
             graphics.setColor(this.textColor);
-            graphics.drawString(this.items[this.chosenIndex].description, 120, this.bottomY + 28 + 92 + 3, 17);
+            graphics.drawString(this.items[this.chosenIndex].description, 120, this.boxY + 28 + 92 + 3, 17);
             int i3 = this.boxX + 5;
-            // With bottomY 86 the buttons sit at y 248, just below the 162-pixel panel.
-            int i2 = this.bottomY + 122 + 40;
+            // With boxY 86 the buttons sit at y 248, just below the 162-pixel panel.
+            int i2 = this.boxY + 122 + 40;
             if (this.okButton == null) this.okButton = loadImage("/ok.png");
 
             if (this.exitButton == null) this.exitButton = loadImage("/tuiChu.png");
@@ -4699,13 +4694,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 graphics.setClip(0, 0, 240, 320);
-                if (!introDone)        // 面板展开动画
+                if (!backgroundIn)        // 面板展开动画
                 {
                     int panelWidth = 0;
                     int panelHeight = 0;
                     graphics.drawImage(baseScoreImage, 120, 0, Graphics.HCENTER | Graphics.TOP);
                     // The panel grows over five frames of animFrame2: widths 15, 30, 45, 60 then
-                    // 150, and heights 12, 24, 36, 48 then 122. After that, introDone is set and
+                    // 150, and heights 12, 24, 36, 48 then 122. After that, backgroundIn is set and
                     // animFrame2 is reset so the name blink below starts from zero.
                     if (animFrame2 < 1) {
                         panelWidth = 150 / 10;
@@ -4724,7 +4719,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         panelHeight = 1220 / 10;
                     } else {
                         animFrame2 = 0;
-                        introDone = true;
+                        backgroundIn = true;
                         panelWidth = 1500 / 10;
                         panelHeight = 1220 / 10;
                     }
@@ -4732,25 +4727,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // (240 - 190) / 2 = 25. drawPanel takes the size in tens, so the final call
                     // passes 15 by 12, as below.
                     boxX = (240 - (panelWidth + 40)) / 2;
-                    bottomY = ((320 - (panelHeight + 40)) / 2) + 7;
-                    drawPanel(graphics, boxX, bottomY, panelWidth / 10, panelHeight / 10);
+                    boxY = ((320 - (panelHeight + 40)) / 2) + 7;
+                    drawPanel(graphics, boxX, boxY, panelWidth / 10, panelHeight / 10);
                 } else {
-                    if (!bidDone) {
+                    if (!panelGrown) {
                         graphics.drawImage(baseScoreImage, 120, 0, Graphics.HCENTER | Graphics.TOP);
                         boxX = 25;
-                        bottomY = 86;
-                        graphics.drawImage(resultCoverImage, 120, bottomY - resultCoverImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
+                        boxY = 86;
+                        graphics.drawImage(resultCoverImage, 120, boxY - resultCoverImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
                         // The clip is one third of resultTextImage high and the image sits two thirds
                         // above it, so only its bottom third shows. A 90 px image shows rows
                         // 60-89.
-                        graphics.setClip(0, bottomY - (resultCoverImage.getHeight() / 2) - 6, 240, resultTextImage.getHeight() / 3);
-                        graphics.drawImage(resultTextImage, 120, bottomY - (resultCoverImage.getHeight() / 2) - (resultTextImage.getHeight() / 3 << 1) - 6, Graphics.HCENTER | Graphics.TOP);
+                        graphics.setClip(0, boxY - (resultCoverImage.getHeight() / 2) - 6, 240, resultTextImage.getHeight() / 3);
+                        graphics.drawImage(resultTextImage, 120, boxY - (resultCoverImage.getHeight() / 2) - (resultTextImage.getHeight() / 3 << 1) - 6, Graphics.HCENTER | Graphics.TOP);
                         graphics.setClip(0, 0, 240, 320);
-                        drawPanel(graphics, boxX, bottomY, 15, 12);
+                        drawPanel(graphics, boxX, boxY, 15, 12);
                         graphics.setColor(0x6796F3);
                         // 表头的三段背景
                         int headerX = boxX + 15;
-                        int headerY = bottomY + 28 - scoreHeaderImage.getHeight();
+                        int headerY = boxY + 28 - scoreHeaderImage.getHeight();
                         // scoreHeaderImage is three strips side by side. The left header shows the
                         // first strip, the centred header the second, and the right header,
                         // mirrored from the left across the centre, the third.
@@ -4764,7 +4759,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.drawImage(scoreHeaderImage, rightX - (scoreHeaderImage.getWidth() / 3 << 1), headerY, Graphics.LEFT | Graphics.TOP);
                         graphics.setClip(0, 0, 240, 320);
                         int lineX = boxX + 15;
-                        int lineY = bottomY + 28;
+                        int lineY = boxY + 28;
                         // Rows end 15 px inside the panel's right edge, at boxX + 40 + 150 - 15;
                         // with boxX 25 that is x 200.
                         graphics.drawLine(lineX, lineY, boxX + 40 + 150 - 15, lineY);
@@ -4779,10 +4774,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 animFrame2 = 0;
                             }
                         }
-                        // Glyph 10 of the strip is drawn at 117 before the delta. Locked rows use
-                        // numberImage2 with the number at 133. Unlocked rows use numberImage4
+                        // Glyph 10 of the strip is drawn at 117 before the delta. Gaining rows use
+                        // numberImage2 with the number at 133. Other rows use numberImage4
                         // and move a nonzero delta left to 126.
-                        if (handOneLocked) {
+                        if (scoreGained0) {
                             drawDigitGlyph(graphics, 10, numberImage2, 117, lineY - 15);
                             drawNumberLeft(graphics, scoreChange0, numberImage2, 133, lineY - 15);
                         } else {
@@ -4802,7 +4797,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.drawLine(lineX, lineY, boxX + 40 + 150 - 15, lineY);
                         graphics.setColor(textColor);
                         graphics.drawString(opponentCard.name, lineX, lineY - 18, Graphics.LEFT | Graphics.TOP);
-                        if (handTwoLocked) {
+                        if (scoreGained1) {
                             drawDigitGlyph(graphics, 10, numberImage2, 117, lineY - 15);
                             drawNumberLeft(graphics, scoreChange1, numberImage2, 133, lineY - 15);
                         } else {
@@ -4820,7 +4815,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.drawLine(lineX, lineY, boxX + 40 + 150 - 15, lineY);
                         graphics.setColor(textColor);
                         graphics.drawString(partnerCard.name, lineX, lineY - 18, Graphics.LEFT | Graphics.TOP);
-                        if (handThreeLocked) {
+                        if (scoreGained2) {
                             drawDigitGlyph(graphics, 10, numberImage2, 117, lineY - 15);
                             drawNumberLeft(graphics, scoreChange2, numberImage2, 133, lineY - 15);
                         } else {
@@ -4949,7 +4944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawLoadingIcon(graphics);
                 return;
             case 31:
-                drawStage(graphics);
+                drawScoresAndShop(graphics);
                 return;
         }
         return;
@@ -5021,7 +5016,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         graphics.setClip(0, 0, 240, 320);
         if (this.isMenuOpen) {
-            Background.draw(graphics, GameCanvas.backgroundId, 0, 0, 240, 320);
+            Background.draw(graphics, GameCanvas.overlayColor, 0, 0, 240, 320);
             graphics.setClip(0, 0, 240, 320);
             graphics.setColor(16777215);
             this.drawMessage(graphics, "已有存档，是否覆盖?", 0, 110, -1);
@@ -5040,7 +5035,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Painted after the overwrite prompt, so it covers it if both are set. It stays for 21
         // paints, then clears itself.
         if (this.emptyMessageShown) {
-            Background.draw(graphics, GameCanvas.backgroundId, 0, 0, 240, 320);
+            Background.draw(graphics, GameCanvas.overlayColor, 0, 0, 240, 320);
             graphics.setClip(0, 0, 240, 320);
             this.drawMessage(graphics, "存档为空", 0, 140, -1);
             ++this.emptyMessageTimer;
@@ -5054,10 +5049,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int cardCount;
     private int ruleCount = 2;
     private int bidSelection;
-    private int enemyCount;
+    private int stateBeforeMenu;
     private Image[] cardImages2;
     private int itemIndex;
-    private byte columnSpacing;
+    private byte activeItem;
     private boolean inCredits;
     private static String[] sendLines;
     private boolean finished;
@@ -5071,9 +5066,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             		==false)
             {
                 if (keyStates[15] == 1){
-                    // enemyCount keeps the state that was left, so the menu in state 7 can return
+                    // stateBeforeMenu keeps the state that was left, so the menu in state 7 can return
                     // to it.
-                    enemyCount = actionTimer;
+                    stateBeforeMenu = actionTimer;
                     // Exactly five entries are cleared, so missileImages must have at least five
                     // slots whenever it is not null.
                     if (this.missileImages != null)
@@ -5109,12 +5104,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     					transitioning = false; 
     					switch (itemIndex)
     					{
-    						case 0: if(bonusCounts[0] > 0){ bonusCounts[0]--;  columnSpacing  = 0;	} break;
-    						case 1: if(bonusCounts[1] > 0){ bonusCounts[1]--;  columnSpacing  = 1;	} break;
-    						case 2: if(bonusCounts[2] > 0){ bonusCounts[2]--;  columnSpacing  = 2;	} break;
-    						case 3: if(bonusCounts[3] > 0){ bonusCounts[3]-=10; columnSpacing = 3;	} break;
-    						case 4: if(bonusCounts[4] > 0){ bonusCounts[4]-=20; columnSpacing = 4;	} break;
-    						case 5: if(bonusCounts[5] > 0){ bonusCounts[5]-=20; columnSpacing = 5;	} break;
+    						case 0: if(bonusCounts[0] > 0){ bonusCounts[0]--;  activeItem  = 0;	} break;
+    						case 1: if(bonusCounts[1] > 0){ bonusCounts[1]--;  activeItem  = 1;	} break;
+    						case 2: if(bonusCounts[2] > 0){ bonusCounts[2]--;  activeItem  = 2;	} break;
+    						case 3: if(bonusCounts[3] > 0){ bonusCounts[3]-=10; activeItem = 3;	} break;
+    						case 4: if(bonusCounts[4] > 0){ bonusCounts[4]-=20; activeItem = 4;	} break;
+    						case 5: if(bonusCounts[5] > 0){ bonusCounts[5]-=20; activeItem = 5;	} break;
     						default: break;
     					}
     				}
@@ -5669,17 +5664,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                             clearKeyStates();
                             this.autoSaving = true;
                             this.animFrame2 = 0;
-                            this.introDone = false;
-                            this.bidDone = false;
+                            this.backgroundIn = false;
+                            this.panelGrown = false;
                             this.boxX = 0;
-                            this.bottomY = 0;
-                            this.fallSpeed = 0;
+                            this.boxY = 0;
+                            this.scoreTableTicks = 0;
                             this.dealing = false;
                             this.bidding = false;
                             this.animTimer = 0;
-                            this.handOneLocked = true;
-                            this.handTwoLocked = true;
-                            this.handThreeLocked = true;
+                            this.scoreGained0 = true;
+                            this.scoreGained1 = true;
+                            this.scoreGained2 = true;
                             this.autoSaving = true;
                             this.finalStep = 0;
                             {
@@ -5810,17 +5805,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.finished = false;
                     this.autoSaving = true;
                     this.animFrame2 = 0;
-                    this.introDone = false;
-                    this.bidDone = false;
+                    this.backgroundIn = false;
+                    this.panelGrown = false;
                     this.boxX = 0;
-                    this.bottomY = 0;
-                    this.fallSpeed = 0;
+                    this.boxY = 0;
+                    this.scoreTableTicks = 0;
                     this.dealing = false;
                     this.bidding = false;
                     this.animTimer = 0;
-                    this.handOneLocked = true;
-                    this.handTwoLocked = true;
-                    this.handThreeLocked = true;
+                    this.scoreGained0 = true;
+                    this.scoreGained1 = true;
+                    this.scoreGained2 = true;
                     this.autoSaving = true;
                     this.finalStep = 0;
                     return;
@@ -5838,20 +5833,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 13:
                     if  (keyStates[4] == 1 || keyStates[15] == 1) {
                     	clearKeyStates();
-                    	// A hand stays locked only while its count is above zero, and the result
-                    	// state 11 waits until all three counts are zero.
+                    	// A seat counts as gained only while its change is above zero, and the result
+                    	// state 11 waits until all three changes are zero.
                     	if (scoreChange0 > 0)
-                    		handOneLocked = true;
+                    		scoreGained0 = true;
                     	else
-                    		handOneLocked = false;
+                    		scoreGained0 = false;
                     	if (scoreChange1 > 0)
-                    		handTwoLocked = true;
+                    		scoreGained1 = true;
                     	else
-                    		handTwoLocked = false;
+                    		scoreGained1 = false;
                     	if (scoreChange2 > 0)
-                    		handThreeLocked = true;
+                    		scoreGained2 = true;
                     	else
-                    		handThreeLocked = false;
+                    		scoreGained2 = false;
                     	actionTimer = 11;
                     }
                     return;
@@ -5896,7 +5891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     				break;
     				
                 case 31:
-    				if (inMenu  && !buying)
+    				if (shopShown  && !buying)
     				{
     					// The shop cursor wraps over the three offers 0..2.
     					if(keyStates[0] ==1){
@@ -5933,10 +5928,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     							
 				            	shopCursor = 0;
 				                actionTimer = 22;
-				                introDone = false;
-				                bidDone = false;
-				                bombPlayed = false;
-				                inMenu = false; 
+				                backgroundIn = false;
+				                panelGrown = false;
+				                scoresShown = false;
+				                shopShown = false; 
 				                dirty = false; 
 				                animFrame2 = 0; 
     						} 
@@ -5948,10 +5943,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     						animFrame = 0;
 				            shopCursor = 0;
     						actionTimer = 8;	
-			                introDone = false;
-			                bidDone = false;
-			                bombPlayed = false;
-			                inMenu = false; 
+			                backgroundIn = false;
+			                panelGrown = false;
+			                scoresShown = false;
+			                shopShown = false; 
 			                dirty = false; 
 			                animFrame2 = 0;    						
     					}
@@ -6124,7 +6119,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					default:
 						break;
 				}
-				Background.draw(graphics, backgroundId, 0, 30, 240, 260);
+				Background.draw(graphics, overlayColor, 0, 30, 240, 260);
 				graphics.setClip(0, 0, 240, 320);
 				graphics.setColor(0xffffff);
 				graphics.drawString("\u53d1\u9001\u6210\u529f", 120, 151, 17);
@@ -6887,7 +6882,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 				if (sharePromptShown) {
-					Background.draw(graphics, backgroundId, 0, 0, 240, 320);
+					Background.draw(graphics, overlayColor, 0, 0, 240, 320);
 					graphics.setClip(0, 0, 240, 320);
 					drawMessage(graphics, "\u642D\u6863\u6CA1\u94B1\u4E86", 0, 110, 134);
 
@@ -7327,17 +7322,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void resetRound() {
         dealing = true;
-        handThreeLocked = false;
+        scoreGained2 = false;
         autoSaving = true;
         dealTimer = 0;
         bidFinished = false;
         cardsRevealed = false;
         animX = 0;
         animY = 0;
-        bottomY = 0;
+        boxY = 0;
         animFrame = 0;
-        handOneLocked = false;
-        handTwoLocked = false;
+        scoreGained0 = false;
+        scoreGained1 = false;
         int seat = 0;
         try {
             for (; seat < 3; seat++) {
@@ -7376,7 +7371,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             lastPlayedSeat = -1;
             bidSelection = 0;
             scoreBoard = new Cursor(0, 0, 0);
-            columnSpacing = -1;
+            activeItem = -1;
             landlordBid = 0;
             // Only the first round since class load writes the "fastGame" store: the flag goes
             // from 0 to 1 and is stored as one byte. Later rounds call loadProgress instead. The
@@ -7456,7 +7451,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawMainMenu(Graphics graphics) {
-        Background.draw(graphics, backgroundId, 0, 0, 240, 320);
+        Background.draw(graphics, overlayColor, 0, 0, 240, 320);
         graphics.setClip(0, 0, 240, 320);
         // The top offset centres three rows of height h+5, though four items are drawn. For
         // example, h=40 gives (320-135)/2 = 92, with rows at 92, 137, 182 and 227.
@@ -7576,11 +7571,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         menuIndex = menuIndex < 0 ? 3 : menuIndex;
         menuIndex = menuIndex > 3 ? 0 : menuIndex;
         menuAction = menuActions[menuIndex];
-        // The right soft key leaves the menu and restores enemyCount.
+        // The right soft key leaves the menu and restores stateBeforeMenu.
         if (keyStates[16] >= 1) {
             clearKeyStates();
             this.screen = 3;
-            actionTimer = enemyCount;
+            actionTimer = stateBeforeMenu;
         }
         // Fire, key 5 or the left soft key run the action. Keys are cleared first so the same
         // press is not handled again on the next update.
@@ -7597,7 +7592,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     this.screen = 3;
-                    actionTimer = enemyCount;
+                    actionTimer = stateBeforeMenu;
                     return;
                 case 1:
                     this.screen = 99;
@@ -7624,7 +7619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Both timers count down once per draw.
         blinkTimer--;
         scrollTimer--;
-        Background.draw(graphics, backgroundId, 0, 30, 240, 260);
+        Background.draw(graphics, overlayColor, 0, 30, 240, 260);
         // Text is clipped to the band from y=30 to y=270, so lines scrolled past it are cut off.
         graphics.setClip(0, 30, 240, 240);
         graphics.setColor(16777215);

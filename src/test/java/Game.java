@@ -146,7 +146,7 @@ final class Game {
     while (inner() == 30) {
       press(FIRE);
     }
-    if (inner() != 31 || !waitFor(() -> (Boolean) get("inMenu"), 5000)) {
+    if (inner() != 31 || !waitFor(() -> (Boolean) get("shopShown"), 5000)) {
       throw new AssertionError("no shop");
     }
   }

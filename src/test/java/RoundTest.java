@@ -184,7 +184,7 @@ public class RoundTest {
     game = Game.startAtTitle();
     GameCanvas.bets[1].bidScore = 2;
     game.set("landlordBid", 2);
-    game.set("columnSpacing", (byte) -1);
+    game.set("activeItem", (byte) -1);
     game.set("landlordSeat", (byte) 1);
     game.set("multiplier", 2);
     game.set("firstOutSeat", 1);
@@ -210,12 +210,12 @@ public class RoundTest {
     game.set("landlordBid", 3);
     game.set("landlordSeat", (byte) 0);
     game.set("firstOutSeat", 0);
-    game.set("columnSpacing", (byte) 0);
+    game.set("activeItem", (byte) 0);
     game.call("settleBets");
     assertEquals("x10 card on a landlord win", 60, GameCanvas.bets[0].amount);
     assertEquals(-30, GameCanvas.bets[1].amount);
 
-    game.set("columnSpacing", (byte) -1);
+    game.set("activeItem", (byte) -1);
     ((int[]) game.get("bonusCounts"))[3] = 10;
     ((int[]) game.get("bonusCounts"))[5] = 20;
     game.call("settleBets");
