@@ -328,7 +328,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private boolean roundStarted;
   private int levelDenominator;
   private int finalStep;
-  private int regionIndex;
+  private int shakeFrame;
   private int comboTimeoutValue;
   private boolean comboActive;
   private int gaugeAnimFrame;
@@ -5131,7 +5131,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						bidSelection = bidSelection > 3 ? 0 : bidSelection; bidSelection = bidSelection < 0 ? 3 : bidSelection;
 						if (keyStates[4] == 1) {
 							transitioning = false;
-							// menuIndex 0..3 maps to rank 3..0, and rank 0 is stored as -1 to mean
+							// bidSelection 0..3 maps to rank 3..0, and rank 0 is stored as -1 to mean
 							// no bid. A rank of 3 from the player settles the bid at once.
 							bets[0].bidScore = (3-bidSelection);
 							if (bets[0].bidScore == 0)	bets[0].bidScore = -1;
@@ -5990,23 +5990,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	protected final void paint(Graphics graphics) {
 		graphics.setFont(GameCanvas.gameFont);
-		// A frame is offset by (3,3) only when regionIndex starts below 1. regionIndex is bumped
+		// A frame is offset by (3,3) only when shakeFrame starts below 1. shakeFrame is bumped
 		// on every shaken frame, and a value of 2 or more is reset so every third frame is offset.
 		if (shaking && shakeTime >= 320)  // 当前有震动效果
 		{
-			int translate = 0;
-			if (regionIndex < 1) {
-				graphics.translate(translate + 3, translate + 3);
-			} else if (regionIndex >= 2) {
-				regionIndex = -1;
+			if (shakeFrame < 1) {
+				graphics.translate(3, 3);
+			} else if (shakeFrame >= 2) {
+				shakeFrame = -1;
 			}
-			regionIndex++;
+			shakeFrame++;
 		}
 		switch (screen) {
 			default:
 				return;
 
-			case 0: // '\0'
+			case 0:
 			{
 				autoPlay = true;
 				int i = 20;  // 进度上限
@@ -6037,13 +6036,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			}
-			case 4: // '\004'
+			case 4:
 				return;
-			case 5: // '\005'
+			case 5:
 				graphics.setColor(0);
 				graphics.drawString("帮助", 104, 5, 0);
 				break;
-			case 12: // '\f'
+			case 12:
 				autoPlay = true;
 				graphics.setClip(0, 0, 240, 320);
 				graphics.setColor(0x99cc00);
@@ -6070,17 +6069,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				graphics.drawImage(logoImages[0], 120, 160, 3);
 				return;
-			case 65: // 'A'
-			case 67: // 'C'
-			case 68: // 'D'
+			case 65:
+			case 67:
+			case 68:
 				drawTable(graphics);
 				drawTextBox(graphics, 0, 30, 240, 260, sendLines);
 				return;
-			case 66: // 'B'
+			case 66:
 				drawRoleSelect(graphics);
 				drawTextBox(graphics, 0, 30, 240, 260, sendLines);
 				return;
-			case 69: // 'E'
+			case 69:
 				// menuReturnState picks the screen repainted under the text box. 66 repaints the stage
 				// and 65, 67 and 68 repaint the frame. Any other value leaves only the box.
 				switch (menuReturnState) {
@@ -6101,7 +6100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				drawTextBox(graphics, 0, 30, 240, 260, sendLines);
 				return;
-			case 70: // 'F'
+			case 70:
 				autoPlay = true;
 				switch (menuReturnState) {
 					case 65:
@@ -6153,13 +6152,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 				return;
-			case 72: // 'H'
+			case 72:
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, 240, 320);
 				graphics.setColor(0xffffff);
 				graphics.drawString("\u8F7D\u5165\u4E2D\uFF0C\u8BF7\u7A0D\u540E", 120, 160, 17);
 				break;
-			case 150: // '\226'
+			case 150:
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, 240, 320);
 				releaseState(2);
@@ -6177,7 +6176,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(0xffffff);
 				graphics.drawString("退出", 240 - 2, 320 - 5, 40);
 				break;
-			case 151: // '\227'
+			case 151:
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, 240, 320);
 				graphics.setColor(0xffffff);
@@ -6186,12 +6185,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(0xff0000);
 				graphics.drawString("\u662F", 240 - 2, 320 - 5, 40);
 				break;
-			case 90: // 'Z'
+			case 90:
 				switch (introSegment) {
 					default:
 						break;
 
-					case 0: // '\0'
+					case 0:
 						graphics.setColor(0);
 						graphics.fillRect(0, 0, 240, 320);
 						graphics.drawImage(introImages[0], 0, 0 + 160 - introImages[0].getHeight() / 2, 0);
@@ -6203,7 +6202,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						graphics.fillRect(0, 0 + 160 - bottomCurtain, 240, 0 + 160 + bottomCurtain);
 						graphics.setClip(0, 0 + 42, 240, 320 - 84);
 						switch (introPhase) {
-							case 0: // '\0'
+							case 0:
 								counter++;
 								// Counter 6 to 19 flickers the curtains between closed and open
 								// every 2 frames. After that they open 5 pixels per frame until
@@ -6256,7 +6255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								}
 								break;
 
-							case 1: // '\001'
+							case 1:
 								graphics.setColor(0);
 								graphics.fillRect(0, 0, 240, 320);
 
@@ -6307,7 +6306,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								}
 								break;
 
-							case 2: // '\002'
+							case 2:
 								graphics.setColor(0);
 								graphics.fillRect(0, 0, 240, 320);
 								graphics.setClip(0, 0 + 42, 240, 320 - 84);
@@ -6371,7 +6370,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						break;
 
-					case 1: // '\001'
+					case 1:
 						graphics.setColor(0);
 
 						graphics.drawImage(introImages[1], 0, 0, 0);
@@ -6428,7 +6427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						break;
 
-					case 2: // '\002'
+					case 2:
 						counter++;
 						// The background alternates between introImages[1] and introImages[2], two
 						// frames each.
@@ -6504,7 +6503,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 
-			case 78: // 'N'
+			case 78:
 			{
 				graphics.setColor(1);
 				graphics.fillRect(0, 0, 240, 320);
@@ -6540,7 +6539,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 
-			case 104: // 'h'
+			case 104:
 				// bgFrame runs 1 to 4 and then resets to 0. titleImage4 shows on frame 1 and titleImage5
 				// on frames 2 to 4. Every screen below repeats this pattern.
 				bgFrame++;
@@ -6558,7 +6557,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.drawImage(backButton, 240, 320, 40);
 				break;
 
-			case 153: // '\231'
+			case 153:
 				bgFrame++;
 				if (bgFrame < 2)
 					graphics.drawImage(titleImage4, 0, 0, 20);
@@ -6588,7 +6587,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 
-			case 199: // '\307'
+			case 199:
 				// These images are static, so they are loaded once and shared by every screen that
 				// flickers the background.
 				if (titleImage4 == null)
@@ -6608,7 +6607,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawOutlinedText(graphics, "\u5426", 240 - 2, 320 - 2, 1, -1, 40);
 				break;
 
-			case 154: // '\232'
+			case 154:
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, 240, 320);
 				graphics.setColor(0xffffff);
@@ -6619,15 +6618,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.drawString("\u662F", 240 - 2, 320 - 5, 40);
 				break;
 
-			case 88: // 'X'
+			case 88:
 				drawRoleSelect(graphics);
 				return;
 
-			case 89: // 'Y'
+			case 89:
 				drawMap(graphics);
 				return;
 
-			case 98: // 'b'
+			case 98:
 			{
 				autoPlay = true;
 				if (soundOffImage2 == null) {
@@ -6678,7 +6677,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 
-			case 99: // 'c'
+			case 99:
 			{
 				autoPlay = true;
 				if (soundOffImage2 == null) {
@@ -6727,7 +6726,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 
-			case 107: // 'k'
+			case 107:
 				bgFrame++;
 				if (bgFrame < 2)
 					graphics.drawImage(titleImage4, 0, 0, 20);
@@ -6742,7 +6741,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.drawImage(backButton, 240, 320, 40);
 				break;
 
-			case 119: // 'w'
+			case 119:
 				bgFrame++;
 				if (bgFrame < 2)
 					graphics.drawImage(titleImage4, 0, 0, 20);
@@ -6757,7 +6756,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.drawString("\u9000\u51FA", 240, 320, 40);
 				break;
 
-			case 77: // 'M'
+			case 77:
 			{
 				drawBackground(graphics);
 				// The first row holds 5 cards and the second row 4, each row centred. For example,
@@ -6898,7 +6897,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 
-			case 3: // '\003'
+			case 3:
 				// Pausing is ignored while actionTimer is 1, 11 or 31. The current screen is saved
 				// so screen 93 can return to it.
 				if (actionTimer != 11 && actionTimer != 31 && actionTimer != 1 && keyStates[16] >= 1) {
@@ -6917,7 +6916,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawTable(graphics);
 				break;
 
-			case 93: // ']'
+			case 93:
 				graphics.setColor(254, 196, 0);
 				graphics.fillRect(0, 0, 240, 320);
 				graphics.setColor(0xffffff);
@@ -6934,11 +6933,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 
-			case 71: // 'G'
+			case 71:
 				drawFailureDialog(graphics);
 				break;
 
-			case 55: // '7'
+			case 55:
 			{
 				// introPlayed is static, so this music starts only on the first paint of screen 55
 				// while the class is loaded.
@@ -7010,7 +7009,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 
-			case 2: // '\002'
+			case 2:
 				drawTitle(graphics);
 				break;
 		}
