@@ -3785,23 +3785,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         // upper strip: tiled middle part, then the two 8-pixel end caps
         int n = 0;
         int m = y;
-        int i1 = borderImage.getWidth();
+        int imageWidth = borderImage.getWidth();
         int inner = 240 - 16;
         // Each tile shows the image minus its 8-pixel borders. A 40-pixel borderImage gives step 24:
         // 224 / 24 = 9 tiles cover x 8 to 224, and the extra tile at 8 + 200 = 208 fills up to
         // 232. The borderImage must be wider than 16 pixels, or the division fails.
-        int step = i1 - 16;
+        int step = imageWidth - 16;
         for (int i = 0; i < inner / step; i++) {
             drawTile(graphics, n + 8 + step * i, m);
         }
         drawTile(graphics, n + 8 + inner - step, m);
 
-        graphics.setClip(n, m, 8, i1);
+        graphics.setClip(n, m, 8, imageWidth);
         graphics.drawImage(borderImage, n, m, 20);
 
-        graphics.setClip(n + 240 - 8, m, 8, i1);
+        graphics.setClip(n + 240 - 8, m, 8, imageWidth);
         // Drawn at 240 minus its width, so only its rightmost 8 columns fall inside the clip.
-        graphics.drawImage(borderImage, n + 240 - i1, m, 20);
+        graphics.drawImage(borderImage, n + 240 - imageWidth, m, 20);
 
         graphics.setClip(0, 0, 240, 320);
 
@@ -3809,19 +3809,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, y - 9, 240, 9);
         n = 0;
         m = y - 9;
-        i1 = borderImage.getWidth();
+        imageWidth = borderImage.getWidth();
         inner = 240 - 16;
-        step = i1 - 16;
+        step = imageWidth - 16;
         for (int i = 0; i < inner / step; i++) {
             drawShortTile(graphics, n + 8 + step * i, m);
         }
         drawShortTile(graphics, n + 8 + inner - step, m);
 
-        graphics.setClip(n, m, 8, i1 - 8);
+        graphics.setClip(n, m, 8, imageWidth - 8);
         graphics.drawImage(borderImage, n, m, 20);
 
-        graphics.setClip(n + 240 - 8, m, 8, i1 - 8);
-        graphics.drawImage(borderImage, n + 240 - i1, m, 20);
+        graphics.setClip(n + 240 - 8, m, 8, imageWidth - 8);
+        graphics.drawImage(borderImage, n + 240 - imageWidth, m, 20);
 
         graphics.setClip(0, 0, 240, 320);
 
@@ -3842,7 +3842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * frameParts[0].getWidth(). The two agree only when that image is 10 pixels wide.
      */
     private void drawPanel(Graphics graphics, int x, int y, int columns, int rows) {
-        int n, m, i1;
+        int n;
         graphics.setColor(104, 36, 25);
 
         // The fill is inset under the frame. For drawPanel(3, y, 19, 2) it is 19 * 10 + 31 = 221
@@ -3887,13 +3887,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawString("重新开始吧！", 120, y + 6 + gameFont.getHeight(), 17);
         }
         else if (style == -2) {
-            // One panel column per character after the first, with the text centred at x + 20 + i3
+            // One panel column per character after the first, with the text centred at x + 20 + panelWidth
             // / 2. "ABCDE" at x 10 gives 4 columns and centre 50. An empty string gives -1
             // columns, so no edge tiles are drawn.
-            int i3 = (text.length() - 1) * 10;
-            drawPanel(graphics, x, y, i3 / 10, 0);
+            int panelWidth = (text.length() - 1) * 10;
+            drawPanel(graphics, x, y, panelWidth / 10, 0);
             graphics.setColor(this.textColor);
-            graphics.drawString(text, ((x << 1) + 40 + i3) / 2, y + 6, 17);
+            graphics.drawString(text, ((x << 1) + 40 + panelWidth) / 2, y + 6, 17);
         } else {
             drawPanel(graphics, 3, y, 19, 0);
             graphics.setColor(this.textColor);
@@ -3965,28 +3965,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             graphics.drawImage(this.baseScoreImage, 120, 0, 17);
 
-            int i1, i2;
+            int panelWidth, panelHeight;
             if (this.animFrame2 < 1) {
-                i1 = 15; i2 = 12;
+                panelWidth = 15; panelHeight = 12;
             } else if (this.animFrame2 < 2) {
-                i1 = 15 << 1; i2 = 12 << 1;
+                panelWidth = 15 << 1; panelHeight = 12 << 1;
             } else if (this.animFrame2 < 3) {
-                i1 = 15 * 3; i2 = 12 * 3;
+                panelWidth = 15 * 3; panelHeight = 12 * 3;
             } else if (this.animFrame2 < 4) {
-                i1 = (15 << 2); i2 = (12 << 2);
+                panelWidth = (15 << 2); panelHeight = (12 << 2);
             } else if (this.animFrame2 < 5) {
-                i1 = 150; i2 = 122;
+                panelWidth = 150; panelHeight = 122;
             } else {
                 this.animFrame2 = 0;
                 this.panelGrown = true;
-                i1 = 150; i2 = 122;
+                panelWidth = 150; panelHeight = 122;
             }
             // Centres the panel, whose drawn size is the content size plus 40. At full size boxX =
             // (240 - 190) / 2 = 25 and boxY = (320 - 162) / 2 + 7 = 86, the values the later
             // phases set directly.
-            this.boxX = (240 - (i1 + 40)) / 2;
-            this.boxY = (320 - (i2 + 40)) / 2 + 7;
-            drawPanel(graphics, this.boxX, this.boxY, i1 / 10, i2 / 10);
+            this.boxX = (240 - (panelWidth + 40)) / 2;
+            this.boxY = (320 - (panelHeight + 40)) / 2 + 7;
+            drawPanel(graphics, this.boxX, this.boxY, panelWidth / 10, panelHeight / 10);
         } else if (!this.scoresShown) {
             graphics.drawImage(this.baseScoreImage, 120, 0, 17);
             this.boxX = 25;
@@ -4026,8 +4026,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawLine(this.boxX + 15, this.boxY + 28, this.boxX + 40 + 150 - 15, this.boxY + 28);
 
             graphics.drawLine(this.boxX + 15, this.boxY + 28 + 28, this.boxX + 40 + 150 - 15, this.boxY + 28 + 28);
-
-            int i1 = 0;
 
             graphics.setColor(this.textColor);
 
@@ -4092,22 +4090,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             graphics.drawImage(this.baseScoreImage, 120, 0, 17);
 
-            int i1, i2;
+            int panelWidth, panelHeight;
             if (this.animFrame2 < 1) {
-                i1 = 15; i2 = 12;
+                panelWidth = 15; panelHeight = 12;
             } else if (this.animFrame2 < 2) {
-                i1 = 15 << 1; i2 = 12 << 1;
+                panelWidth = 15 << 1; panelHeight = 12 << 1;
             } else if (this.animFrame2 < 3) {
-                i1 = 15 * 3; i2 = 12 * 3;
+                panelWidth = 15 * 3; panelHeight = 12 * 3;
             } else if (this.animFrame2 < 4) {
-                i1 = (15 << 2); i2 = (12 << 2);
+                panelWidth = (15 << 2); panelHeight = (12 << 2);
             } else if (this.animFrame2 < 5) {
-                i1 = 150; i2 = 122;
+                panelWidth = 150; panelHeight = 122;
             } else {
                 this.animFrame2 = 0;
                 this.shopShown = true;
                 this.dealing = true;
-                i1 = 150; i2 = 122;
+                panelWidth = 150; panelHeight = 122;
                 this.choice1 = RandomUtil.randomInt(0, 2);
                 this.choice2 = RandomUtil.randomInt(3, 5);
                 // One draw from each of three index ranges, so each offer comes from a different
@@ -4115,10 +4113,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.choice3 = RandomUtil.randomInt(6, 8);
             }
 
-            this.boxX = (240 - (i1 + 40)) / 2;
-            this.boxY = (320 - (i2 + 40)) / 2 + 7;
+            this.boxX = (240 - (panelWidth + 40)) / 2;
+            this.boxY = (320 - (panelHeight + 40)) / 2 + 7;
 
-            drawPanel(graphics, this.boxX, this.boxY, i1 / 10, i2 / 10);
+            drawPanel(graphics, this.boxX, this.boxY, panelWidth / 10, panelHeight / 10);
         } else {
             graphics.drawImage(this.baseScoreImage, 120, 0, 17);
 
@@ -4144,13 +4142,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawLine(this.boxX + 15, this.boxY + 28, this.boxX + 40 + 150 - 15, this.boxY + 28);
             graphics.setColor(this.textColor);
             String str = this.items[this.choice1].name + "，需" + this.items[this.choice1].cost + "金";
-            int i1 = selectBarImage.getHeight() + 6;
-            // The marker moves i1 - 7 per row, the same as the gap between the second and third
+            int rowHeight = selectBarImage.getHeight() + 6;
+            // The marker moves rowHeight - 7 per row, the same as the gap between the second and third
             // rows.
-            graphics.drawImage(this.selectBarImage, 120, this.boxY + 28 + 5 + (i1 - 7) * this.shopCursor, 17);
+            graphics.drawImage(this.selectBarImage, 120, this.boxY + 28 + 5 + (rowHeight - 7) * this.shopCursor, 17);
             graphics.drawString(str, 120, this.boxY + 28 + 6, 17);
-            graphics.drawString(this.items[this.choice2].name + "，需" + this.items[this.choice2].cost + "金", 120, this.boxY + 28 + i1, 17);
-            graphics.drawString(this.items[this.choice3].name + "，需" + this.items[this.choice3].cost + "金", 120, this.boxY + 28 + (i1 << 1) - 7, 17);
+            graphics.drawString(this.items[this.choice2].name + "，需" + this.items[this.choice2].cost + "金", 120, this.boxY + 28 + rowHeight, 17);
+            graphics.drawString(this.items[this.choice3].name + "，需" + this.items[this.choice3].cost + "金", 120, this.boxY + 28 + (rowHeight << 1) - 7, 17);
             graphics.setColor(6788851);
 
             graphics.drawLine(this.boxX + 15, this.boxY + 28 + 92, this.boxX + 40 + 150 - 15, this.boxY + 28 + 92);
@@ -4169,21 +4167,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             graphics.setColor(this.textColor);
             graphics.drawString(this.items[this.chosenIndex].description, 120, this.boxY + 28 + 92 + 3, 17);
-            int i3 = this.boxX + 5;
+            int okX = this.boxX + 5;
             // With boxY 86 the buttons sit at y 248, just below the 162-pixel panel.
-            int i2 = this.boxY + 122 + 40;
+            int buttonY = this.boxY + 122 + 40;
             if (this.okButton == null) this.okButton = loadImage("/ok.png");
 
             if (this.exitButton == null) this.exitButton = loadImage("/tuiChu.png");
 
             if (this.okButton == null) this.okButton = loadImage("/ok.png");
 
-            graphics.drawImage(this.okButton, i3, i2, 20);
+            graphics.drawImage(this.okButton, okX, buttonY, 20);
             // Offset by 37 from boxX + 185, matching the 5-pixel inset of the left button.
-            int i4 = this.boxX + 150 + 40 - 5 - 37;
+            int exitX = this.boxX + 150 + 40 - 5 - 37;
             if (this.exitButton == null) this.exitButton = loadImage("/tuiChu.png");
 
-            graphics.drawImage(this.exitButton, i4, i2, 20);
+            graphics.drawImage(this.exitButton, exitX, buttonY, 20);
             graphics.setClip(0, 0, 240, 320);
             if (this.buying) {
                 drawMessage(graphics, "金钱不足", 0, 140, -1);
@@ -6017,7 +6015,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// loadProgress 10 clips the width to 120 of 240 pixels.
 					graphics.setClip(0, 0, loadProgress * 240 / i, 320);
 					graphics.drawImage(loadingImages[1], 0, 234, 20);
-					int k1 = 320 - loadingImages[1].getHeight() - 40;
+					int barTop = 320 - loadingImages[1].getHeight() - 40;
 					graphics.setClip(0, 0, 240, 320);
 					if (digitFont == null)
 						digitFont = loadImage("/sz1.png");
@@ -6026,13 +6024,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// digit (below 10) at x=115, and two digits at x=110. This keeps the number
 					// ending near glyph 10, which is drawn at x=130.
 					if (loadProgress * 5 == 100) {
-						drawNumberLeft(graphics, loadProgress * 5, digitFont, 102, k1 - 15);
+						drawNumberLeft(graphics, loadProgress * 5, digitFont, 102, barTop - 15);
 					} else if (loadProgress * 5 < 10) {
-						drawNumberLeft(graphics, loadProgress * 5, digitFont, 115, k1 - 15);
+						drawNumberLeft(graphics, loadProgress * 5, digitFont, 115, barTop - 15);
 					} else {
-						drawNumberLeft(graphics, loadProgress * 5, digitFont, 110, k1 - 15);
+						drawNumberLeft(graphics, loadProgress * 5, digitFont, 110, barTop - 15);
 					}
-					drawDigitGlyph(graphics, 10, digitFont, 130, k1 - 15);
+					drawDigitGlyph(graphics, 10, digitFont, 130, barTop - 15);
 				}
 				break;
 			}
@@ -6509,20 +6507,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.fillRect(0, 0, 240, 320);
 
 				graphics.drawImage(confirmImage, 0, 0, 20);
-				int k5 = confirmImage.getHeight();
-				int i14 = (320 - k5) - 20;
-				int j14 = k5;
-				graphics.setClip(0, j14, 240, 320 - k5 - 20);
+				int headerHeight = confirmImage.getHeight();
+				int startOffset = (320 - headerHeight) - 20;
+				graphics.setClip(0, headerHeight, 240, 320 - headerHeight - 20);
 				graphics.setColor(0xffffff);
-				for (int j17 = 0; j17 < endingLines.length; j17++)
-					graphics.drawString(endingLines[j17], 120, j14 - scrollOffset + j17 * dialogOffset + i14, 17);
+				for (int line = 0; line < endingLines.length; line++)
+					graphics.drawString(endingLines[line], 120, headerHeight - scrollOffset + line * dialogOffset + startOffset, 17);
 
 				graphics.setClip(0, 0, 240, 320);
-				graphics.drawString("\u8df3\u8fc7", 240, k5 + (320 - k5), 40);
+				graphics.drawString("\u8df3\u8fc7", 240, headerHeight + (320 - headerHeight), 40);
 				graphics.setColor(0xffffff);
 				// lastScore is used here as the number of rows to scroll past. The scroll ends
 				// once the last of them has left the window, or when key 16 equals exactly 1.
-				if (scrollOffset <= lastScore * gameFont.getHeight() + i14 && keyStates[16] != 1) {
+				if (scrollOffset <= lastScore * gameFont.getHeight() + startOffset && keyStates[16] != 1) {
 					scrollOffset += 2;
 				} else {
 					confirmImage = null;
@@ -6644,18 +6641,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
-				int j15 = (240 - soundOffImage2.getWidth()) / 2;
-				int k15 = (320 - soundOffImage2.getHeight()) / 2;
+				int volumeX = (240 - soundOffImage2.getWidth()) / 2;
+				int volumeY = (320 - soundOffImage2.getHeight()) / 2;
 				if (soundOffImage2 != null)
-					graphics.drawImage(soundOffImage2, j15, k15 - 5, 20);
+					graphics.drawImage(soundOffImage2, volumeX, volumeY - 5, 20);
 				if (backButton == null)
 					backButton = loadImage("/back.png");
 				graphics.drawImage(backButton, 240, 320, 40);
 				graphics.setColor(65280);
 				// The volume bar width is 50 + (musicVolume / 10) * 9: 50 pixels at 0 and 140 at
 				// 100.
-				graphics.setClip(j15, k15 - 5, 50 + (musicVolume / 10) * 9, 100);
-				graphics.drawImage(soundOffImage3, j15, k15 - 5, 20);
+				graphics.setClip(volumeX, volumeY - 5, 50 + (musicVolume / 10) * 9, 100);
+				graphics.drawImage(soundOffImage3, volumeX, volumeY - 5, 20);
 				if (keyStates[16] >= 1) {
 					clearKeyStates();
 					screen = 2;
@@ -6695,18 +6692,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 						bgFrame = 0;
 					}
 				}
-				int k8 = (240 - soundOffImage2.getWidth()) / 2;
-				int k11 = (320 - soundOffImage2.getHeight()) / 2;
+				int volumeX = (240 - soundOffImage2.getWidth()) / 2;
+				int volumeY = (320 - soundOffImage2.getHeight()) / 2;
 				if (soundOffImage2 != null) {
-					graphics.drawImage(soundOffImage2, k8, k11 - 5, 20);
+					graphics.drawImage(soundOffImage2, volumeX, volumeY - 5, 20);
 				}
 				if (backButton == null) {
 					backButton = loadImage("/back.png");
 				}
 				graphics.drawImage(backButton, 240, 320, 40);
 				graphics.setColor(0xff00);
-				graphics.setClip(k8, k11 - 5, 50 + (musicVolume / 10) * 9, 100);
-				graphics.drawImage(soundOffImage3, k8, k11 - 5, 20);
+				graphics.setClip(volumeX, volumeY - 5, 50 + (musicVolume / 10) * 9, 100);
+				graphics.drawImage(soundOffImage3, volumeX, volumeY - 5, 20);
 				if (keyStates[16] >= 1) {
 					clearKeyStates();
 					screen = 3;
@@ -6760,54 +6757,53 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 				drawBackground(graphics);
 				// The first row holds 5 cards and the second row 4, each row centred. For example,
-				// a 40-pixel card gives i7 = 14 and startX = 34. minW then becomes the card width
+				// a 40-pixel card gives firstRowX = 14 and secondRowX = 34. minW then becomes the card width
 				// + 3, so columns are width + 6 apart.
 				int minW = 12 + headImages[0].getWidth() * 5;
-				int i7 = (240 - minW) / 2;
+				int firstRowX = (240 - minW) / 2;
 				minW = 9 + (headImages[0].getWidth() << 2);
-				int startX = (240 - minW) / 2;
+				int secondRowX = (240 - minW) / 2;
 				minW = 3 + headImages[0].getWidth();
 
-				int xx = 0;
-				for (int i20 = 0; i20 < 9; i20++)
-					if (i20 < 5) {
+				for (int i = 0; i < 9; i++)
+					if (i < 5) {
 						// Cards at index 0..levelIndex use roleLabelImages, but only when levelIndex is
 						// above 0. All others use headImages.
-						if (levelIndex > 0 && i20 < levelIndex + 1) {
-							graphics.drawImage(roleLabelImages[roleOrder[i20]],
-									i7 + (minW + 3) * i20,
-									0 + xx,
+						if (levelIndex > 0 && i < levelIndex + 1) {
+							graphics.drawImage(roleLabelImages[roleOrder[i]],
+									firstRowX + (minW + 3) * i,
+									0,
 									20
 									);
 						} else {
 
-							graphics.drawImage(headImages[roleOrder[i20]],
-									i7 + (minW + 3) * i20,
-									0 + xx,
+							graphics.drawImage(headImages[roleOrder[i]],
+									firstRowX + (minW + 3) * i,
+									0,
 									20
 									);
 						}
 
 					}
-					else if (levelIndex > 0 && i20 < levelIndex + 1) {
-						graphics.drawImage(roleLabelImages[roleOrder[i20]],
-								startX + (minW + 3) * (i20 - 5),
-								0 + (headImages[0].getHeight() + 5) + xx,
+					else if (levelIndex > 0 && i < levelIndex + 1) {
+						graphics.drawImage(roleLabelImages[roleOrder[i]],
+								secondRowX + (minW + 3) * (i - 5),
+								0 + (headImages[0].getHeight() + 5),
 								20
 								);
 					} else {
 
-						graphics.drawImage(headImages[roleOrder[i20]],
-								startX + (minW + 3) * (i20 - 5),
-								0 + (headImages[0].getHeight() + 5) + xx,
+						graphics.drawImage(headImages[roleOrder[i]],
+								secondRowX + (minW + 3) * (i - 5),
+								0 + (headImages[0].getHeight() + 5),
 								20
 								);
 					}
 
 				if (cardCursor < 5) {
-					graphics.drawImage(arrow, i7 + cardCursor * (minW + 3) + 30, 0 + 30, 20);
+					graphics.drawImage(arrow, firstRowX + cardCursor * (minW + 3) + 30, 0 + 30, 20);
 				} else {
-					graphics.drawImage(arrow, startX + (cardCursor - 5) * (minW + 3) + 30, 0 + (headImages[0].getHeight() + 5) + 30, 20);
+					graphics.drawImage(arrow, secondRowX + (cardCursor - 5) * (minW + 3) + 30, 0 + (headImages[0].getHeight() + 5) + 30, 20);
 
 				}
 				graphics.drawImage(moneyImage, 120, 140, 20);
@@ -6826,19 +6822,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 					graphics.drawImage(blankIcon, 120 + mqImage.getWidth() + 3, 0 + 173, 20);
 				}
 
-				int i21 = 0 + 0;
-				int l1 = (0 + 280 - roleSelectImage1.getHeight());
+				int nameBarY = (0 + 280 - roleSelectImage1.getHeight());
 				graphics.drawImage(partnerLabelImage, 120, 320 - roleSelectImage2.getHeight(), 17);
 				if (cardCursor == 5)
-					graphics.drawImage(playerImages[roleOrder[cardCursor]], i21 + 0 + 60 - 5, l1 - playerImages[roleOrder[cardCursor]].getHeight() + 5, 17);
+					graphics.drawImage(playerImages[roleOrder[cardCursor]], 0 + 60 - 5, nameBarY - playerImages[roleOrder[cardCursor]].getHeight() + 5, 17);
 				else
-					graphics.drawImage(playerImages[roleOrder[cardCursor]], i21 + 0 + 60, l1 - playerImages[roleOrder[cardCursor]].getHeight() + 5, 17);
-				graphics.drawImage(roleSelectImage1, 0, l1, 20);
+					graphics.drawImage(playerImages[roleOrder[cardCursor]], 0 + 60, nameBarY - playerImages[roleOrder[cardCursor]].getHeight() + 5, 17);
+				graphics.drawImage(roleSelectImage1, 0, nameBarY, 20);
 
-				graphics.setClip(0, l1 + (roleSelectImage1.getHeight() - 14) / 2, 240, 14);
+				graphics.setClip(0, nameBarY + (roleSelectImage1.getHeight() - 14) / 2, 240, 14);
 				// nameStrip holds 14-pixel rows. The clip shows one row, and the strip is shifted
 				// up 14 pixels per card id so that row id lands in the window.
-				graphics.drawImage(nameStrip, 60, l1 + (roleSelectImage1.getHeight() - 14) / 2 - 14 * roleOrder[cardCursor], 17);
+				graphics.drawImage(nameStrip, 60, nameBarY + (roleSelectImage1.getHeight() - 14) / 2 - 14 * roleOrder[cardCursor], 17);
 				graphics.setClip(0, 0, 240, 320);
 
 				if (!inputHandler.isActive() && !busy) {
@@ -6846,8 +6841,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 
 				}
-				int l20 = (nameStrip.getHeight() / 12);
-				graphics.setClip(0, 0 + (320 - l20) / 2 + 3 + 10, 240, l20);
+				int nameRowHeight = (nameStrip.getHeight() / 12);
+				graphics.setClip(0, 0 + (320 - nameRowHeight) / 2 + 3 + 10, 240, nameRowHeight);
 
 				graphics.setClip(0, 0, 240, 320);
 				buttonAnimFrame++;
@@ -6960,16 +6955,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (soundOffImage1 != null)
 					graphics.drawImage(soundOffImage1, 0, 0, 20);
 
-				int j1 = (240 - soundOffImage2.getWidth()) / 2;
-				int k1 = (320 - soundOffImage2.getHeight()) / 2;
+				int volumeX = (240 - soundOffImage2.getWidth()) / 2;
+				int volumeY = (320 - soundOffImage2.getHeight()) / 2;
 				if (soundOffImage2 != null)
-					graphics.drawImage(soundOffImage2, j1, k1 - 5, 20);
+					graphics.drawImage(soundOffImage2, volumeX, volumeY - 5, 20);
 				if (okButton != null)
 					graphics.drawImage(okButton, 0, 320 - okButton.getHeight(), 20);
 
 				graphics.setColor(0xff00);
-				graphics.setClip(j1, k1 - 5, 50 + (musicVolume / 10) * 9, 100);
-				graphics.drawImage(soundOffImage3, j1, k1 - 5, 20);
+				graphics.setClip(volumeX, volumeY - 5, 50 + (musicVolume / 10) * 9, 100);
+				graphics.drawImage(soundOffImage3, volumeX, volumeY - 5, 20);
 				if (keyStates[15] >= 1) {
 					clearKeyStates();
 					// The sound-screen images are released before leaving. Screens 98 and 99
