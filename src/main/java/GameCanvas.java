@@ -4519,7 +4519,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         for (int j = 0; j < activeBet.discarded.size(); j++) {
-            Bet.drawCard(graphics, playedX + j * 10, playedY, RandomUtil.valueAt(activeBet.discarded, j), RandomUtil.valueAt(activeBet.discardOrder, j), cardImage);
+            Bet.drawCard(graphics, playedX + j * 10, playedY, RandomUtil.intAt(activeBet.discarded, j), RandomUtil.intAt(activeBet.discardOrder, j), cardImage);
         }
 
         if (actionTimer != 2 && actionTimer != 8 && actionTimer != 9 && actionTimer != 7 && actionTimer != 30 && actionTimer != 31 && actionTimer != 22) {

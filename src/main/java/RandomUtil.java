@@ -16,10 +16,6 @@ final class RandomUtil {
     return ((Integer) v.elementAt(i)).intValue();
   }
 
-  static int valueAt(Vector v, int i) {
-    return intAt(v, i);
-  }
-
   private static int[] counts(Vector ranks) {
     int[] cnt = new int[18];
     for (int i = 0; i < ranks.size(); i++) {
