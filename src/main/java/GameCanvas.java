@@ -273,7 +273,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int[] hitBoxes2;
   private int[] roundScores;
   private int[] bidScores;
-  private Card[] aiPlayers;
+  private Card[] opponents;
   private Card[] handCards;
   private Card partnerCard;
   private Card lastCard;
@@ -1359,7 +1359,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int scrollStep = 2;
     private int hpTotal = 6;
     /**
-     * Eleven x,y pairs, the same count as aiPlayers and roleOrder.
+     * Eleven x,y pairs, the same count as opponents and roleOrder.
      * winkOffsets holds the same pairs with the first and last swapped.
      */
     private int[][] characterOffsets = {{16, 64}, {30, 69}, {18, 79}, {24, 93}, {13, 71}, {35, 33}, {17, 70}, {29, 43}, {14, 80},
@@ -1802,16 +1802,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         pointerDownY = 0;
         dialogOffset = gameFont.getHeight();
         blankIcon = loadImage("/wen.png");
-        if (cards == null) {
-            cards = new Card[10];
+        if (roles == null) {
+            roles = new Card[10];
             for (int index = 0; index < 10; index++) {
-                cards[index] = new Card(index, true);
+                roles[index] = new Card(index, true);
             }
         }
-        aiPlayers = new Card[11];
+        opponents = new Card[11];
         // One portrait per character, matching the eleven entries in characterOffsets.
         for (int index = 0; index < 11; index++) {
-            aiPlayers[index] = new Card(index, true);
+            opponents[index] = new Card(index, true);
         }
         // load the saved records, falling back to defaults when the store is missing or malformed
         RecordStore store = null;
@@ -1989,7 +1989,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private boolean hasNetwork;
 
-    private Card[] cards;
+    private Card[] roles;
 
     private String moneyStoreName;
 
@@ -2021,8 +2021,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int dialogOffset;
 
     /**
-     * Reads a record written by saveState, field by field and in the same order. cards and
-     * aiPlayers must already exist with the lengths used when saving. Fields are overwritten as
+     * Reads a record written by saveState, field by field and in the same order. roles and
+     * opponents must already exist with the lengths used when saving. Fields are overwritten as
      * they are read, so a short record throws EOFException and leaves the earlier fields already
      * changed.
      */
@@ -2031,24 +2031,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         DataInputStream input = new DataInputStream(src);
         highestLevel = input.readByte();
         playerRole = input.readByte();
-        for (int i = 0; i < cards.length; i++) {
-            cards[i].money = input.readInt();
+        for (int i = 0; i < roles.length; i++) {
+            roles[i].money = input.readInt();
         }
-        for (int i = 0; i < cards.length; i++) {
-            cards[i].affinity = input.readInt();
+        for (int i = 0; i < roles.length; i++) {
+            roles[i].affinity = input.readInt();
         }
-        for (int i = 0; i < cards.length; i++) {
-            cards[i].active = input.readBoolean();
+        for (int i = 0; i < roles.length; i++) {
+            roles[i].active = input.readBoolean();
         }
-        for (int i = 0; i < aiPlayers.length; i++) {
-            aiPlayers[i].money = input.readInt();
+        for (int i = 0; i < opponents.length; i++) {
+            opponents[i].money = input.readInt();
         }
         hasSavedGame = input.readBoolean();
     }
 
     /**
      * Writes the save record; loadState must read the fields in exactly this order and with the
-     * same types. With 10 cards and 11 AI players the record is 2 + 40 + 40 + 10 + 44 + 1 = 137
+     * same types. With 10 roles and 11 opponents the record is 2 + 40 + 40 + 10 + 44 + 1 = 137
      * bytes.
      */
     private byte[] saveState() throws IOException {
@@ -2059,19 +2059,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         out.writeByte(playerRole);
 
         // 角色卡片的 coins, bet, active
-        for (int i = 0; i < cards.length; i++) {
-            out.writeInt(cards[i].money);
+        for (int i = 0; i < roles.length; i++) {
+            out.writeInt(roles[i].money);
         }
-        for (int i = 0; i < cards.length; i++) {
-            out.writeInt(cards[i].affinity);
+        for (int i = 0; i < roles.length; i++) {
+            out.writeInt(roles[i].affinity);
         }
-        for (int i = 0; i < cards.length; i++) {
-            out.writeBoolean(cards[i].active);
+        for (int i = 0; i < roles.length; i++) {
+            out.writeBoolean(roles[i].active);
         }
 
         // AI 的 coins
-        for (int i = 0; i < aiPlayers.length; i++) {
-            out.writeInt(aiPlayers[i].money);
+        for (int i = 0; i < opponents.length; i++) {
+            out.writeInt(opponents[i].money);
         }
 
         out.writeBoolean(hasSavedGame);
@@ -2100,23 +2100,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         highestLevel = 0;
         playerRole = -1;
-        // Both arrays are nulled first, so the checks below always rebuild them: 10 cards and 11
-        // AI players, all created with true.
-        cards = null;
-        aiPlayers = null;
+        // Both arrays are nulled first, so the checks below always rebuild them: 10 roles and 11
+        // opponents, all created with true.
+        roles = null;
+        opponents = null;
 
         // 初始化角色
-        if (cards == null) {
-            cards = new Card[10];
+        if (roles == null) {
+            roles = new Card[10];
             for (int i = 0; i < 10; i++) {
-                cards[i] = new Card(i, true);
+                roles[i] = new Card(i, true);
             }
         }
 
-        if (aiPlayers == null) {
-            aiPlayers = new Card[11];
+        if (opponents == null) {
+            opponents = new Card[11];
             for (int i = 0; i < 11; i++) {
-                aiPlayers[i] = new Card(i, true);
+                opponents[i] = new Card(i, true);
             }
         }
 
@@ -2135,7 +2135,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // the bet value, slot 1 by one, other slots by the value itself. Decreases are
                 // clamped at 0.
                 if (levelIndex != 0) {
-                    cards[partnerRole].affinity += 2 * bets[landlordSeat].bidScore;
+                    roles[partnerRole].affinity += 2 * bets[landlordSeat].bidScore;
                 }
 
                 saveRecords();
@@ -2149,9 +2149,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             else if (landlordSeat == 1) {
                 if (levelIndex != 0) {
-                    cards[partnerRole].affinity--;
-                    if (cards[partnerRole].affinity < 0) {
-                        cards[partnerRole].affinity = 0;
+                    roles[partnerRole].affinity--;
+                    if (roles[partnerRole].affinity < 0) {
+                        roles[partnerRole].affinity = 0;
                     }
                 }
 
@@ -2161,7 +2161,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             else {
                 if (levelIndex != 0) {
-                    cards[partnerRole].affinity += bets[landlordSeat].bidScore;
+                    roles[partnerRole].affinity += bets[landlordSeat].bidScore;
                 }
                 scoreChange0 = -baseScore * bets[landlordSeat].bidScore * multiplier;
                 scoreChange1 = -baseScore * bets[landlordSeat].bidScore * multiplier;
@@ -2174,9 +2174,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (landlordSeat == 0) {
                 if (levelIndex != 0) {
-                    cards[partnerRole].affinity -= 2 * bets[landlordSeat].bidScore;
-                    if (cards[partnerRole].affinity < 0) {
-                        cards[partnerRole].affinity = 0;
+                    roles[partnerRole].affinity -= 2 * bets[landlordSeat].bidScore;
+                    if (roles[partnerRole].affinity < 0) {
+                        roles[partnerRole].affinity = 0;
                     }
                 }
                 scoreChange0 = -baseScore * bets[landlordSeat].bidScore * multiplier << 1;
@@ -2187,7 +2187,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             else if (landlordSeat == 1) {
 
                 if (levelIndex != 0) {
-                    cards[partnerRole].affinity++;
+                    roles[partnerRole].affinity++;
                 }
 
                 scoreChange0 = baseScore * bets[landlordSeat].bidScore * multiplier;
@@ -2197,9 +2197,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             else {
                 if (levelIndex != 0) {
-                    cards[partnerRole].affinity -= bets[landlordSeat].bidScore;
-                    if (cards[partnerRole].affinity < 0) {
-                        cards[partnerRole].affinity = 0;
+                    roles[partnerRole].affinity -= bets[landlordSeat].bidScore;
+                    if (roles[partnerRole].affinity < 0) {
+                        roles[partnerRole].affinity = 0;
                     }
                 }
 
@@ -2531,9 +2531,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } catch (RecordStoreException e) {
                                 }
 
-                                // cards[playerRole] receives the coins, so playerRole must index
+                                // roles[playerRole] receives the coins, so playerRole must index
                                 // a card at this point.
-                                cards[playerRole].money += 100;
+                                roles[playerRole].money += 100;
                                 saveRecords();
                                 screen = 70;
                             } else {
@@ -3003,12 +3003,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             levelIndex = cardIndex;
             opponentRole = roleOrder[cardIndex];
-            opponentCard = aiPlayers[opponentRole];
+            opponentCard = opponents[opponentRole];
             releaseState(89);
             firstRound = true;
             if (levelIndex == 0) {
                 partnerRole = roleOrder[cardIndex + 1];
-                partnerCard = aiPlayers[partnerRole];
+                partnerCard = opponents[partnerRole];
                 setState(0, true);
             } else {
                 setState(88, false);
@@ -3021,26 +3021,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Partner select: a grid of five over four; a partner with no money may share the player's.
     private void updatePartnerSelect() {
-        Card partner = cards[roleOrder[cardCursor]];
+        Card partner = roles[roleOrder[partnerCursor]];
         if (sharePromptShown) {
             if (keyStates[15] == 1) {
                 sharePromptShown = false;
-                partner.money = cards[playerRole].money / 2;
-                cards[playerRole].money -= partner.money;
+                partner.money = roles[playerRole].money / 2;
+                roles[playerRole].money -= partner.money;
                 startWithPartner();
             } else if (keyStates[16] == 1) {
                 sharePromptShown = false;
             }
         } else if (keyStates[2] == 1) {
-            cardCursor = (cardCursor + 8) % 9;
+            partnerCursor = (partnerCursor + 8) % 9;
         } else if (keyStates[3] == 1) {
-            cardCursor = (cardCursor + 1) % 9;
-        } else if (keyStates[0] == 1 && cardCursor >= 5) {
-            cardCursor -= 5;
-        } else if (keyStates[1] == 1 && cardCursor + 5 <= 8) {
-            cardCursor += 5;
+            partnerCursor = (partnerCursor + 1) % 9;
+        } else if (keyStates[0] == 1 && partnerCursor >= 5) {
+            partnerCursor -= 5;
+        } else if (keyStates[1] == 1 && partnerCursor + 5 <= 8) {
+            partnerCursor += 5;
         } else if (keyStates[4] == 1 || keyStates[15] == 1) {
-            if (cardCursor > levelIndex) {
+            if (partnerCursor > levelIndex) {
                 partnerLockedShown = true;
             } else if (levelIndex == 8 && partner.affinity < 800) {
                 lowAffinityShown = true;
@@ -3057,8 +3057,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void startWithPartner() {
-        partnerRole = roleOrder[cardCursor];
-        partnerCard = cards[partnerRole];
+        partnerRole = roleOrder[partnerCursor];
+        partnerCard = roles[partnerRole];
         releaseState(77);
         releaseState(88);
         setState(0, true);
@@ -3102,9 +3102,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private int roundOutcome() {
         int result = -1;
-        // && binds tighter than ||, so this returns 0 when cards[playerRole] is used up. It also
+        // && binds tighter than ||, so this returns 0 when roles[playerRole] is used up. It also
         // returns 0 when partnerCard is used up and at most one card remains.
-        if (cards[playerRole].money <= 0 || partnerCard.money <= 0 && cards[playerRole].money <= 1) {
+        if (roles[playerRole].money <= 0 || partnerCard.money <= 0 && roles[playerRole].money <= 1) {
             return 0;
         }
 
@@ -3115,7 +3115,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
 
             if (levelIndex == 0) {
-                if ((opponentCard.money <= 0 || partnerCard.money <= 0) && cards[playerRole].money >= unlockCosts[1]) {
+                if ((opponentCard.money <= 0 || partnerCard.money <= 0) && roles[playerRole].money >= unlockCosts[1]) {
                     return 1;
                 }
 
@@ -3126,7 +3126,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 return 1;
             } else {
-                if (opponentCard.money <= 0 && cards[playerRole].money >= unlockCosts[levelIndex]) {
+                if (opponentCard.money <= 0 && roles[playerRole].money >= unlockCosts[levelIndex]) {
                     return 1;
                 }
 
@@ -3459,7 +3459,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0x1);
         int localX = 240 - roleSelectImage0.getWidth() + roleSelectImage0.getWidth() / 2;
 
-        String[] lines = cards[cardIndex].lines;
+        String[] lines = roles[cardIndex].lines;
 
         int textTop = 77;
         int totalHeight = gameFont.getHeight() * hpTotal;
@@ -3479,7 +3479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Resets once all lineCount lines have left the top of the window. The new value puts the
         // first line exactly on the window's bottom edge: with lineHeight 16 and hpTotal 5 the
         // window spans 77..157, and the reset value -30 places line 0 at 157.
-        if (blinkTimer > (lineHeight * cards[cardIndex].lineCount) + 50) {
+        if (blinkTimer > (lineHeight * roles[cardIndex].lineCount) + 50) {
             blinkTimer = -(lineHeight * hpTotal) + 50;
         } else {
             blinkTimer++;
@@ -3680,11 +3680,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if (barY == 0) {
                 drawNumberLeft(graphics, cardIndex + 1, digitFont, 115, barY + 22);
-                drawNumberLeft(graphics, cards[playerRole].money, digitFont, 74, barY + 1);
+                drawNumberLeft(graphics, roles[playerRole].money, digitFont, 74, barY + 1);
                 drawNumberLeft(graphics, unlockCosts[cardIndex], digitFont, 173, barY + 1);
             } else {
                 drawNumberLeft(graphics, cardIndex + 1, digitFont, 115, barY + 22 + 10);
-                drawNumberLeft(graphics, cards[playerRole].money, digitFont, 74, barY + 1 + 10);
+                drawNumberLeft(graphics, roles[playerRole].money, digitFont, 74, barY + 1 + 10);
                 drawNumberLeft(graphics, unlockCosts[cardIndex], digitFont, 173, barY + 1 + 10);
             }
         }
@@ -4032,7 +4032,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The name blinks: it shows while animFrame2 is 0 to 11 and is hidden up to 18, then
             // the counter wraps.
             if (this.animFrame2 < 12) {
-                graphics.drawString(this.cards[this.playerRole].name, this.boxX + 15, this.boxY + 28 + 28 - 18, 20);
+                graphics.drawString(this.roles[this.playerRole].name, this.boxX + 15, this.boxY + 28 + 28 - 18, 20);
             } else if (this.animFrame2 > 18) {
                 this.animFrame2 = 0;
             }
@@ -4044,7 +4044,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Right-aligned at boxX + 175, one glyph width per digit. numberImage3 holds ten glyphs
             // side by side. digitCount returns 0 from 100000 up, so such values start at the right
             // edge.
-            drawNumberLeft(graphics, this.cards[this.playerRole].money, numberImage3, this.boxX + 40 + 150 - 15 - digitCount(this.cards[this.playerRole].money) * (numberImage3.getWidth() / 10), this.boxY + 28 + 28 - 18 + 3);
+            drawNumberLeft(graphics, this.roles[this.playerRole].money, numberImage3, this.boxX + 40 + 150 - 15 - digitCount(this.roles[this.playerRole].money) * (numberImage3.getWidth() / 10), this.boxY + 28 + 28 - 18 + 3);
 
             graphics.setColor(6788851);
 
@@ -4136,7 +4136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             graphics.setColor(this.textColor);
             graphics.drawString("当前金钱数：", n, m, 20);
-            drawNumberLeft(graphics, this.cards[this.playerRole].money, numberImage3, n + 103, m + 3);
+            drawNumberLeft(graphics, this.roles[this.playerRole].money, numberImage3, n + 103, m + 3);
             graphics.setColor(6788851);
 
             graphics.drawLine(this.boxX + 15, this.boxY + 28, this.boxX + 40 + 150 - 15, this.boxY + 28);
@@ -4644,13 +4644,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (animTimer > countdown) {
                     if (scoreChange0 > 0) {
                         if (scoreChange0 != 0) {
-                            cards[playerRole].money++;
+                            roles[playerRole].money++;
                             scoreChange0--;
                         }
                     } else {
                         if (scoreChange0 != 0) {
-                            if (cards[playerRole].money > 0) {
-                                cards[playerRole].money--;
+                            if (roles[playerRole].money > 0) {
+                                roles[playerRole].money--;
                             }
                             scoreChange0++;
                         }
@@ -4766,7 +4766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.setColor(textColor);
                         // 玩家名字闪烁
                         if (animFrame2 < 12) {
-                            graphics.drawString(cards[playerRole].name, lineX, lineY - 18, Graphics.LEFT | Graphics.TOP);
+                            graphics.drawString(roles[playerRole].name, lineX, lineY - 18, Graphics.LEFT | Graphics.TOP);
                         } else {
                             if (animFrame2 > 18) {
                                 animFrame2 = 0;
@@ -4789,7 +4789,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // Money is right-aligned to x 200 by subtracting one glyph width per
                         // digit; 1234 with 8 px glyphs starts at 168.
-                        drawNumberLeft(graphics, cards[playerRole].money, numberImage3, boxX + 40 + 150 - 15 - digitCount(cards[playerRole].money) * (numberImage3.getWidth() / 10), lineY - 15);
+                        drawNumberLeft(graphics, roles[playerRole].money, numberImage3, boxX + 40 + 150 - 15 - digitCount(roles[playerRole].money) * (numberImage3.getWidth() / 10), lineY - 15);
                         graphics.setColor(0x6796F3);
                         lineY += 28;
                         graphics.drawLine(lineX, lineY, boxX + 40 + 150 - 15, lineY);
@@ -4870,14 +4870,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                             }
                             // These assignments repeat on every frame of this phase. levelIndex 0
-                            // writes both players into aiPlayers; any other value writes
-                            // partnerCard into cards.
+                            // writes both players into opponents; any other value writes
+                            // partnerCard into roles.
                             if (levelIndex == 0) {
-                                aiPlayers[partnerRole] = partnerCard;
-                                aiPlayers[opponentRole] = opponentCard;
+                                opponents[partnerRole] = partnerCard;
+                                opponents[opponentRole] = opponentCard;
                             } else {
-                                aiPlayers[opponentRole] = opponentCard;
-                                cards[partnerRole] = partnerCard;
+                                opponents[opponentRole] = opponentCard;
+                                roles[partnerRole] = partnerCard;
                             }
                             // Clearing gameStarted limits this save to the first frame that finds
                             // it set.
@@ -4927,7 +4927,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawMessage(graphics, dialogueTable[playerSpeechRow][0], 0, 140, -1);
                 return;
             case 22:
-                drawMessage(graphics, cards[playerRole].name + "使用" + items[chosenIndex].name, 0, 140, -1);
+                drawMessage(graphics, roles[playerRole].name + "使用" + items[chosenIndex].name, 0, 140, -1);
                 return;
             case 30:
                 drawImageMirrored(graphics, playerImages[2], 0, 320 - playerImages[2].getHeight() - 45, Graphics.LEFT | Graphics.TOP);
@@ -5694,7 +5694,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             
                             // Below the coin target for the current levelIndex, play goes back to
                             // state 0 paused instead of restarting the round.
-                            if (cards[playerRole].money < unlockCosts[levelIndex])
+                            if (roles[playerRole].money < unlockCosts[levelIndex])
                             {
                                 paused = true;
                                 setState(0, true);
@@ -5750,23 +5750,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     {
                                         if (highestLevel != 2 && i != highestLevel)
                                         {
-                                            cards[
+                                            roles[
                                               roleOrder[i]
                                            
                                              ].money -= levelRewards[i]
                                                     + (highestLevel - 2) * 50;
-                                            cards[
+                                            roles[
                                               roleOrder[i]
                                           
                                             ].affinity -= unlockCosts[i]
                                                     + (highestLevel - 2) * 35;
                                         }
-                                        cards[
+                                        roles[
                                           roleOrder[i]
                                     
                                        ].money += levelRewards[i]
                                                 + (highestLevel - 1) * 50;
-                                        cards[
+                                        roles[
                                               roleOrder[i]
                                              
                                              ].affinity += unlockCosts[i]
@@ -5914,9 +5914,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     						// Spending down to exactly zero coins is allowed. When coins are
     						// short, buying is set, and from then on every input in this state is
     						// ignored.
-    						if(cards[playerRole  ].money-items[chosenIndex].cost>=0)
+    						if(roles[playerRole  ].money-items[chosenIndex].cost>=0)
     						{
-    							cards[playerRole   ]. money -= items[chosenIndex].cost;  
+    							roles[playerRole   ]. money -= items[chosenIndex].cost;  
     							saveRecords(); 
     							// The flag must be set before applyPurchases reads it and is
     							// cleared right after, so each purchase is applied once.
@@ -5981,7 +5981,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private Image soundOffImage2;
 	private Image soundOffImage3;
 	// 当前选中卡牌光标
-	private int cardCursor;
+	private int partnerCursor;
 	private boolean battleWon;
 	// 暂停前的状态
 	private int pausedScreen;
@@ -6800,22 +6800,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 								);
 					}
 
-				if (cardCursor < 5) {
-					graphics.drawImage(arrow, firstRowX + cardCursor * (minW + 3) + 30, 0 + 30, 20);
+				if (partnerCursor < 5) {
+					graphics.drawImage(arrow, firstRowX + partnerCursor * (minW + 3) + 30, 0 + 30, 20);
 				} else {
-					graphics.drawImage(arrow, secondRowX + (cardCursor - 5) * (minW + 3) + 30, 0 + (headImages[0].getHeight() + 5) + 30, 20);
+					graphics.drawImage(arrow, secondRowX + (partnerCursor - 5) * (minW + 3) + 30, 0 + (headImages[0].getHeight() + 5) + 30, 20);
 
 				}
 				graphics.drawImage(moneyImage, 120, 140, 20);
 				graphics.drawImage(mqImage, 120, 170, 20);
-				if (levelIndex > 0 && cardCursor < levelIndex + 1) {
-					drawNumberLeft(graphics, cards[roleOrder[cardCursor]].money, digitFont, 120 + moneyImage.getWidth() + 5, 143);
+				if (levelIndex > 0 && partnerCursor < levelIndex + 1) {
+					drawNumberLeft(graphics, roles[roleOrder[partnerCursor]].money, digitFont, 120 + moneyImage.getWidth() + 5, 143);
 					// Values above 999 are displayed as 1000.
-					if (cards[roleOrder[cardCursor]].affinity > 999) {
+					if (roles[roleOrder[partnerCursor]].affinity > 999) {
 
 						drawNumber(graphics, 1000, 120 + mqImage.getWidth(), 0 + 173);
 					} else {
-						drawNumber(graphics, cards[roleOrder[cardCursor]].affinity, 120 + mqImage.getWidth() + 3, 0 + 173);
+						drawNumber(graphics, roles[roleOrder[partnerCursor]].affinity, 120 + mqImage.getWidth() + 3, 0 + 173);
 					}
 				} else {
 					graphics.drawImage(blankIcon, 120 + moneyImage.getWidth() + 5, 143, 20);
@@ -6824,16 +6824,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				int nameBarY = (0 + 280 - roleSelectImage1.getHeight());
 				graphics.drawImage(partnerLabelImage, 120, 320 - roleSelectImage2.getHeight(), 17);
-				if (cardCursor == 5)
-					graphics.drawImage(playerImages[roleOrder[cardCursor]], 0 + 60 - 5, nameBarY - playerImages[roleOrder[cardCursor]].getHeight() + 5, 17);
+				if (partnerCursor == 5)
+					graphics.drawImage(playerImages[roleOrder[partnerCursor]], 0 + 60 - 5, nameBarY - playerImages[roleOrder[partnerCursor]].getHeight() + 5, 17);
 				else
-					graphics.drawImage(playerImages[roleOrder[cardCursor]], 0 + 60, nameBarY - playerImages[roleOrder[cardCursor]].getHeight() + 5, 17);
+					graphics.drawImage(playerImages[roleOrder[partnerCursor]], 0 + 60, nameBarY - playerImages[roleOrder[partnerCursor]].getHeight() + 5, 17);
 				graphics.drawImage(roleSelectImage1, 0, nameBarY, 20);
 
 				graphics.setClip(0, nameBarY + (roleSelectImage1.getHeight() - 14) / 2, 240, 14);
 				// nameStrip holds 14-pixel rows. The clip shows one row, and the strip is shifted
 				// up 14 pixels per card id so that row id lands in the window.
-				graphics.drawImage(nameStrip, 60, nameBarY + (roleSelectImage1.getHeight() - 14) / 2 - 14 * roleOrder[cardCursor], 17);
+				graphics.drawImage(nameStrip, 60, nameBarY + (roleSelectImage1.getHeight() - 14) / 2 - 14 * roleOrder[partnerCursor], 17);
 				graphics.setClip(0, 0, 240, 320);
 
 				if (!inputHandler.isActive() && !busy) {

@@ -19,7 +19,7 @@ public class RoundTest {
   }
 
   private Card player() {
-    return ((Card[]) game.get("cards"))[(Byte) game.get("playerRole")];
+    return ((Card[]) game.get("roles"))[(Byte) game.get("playerRole")];
   }
 
   // Plays the cursor card when leading, passes otherwise, until the state is reached. A pass
@@ -133,7 +133,7 @@ public class RoundTest {
     // The second house's table, one card left in the landlord's hand: playing it wins.
     game.set("levelIndex", 1);
     game.set("baseScore", 1);
-    Card partner = ((Card[]) game.get("cards"))[(Byte) game.get("partnerRole")];
+    Card partner = ((Card[]) game.get("roles"))[(Byte) game.get("partnerRole")];
     int affinity = partner.affinity;
     Bet me = GameCanvas.bets[0];
     me.hand.setSize(1);
@@ -163,7 +163,7 @@ public class RoundTest {
   public void aComputerSeatsLastCardEndsTheHandAtOnceSettledOnce() throws Exception {
     game = Game.toPlayerLead();
     game.set("levelIndex", 1);
-    Card partner = ((Card[]) game.get("cards"))[(Byte) game.get("partnerRole")];
+    Card partner = ((Card[]) game.get("roles"))[(Byte) game.get("partnerRole")];
     partner.affinity = 100;
     Bet right = GameCanvas.bets[1];
     right.hand.setSize(1);
@@ -232,7 +232,7 @@ public class RoundTest {
   public void theResultDecidesBetweenLevelUpMapNextRoundAndGameOver() throws Exception {
     game = Game.startAtTitle();
     game.newGameOnMap(0);
-    Card[] cards = (Card[]) game.get("cards");
+    Card[] roles = (Card[]) game.get("roles");
     Card boss = new Card(1, true);
     Card partner = new Card(2, true);
     game.set("opponentCard", boss);
@@ -241,13 +241,13 @@ public class RoundTest {
     assertEquals("next round", -1, game.call("roundOutcome"));
     boss.money = 0;
     assertEquals("level up", 1, game.call("roundOutcome"));
-    cards[0].money = 100;
+    roles[0].money = 100;
     assertEquals("too poor to go on: back to the map", 2, game.call("roundOutcome"));
     game.set("levelIndex", 3);
     boss.money = 5;
     partner.money = 0;
     assertEquals("partner broke", 3, game.call("roundOutcome"));
-    cards[0].money = 0;
+    roles[0].money = 0;
     assertEquals("您失败了！", 0, game.call("roundOutcome"));
   }
 }

@@ -141,7 +141,7 @@ public class ScreensTest {
     game.press(Game.FIRE);
     assertEquals(77, game.screen());
     game.set("levelIndex", 2);
-    game.set("cardCursor", 3);
+    game.set("partnerCursor", 3);
     game.press(Game.FIRE);
     assertTrue("尚未开启", (Boolean) game.get("partnerLockedShown"));
     game.set("levelIndex", 8);
@@ -149,16 +149,16 @@ public class ScreensTest {
     game.press(Game.FIRE);
     assertTrue("搭档默契值需达到80%", (Boolean) game.get("lowAffinityShown"));
 
-    Card[] cards = (Card[]) game.get("cards");
+    Card[] roles = (Card[]) game.get("roles");
     byte[] order = (byte[]) game.get("roleOrder");
-    Card partner = cards[order[2]];
+    Card partner = roles[order[2]];
     partner.affinity = 800;
     partner.money = 0;
     game.press(Game.FIRE);
     assertTrue("搭档没钱了", (Boolean) game.get("sharePromptShown"));
     game.press(Game.LEFT_SOFT);
     assertEquals("the player's money is split", 400, partner.money);
-    assertEquals(400, cards[0].money);
+    assertEquals(400, roles[0].money);
     assertTrue(game.waitForScreen(3, 5000));
     assertEquals(order[2], game.get("partnerRole"));
   }
@@ -167,7 +167,7 @@ public class ScreensTest {
   public void continueRestoresTheSavedRoleMoneyAndLevel() throws Exception {
     game = Game.startAtTitle();
     game.press(Game.FIRE);
-    ((Card[]) game.get("cards"))[1].money = 1234;
+    ((Card[]) game.get("roles"))[1].money = 1234;
     game.set("highestLevel", (byte) 3);
     game.press(Game.RIGHT);
     game.press(Game.FIRE);
@@ -194,6 +194,6 @@ public class ScreensTest {
     assertTrue("no welcome text again", (Boolean) game.get("confirmVisible"));
     assertEquals((byte) 1, game.get("playerRole"));
     assertEquals((byte) 3, game.get("highestLevel"));
-    assertEquals(1234, ((Card[]) game.get("cards"))[1].money);
+    assertEquals(1234, ((Card[]) game.get("roles"))[1].money);
   }
 }
