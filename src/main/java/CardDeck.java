@@ -19,7 +19,7 @@ final class CardDeck {
       DECK[j] = card;
     }
     for (int i = 0; i < 3; i++) {
-      GameCanvas.slotValues[i] = DECK[51 + i];
+      GameCanvas.bottomCards[i] = DECK[51 + i];
     }
     next = 0;
   }

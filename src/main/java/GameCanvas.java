@@ -36,7 +36,7 @@ import javax.wireless.messaging.TextMessage;
  */
 /**
  * Every clip reset uses 240x320, so all drawing assumes that screen size. Static fields such as
- * bets, landlordSeat and slotValues are shared by all instances.
+ * bets, landlordSeat and bottomCards are shared by all instances.
  */
 /**
  * 游戏主画布类，负责渲染与状态机
@@ -110,7 +110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   static byte[] keyStates = new byte[19];
   private static byte[] lastKeyStates = new byte[19];
   private int winkCycle;
-  private int countdown;
+  private int pauseTicks;
   private int textColor;
   private int mapXOffset;
   private int mapYOffset;
@@ -156,7 +156,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int exitImageX;
   private int exitImageY;
   private String hintText;
-  private String[] endingLines;
+  private String[] wrappedLines;
   private String keywordText;
   private String[] hintLines;
   private String tutorialText;
@@ -321,7 +321,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int currentNpcIndex;
   private int hpCount;
   private byte bidOrder;
-  private int exitTimer;
+  private int loopActive;
   private int animPhase;
   private int animTimer;
   private byte cardIndex;
@@ -399,7 +399,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int waitTicks;
   private int idleTicks;
   private int winkTicks;
-  private static int ruleIndex;
+  private static int textOffset;
   private int scrollX;
   private int missileY;
   private int scrollSpeed;
@@ -447,7 +447,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     menuReturnState = 0;
     musicVolume = 0;
     gameThread = null;
-    ruleIndex = 0;
+    textOffset = 0;
     colorRed = 117;
     colorGreen = 24;
     colorBlue = 24;
@@ -510,8 +510,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     graphics.setClip(0, 0, 240, 320 - gameFont.getHeight() - 5);
     for (int i = 0; i < lines.length; i++) {
       // Anchor 17 is HCENTER (1) | TOP (16), so each line is centred on x 120, the middle of the
-      // 240-pixel width. Lines are one font height apart starting at y 5, shifted by ruleIndex.
-      drawOutlinedText(graphics, lines[i], 120, 5 + ruleIndex + i
+      // 240-pixel width. Lines are one font height apart starting at y 5, shifted by textOffset.
+      drawOutlinedText(graphics, lines[i], 120, 5 + textOffset + i
           * gameFont.getHeight(), 1, -1, 17);
     }
     // Reset the clip to the full screen so that drawing done after this call is not cut off.
@@ -523,33 +523,33 @@ public final class GameCanvas extends Canvas implements Runnable {
     for (int i = 0; i < lines.length; i++) {
       // Same layout as drawTextLines, but the first line starts at y 140 and is drawn without an
       // outline. The x and y parameters are not used for placement.
-      graphics.drawString(lines[i], 120, 140 + ruleIndex + i * gameFont.getHeight(), Graphics.HCENTER | Graphics.TOP);
+      graphics.drawString(lines[i], 120, 140 + textOffset + i * gameFont.getHeight(), Graphics.HCENTER | Graphics.TOP);
     }
     graphics.setClip(0, 0, 240, 320);
   }
 
   // Scrolls the text by five lines while a scroll key is held.
   private static void scrollByKeys() {
-    // ruleIndex is a vertical pixel offset that is zero or negative, with 0 at the top of the
+    // textOffset is a vertical pixel offset that is zero or negative, with 0 at the top of the
     // text. Keys 0 and 2 scroll back up only while it is below 0. A five-line step taken near 0
     // can carry it above 0.
-    if ((keyStates[0] >= 1 || keyStates[2] >= 1) && ruleIndex < 0) {
-      ruleIndex += Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
+    if ((keyStates[0] >= 1 || keyStates[2] >= 1) && textOffset < 0) {
+      textOffset += Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
           Font.SIZE_SMALL).getHeight() * 5;
     }
     // Scrolling down stops at -(lineCount * lineHeight - 160). For 20 lines of height 15 that is
     // -(300 - 160) = -140. Since the step is five lines, a single step can go past this bound. The
     // up check runs first, so with both key groups held, this test sees the value already raised.
     if ((keyStates[1] >= 1 || keyStates[3] >= 1)
-        && ruleIndex > -(lineCount * Font.getFont(Font.FACE_PROPORTIONAL,
+        && textOffset > -(lineCount * Font.getFont(Font.FACE_PROPORTIONAL,
         Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() - 160)) {
-      ruleIndex -= Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
+      textOffset -= Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
           Font.SIZE_SMALL).getHeight() * 5;
     }
   }
 
   /**
-   * Here ruleIndex is read as the index of the first item to draw, while the scroll and text-line
+   * Here textOffset is read as the index of the first item to draw, while the scroll and text-line
    * methods treat it as a pixel offset that is zero or negative. Before calling this, it must lie
    * between 0 and items.length.
    */
@@ -558,9 +558,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     // height of 15 that is y 270 to 300. Later items are still drawn but fall outside the clip.
     graphics.setClip(0, 270, 240, gameFont.getHeight() * 2);
 
-    for (int i = ruleIndex; i < items.length; i++) {
+    for (int i = textOffset; i < items.length; i++) {
       drawOutlinedText(graphics, items[i], 120, 270
-                    + (i - ruleIndex)
+                    + (i - textOffset)
                     * Font.getFont(Font.FACE_PROPORTIONAL,
                         Font.STYLE_PLAIN,
                         Font.SIZE_SMALL).getHeight(), -1, 1, 17);
@@ -613,13 +613,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image nameStrip;
     private Image arrow;
     private Image moneyImage;
-    private Image mqImage;
+    private Image affinityImage;
     private Image pointImage;
     private Image digitFont;
     private Image numberImage1;
     private Image houseNameBackground;
     private Image[] frameParts;
-    private Image dealImage;
+    private Image menuArrowImage;
     private Image scoreHeaderImage;
     private Image numberImage2;
     private Image numberImage3;
@@ -634,7 +634,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image coverTextImage;
     private Image[] titleImages;
     private Image[][] gameMenuImages;
-    private int pageIndex;
+    private int stateBeforeSms;
     private int levelIndex;
     private int logoStage;
     private boolean rulesSkipped;
@@ -683,8 +683,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.firstPanelIn = false;
                 this.secondPanelIn = false;
                 this.panelsIn = false;
-                if (this.dealImage == null) {
-                    this.dealImage = this.loadImage("/jt2.png");
+                if (this.menuArrowImage == null) {
+                    this.menuArrowImage = this.loadImage("/jt2.png");
                 }
                 // indexOrder must hold at least 10 entries. It returns to the order 0..9 each time
                 // the title state is entered.
@@ -773,9 +773,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // When rulesSkipped is true, textLines keeps whatever it held before.
                         // Otherwise reading restarts at the first wrapped line.
                         if (!this.rulesSkipped) {
-                            GameCanvas.ruleIndex = 0;
+                            GameCanvas.textOffset = 0;
                             this.dialogText = "\u6e38\u620f\u89c4\u5219\uff1a\u6e38\u620f\u6839\u636e\u5bf9\u624b\u91d1\u94b1\u6301\u6709\u91cf\u4e00\u5171\u5206\u4e3a9\u5173\uff0c\u6bcf\u5c40\u5f00\u59cb\u4e4b\u524d\u73a9\u5bb6\u53ef\u4ee5\u7528\u6301\u6709\u91d1\u94b1\u8d2d\u4e70\u4e0d\u540c\u724c\u578b\u9053\u5177\u3002\u5f53\u73a9\u5bb6\u6218\u80dc\u5f53\u524d\u5173\u5361\u5bf9\u624b\u540e\u5373\u53ef\u9009\u62e9\u6218\u80dc\u7684\u5bf9\u624b\u4f5c\u4e3a\u81ea\u5df1\u7684\u642d\u6863\u3002\u6311\u6218\u5b8c\u6240\u6709\u5bf9\u624b\u540e\uff0c\u73a9\u5bb6\u624b\u4e2d\u91d1\u94b1\u6570\u8fbe\u5230800\uff0c\u4e14\u4e0e\u6218\u80dc\u540e\u7684\u5bf9\u624b\u642d\u6863\u9ed8\u5951\u8fbe\u523080%\u4ee5\u4e0a\u5373\u53ef\u6311\u6218\u7687\u5e1d\u3002\u57f9\u517b\u9ed8\u5951\u5ea6\u7684\u65b9\u6cd5\u5c31\u662f\u4e0e\u642d\u6863\u4e00\u8d77\u6311\u6218\uff0c\u53cc\u65b9\u5171\u540c\u5b8c\u6210\u724c\u5c40\u80dc\u5229\u6570\u8d8a\u591a\uff0c\u9ed8\u5951\u503c\u8d8a\u9ad8\u3002\u5f53\u642d\u6863\u91d1\u94b1\u4e3a\u201c0\u201d\u65f6\uff0c\u518d\u6b21\u9009\u62e9\u8fd9\u4e2a\u642d\u6863\u7cfb\u7edf\u4f1a\u5c06\u73a9\u5bb6\u91d1\u94b1\u81ea\u52a8\u5e73\u5206\u7ed9\u642d\u6863\u73a9\u5bb6\u3002";
-                            this.endingLines = wrapText(this.dialogText, 220, gameFont, '/');
+                            this.wrappedLines = wrapText(this.dialogText, 220, gameFont, '/');
                         }
                         // The table, background and base-score images are cached behind null
                         // checks. A new levelIndex therefore takes effect only after
@@ -920,8 +920,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.actionTimer = -1;
                 break;
             case 67:
-                // pageIndex must take actionTimer before actionTimer is reset to -1.
-                this.pageIndex = this.actionTimer;
+                // stateBeforeSms must take actionTimer before actionTimer is reset to -1.
+                this.stateBeforeSms = this.actionTimer;
                 this.actionTimer = -1;
                 break;
             case 69:
@@ -939,7 +939,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.arrow = this.loadImage("/jianTou.png");
                 }
                 this.moneyImage = this.loadImage("/money.png");
-                this.mqImage = this.loadImage("/mq.png");
+                this.affinityImage = this.loadImage("/mq.png");
                 this.pointImage = this.loadImage("/sz1_1.png");
                 if (this.digitFont == null) {
                     this.digitFont = this.loadImage("/sz1.png");
@@ -1002,9 +1002,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.arrow == null) {
                     this.arrow = this.loadImage("/jianTou.png");
                 }
-                GameCanvas.ruleIndex = 0;
+                GameCanvas.textOffset = 0;
                 this.dialogText = "\u6b22\u8fce\u4f60\u6765\u5230\u5927\u5510\u7e41\u82b1\u4f3c\u9526\u7684\u957f\u5b89\u57ce\uff0c\u8fd9\u91cc\u5e94\u6709\u5c3d\u6709\uff0c\u4e0d\u8fc7\u6211\u4eec\u73b0\u5728\u53ef\u6ca1\u6709\u95f2\u5de5\u592b\u6e38\u89c8\uff0c\u7687\u4e0a\u4e3e\u884c\u7684\u6597\u5730\u4e3b\u5927\u8d5b\u9a6c\u4e0a\u5c31\u8981\u5f00\u59cb\u4e86\uff0c\u6211\u4eec\u5fc5\u987b\u5728\u957f\u5b89\u57ce\u4e2d\u5bfb\u627e\u66f4\u591a\u7684\u6597\u5730\u4e3b\u9ad8\u624b\uff0c\u7ed3\u6210\u4e00\u4e2a\u8054\u76df\uff0c\u4ee5\u4fbf\u786e\u4fdd\u80fd\u95ef\u8fdb\u6700\u540e\u7684\u51b3\u8d5b\uff0c\u83b7\u5f97\u548c\u7687\u4e0a\u5bf9\u51b3\u7684\u673a\u4f1a\uff0c\u73b0\u5728\uff0c\u5c31\u7531\u6211\u5e26\u9886\u4f60\u5f00\u59cb\u957f\u5b89\u7684\u65c5\u7a0b\u5427\uff01";
-                this.endingLines = wrapText(this.dialogText, 225, gameFont, '/');
+                this.wrappedLines = wrapText(this.dialogText, 225, gameFont, '/');
                 if (this.numberImage == null) {
                     this.numberImage = this.loadImage("/Num.png");
                 }
@@ -1162,7 +1162,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.partnerLabelImage = null;
                 this.arrow = null;
                 this.moneyImage = null;
-                this.mqImage = null;
+                this.affinityImage = null;
                 this.pointImage = this.loadImage("/sz1_1.png");
                 this.digitFont = null;
                 break;
@@ -1357,7 +1357,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int menuTop;
     private int menuCount;
     private int scrollStep = 2;
-    private int hpTotal = 6;
+    private int descriptionRows = 6;
     /**
      * Eleven x,y pairs, the same count as opponents and roleOrder.
      * winkOffsets holds the same pairs with the first and last swapped.
@@ -1373,7 +1373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int bidLevel;
     private int animLimit;
     private int animFrame;
-    private Cursor scoreBoard;
+    private Cursor tablePlay;
     private int bombCount;
     private Image[] characterImages;
     private int[] scoreHistory;
@@ -1553,7 +1553,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         passCount = 0;
         bidLevel = 3;
         idleTicks = 0;
-        countdown = 13;
+        pauseTicks = 13;
         animLimit = 32;
         animFrame = 0;
         // -1 lies outside the seat range 0 to 2. It stands for no seat.
@@ -1562,7 +1562,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         landlordBid = 0;
         // Uses the same out-of-range -1 for no seat as turnSeat.
         landlordSeat = -1;
-        scoreBoard = new Cursor(0, 0, 0);
+        tablePlay = new Cursor(0, 0, 0);
         bombCount = 0;
         multiplier = 1;
         characterImages = null;
@@ -1793,14 +1793,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         redrawCount = 0;
         redrawAll = true;
         elapsedMs = 50L;
-        exitTimer = 0;
+        loopActive = 0;
         screen = -1;
         actionTimer = 2;
         pointerX = 0;
         pointerY = 0;
         pointerDownX = 0;
         pointerDownY = 0;
-        dialogOffset = gameFont.getHeight();
+        fontHeight = gameFont.getHeight();
         blankIcon = loadImage("/wen.png");
         if (roles == null) {
             roles = new Card[10];
@@ -1889,7 +1889,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Only created here. No reference is kept on this canvas.
         new FrameTimer();
         GameCanvas startCanvas = this;
-        exitTimer = 1;
+        loopActive = 1;
         if (startWithIntro) {
             GameCanvas introCanvas = this;
             // soundOn maps to volume 80 when on and 0 when off.
@@ -2018,7 +2018,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private long elapsedMs;
 
     // 滚动文本行距
-    private int dialogOffset;
+    private int fontHeight;
 
     /**
      * Reads a record written by saveState, field by field and in the same order. roles and
@@ -2269,9 +2269,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 16777215 is 0xFFFFFF, white. Anchor 17 is HCENTER|TOP. 36 and 40 are LEFT|BOTTOM and
         // RIGHT|BOTTOM, which put the two answers in the bottom corners.
         graphics.setColor(16777215);
-        graphics.drawString("发送失败", 120, 160 - dialogOffset, 17);
+        graphics.drawString("发送失败", 120, 160 - fontHeight, 17);
 
-        graphics.drawString("是否重试", 120, 145 + 1 + dialogOffset + 2 , 17);
+        graphics.drawString("是否重试", 120, 145 + 1 + fontHeight + 2 , 17);
 
         graphics.drawString("是", 0, 290, 36);
         graphics.drawString("否", 240, 290, 40);
@@ -2331,7 +2331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void run() {
 
         // 在循环中进行游戏更新，直到退出
-        while (exitTimer != 0) {
+        while (loopActive != 0) {
             // Keys are ignored while busy2 is set, which is during a send, so a send cannot start
             // twice. On these purchase screens a key counts only when its state is exactly 1.
             if (screen == 65 && !busy2) {
@@ -2608,7 +2608,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } catch (Exception e) {
                     }
 
-                    exitTimer = 0;
+                    loopActive = 0;
                 }
                 if (keyStates[15] >= 1) {
                     cachedImage = null;
@@ -2647,10 +2647,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } catch (Exception e) {
                     }
 
-                    exitTimer = 0;
+                    loopActive = 0;
                 }
                 if (keyStates[16] >= 1) {
-                    exitTimer = 0;
+                    loopActive = 0;
                     clearKeyStates();
 
                 }
@@ -2692,7 +2692,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // -------------------------------------------------------------------------
     private static String[] wrapText(String string, int n, Font font, char c) {
         // 初始化变量
-        ruleIndex = 0;
+        textOffset = 0;
         lineCount = 0;
         Vector vector = new Vector();
 
@@ -2984,11 +2984,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else if (!confirmVisible) {
             if (keyStates[4] == 1 || keyStates[15] == 1) {
-                if (ruleIndex + 2 >= endingLines.length) {
-                    ruleIndex = 0;
+                if (textOffset + 2 >= wrappedLines.length) {
+                    textOffset = 0;
                     confirmVisible = true;
                 } else {
-                    ruleIndex += 2;
+                    textOffset += 2;
                 }
             }
         } else if (keyStates[0] == 1 || keyStates[2] == 1 || keyStates[1] == 1 || keyStates[3] == 1) {
@@ -3073,7 +3073,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean busy;
 
     //说明文字滚动偏移
-    private int blinkTimer;
+    private int descriptionScroll;
 
     int[] bonusCounts;
 
@@ -3462,27 +3462,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         String[] lines = roles[cardIndex].lines;
 
         int textTop = 77;
-        int totalHeight = gameFont.getHeight() * hpTotal;
+        int totalHeight = gameFont.getHeight() * descriptionRows;
         int lineHeight = gameFont.getHeight();
 
-        // The text scrolls upward inside a window hpTotal lines tall that starts at y 77.
+        // The text scrolls upward inside a window descriptionRows lines tall that starts at y 77.
         graphics.setClip(0, textTop, 240, totalHeight);
         graphics.setColor(0xFFFFFF);
 
         for (int index = 0; index < lines.length; index++) {
             graphics.setColor(0x1);
-            drawOutlinedText(graphics, lines[index], localX, textTop + (lineHeight * index) - blinkTimer + 50, 1, 0xFFFFFF, Graphics.TOP | Graphics.HCENTER);
+            drawOutlinedText(graphics, lines[index], localX, textTop + (lineHeight * index) - descriptionScroll + 50, 1, 0xFFFFFF, Graphics.TOP | Graphics.HCENTER);
         }
 
         graphics.setClip(0, 0, 240, 320);
 
         // Resets once all lineCount lines have left the top of the window. The new value puts the
-        // first line exactly on the window's bottom edge: with lineHeight 16 and hpTotal 5 the
+        // first line exactly on the window's bottom edge: with lineHeight 16 and descriptionRows 5 the
         // window spans 77..157, and the reset value -30 places line 0 at 157.
-        if (blinkTimer > (lineHeight * roles[cardIndex].lineCount) + 50) {
-            blinkTimer = -(lineHeight * hpTotal) + 50;
+        if (descriptionScroll > (lineHeight * roles[cardIndex].lineCount) + 50) {
+            descriptionScroll = -(lineHeight * descriptionRows) + 50;
         } else {
-            blinkTimer++;
+            descriptionScroll++;
         }
     }
 
@@ -3521,7 +3521,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (houseFrame > 0) {
             houseFrame = (byte) (houseFrame - 1);
         }
-        // The label shows only after the countdown ends and only when cardIndex is past highestLevel.
+        // The label shows only once houseFrame reaches 0 and only when cardIndex is past highestLevel.
         if (houseFrame == 0 && cardIndex > highestLevel) {
             graphics.setColor(16777215);
             drawOutlinedText(graphics, "未开启", x - (frameWidth * houseFrame) + 15, y - (frameHeight * houseFrame) + 15, 1, 16777215, Graphics.TOP | Graphics.LEFT);
@@ -3691,8 +3691,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (confirmVisible == false) {
             drawImageMirrored(graphics, playerImages[0], 0, (320 - playerImages[0].getHeight()) - 45, Graphics.TOP | Graphics.LEFT);
             drawBorders(graphics, 0, 320 - borderImage.getHeight(), 240, 9);
-            drawListFrom(graphics, 240, 270, endingLines);
-            drawLoadingIcon(graphics);
+            drawListFrom(graphics, 240, 270, wrappedLines);
+            drawBobbingArrow(graphics);
         }
         if (okButton == null) {
             okButton = loadImage("/ok.png");
@@ -3905,16 +3905,16 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Moves the image down one pixel every 10 calls. At 30 the counter is reset and then
      * incremented to 1, so later cycles last 30 calls.
      */
-    private void drawLoadingIcon(Graphics graphics) {
+    private void drawBobbingArrow(Graphics graphics) {
         if (this.animFrame2 < 10) {
-            graphics.drawImage(this.dealImage, 222, 305, 20);
+            graphics.drawImage(this.menuArrowImage, 222, 305, 20);
         } else if (this.animFrame2 < 20) {
-            graphics.drawImage(this.dealImage, 222, 306, 20);
+            graphics.drawImage(this.menuArrowImage, 222, 306, 20);
         }
         else if (this.animFrame2 < 30) {
-            graphics.drawImage(this.dealImage, 222, 307, 20);
+            graphics.drawImage(this.menuArrowImage, 222, 307, 20);
         } else {
-            graphics.drawImage(this.dealImage, 222, 307, 20);
+            graphics.drawImage(this.menuArrowImage, 222, 307, 20);
             this.animFrame2 = 0;
         }
         this.animFrame2++;
@@ -4193,7 +4193,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        // animFrame2 is shared with drawLoadingIcon. After any reset above, this makes the next
+        // animFrame2 is shared with drawBobbingArrow. After any reset above, this makes the next
         // phase start at 1, not 0.
         this.animFrame2++;
     }
@@ -4284,7 +4284,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Each entry holds suit * 100 + rank for one of the three top cards.
      */
-    public static int[] slotValues = new int[3];
+    public static int[] bottomCards = new int[3];
     private int speechColumn;
     public static boolean hudVisible;
     private boolean gameStarted;
@@ -4455,7 +4455,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (bidding) {
                     // The top cards start at x 55 and are one card-back width plus 3 px apart.
                     int slotX = 55 + i * (3 + cardBack1Image.getWidth());
-                    int actSlotVal = slotValues[i];
+                    int actSlotVal = bottomCards[i];
                     int wSlotVal = actSlotVal % 100;
                     int sSlotVal = actSlotVal / 100;
                     graphics.setClip(slotX, 4, 26, 36);
@@ -4463,7 +4463,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (wSlotVal == 16 || wSlotVal == 17) {
                         wSlotVal -= 13;
                     }
-                    // Each slotValues entry holds suit * 100 + rank. The sheet has one 26 px
+                    // Each bottomCards entry holds suit * 100 + rank. The sheet has one 26 px
                     // column per rank, starting at rank 3, and one 36 px row per suit, so the
                     // 26x36 clip shows a single cell. For 214 (suit 2, rank 14) the sheet is drawn
                     // 286 px left and 72 px up.
@@ -4641,7 +4641,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 11:
                 // 结算：各家金额逐帧向目标变化
-                if (animTimer > countdown) {
+                if (animTimer > pauseTicks) {
                     if (scoreChange0 > 0) {
                         if (scoreChange0 != 0) {
                             roles[playerRole].money++;
@@ -4938,8 +4938,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 drawBorders(graphics, 0, 320 - borderImage.getHeight(), 240, 9);
                 graphics.setColor(1);
-                drawListFrom(graphics, 240, 270, endingLines);
-                drawLoadingIcon(graphics);
+                drawListFrom(graphics, 240, 270, wrappedLines);
+                drawBobbingArrow(graphics);
                 return;
             case 31:
                 drawScoresAndShop(graphics);
@@ -4958,7 +4958,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     private void resumeTable() {
         this.screen = 3;
-        this.actionTimer = this.pageIndex;
+        this.actionTimer = this.stateBeforeSms;
     }
 
     // Animates the three panels sliding in, then draws the overwrite prompt or the empty-save notice
@@ -5009,8 +5009,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.firstPanelIn && this.secondPanelIn && this.panelsIn) {
             // frameIndex must be a valid index into menuImages.
             graphics.drawImage(this.menuImages[this.frameIndex], 120, this.menuY, 17);
-            graphics.drawImage(this.dealImage, 166, this.menuY, 20);
-            this.drawImageMirrored(graphics, this.dealImage, 62, this.menuY, 20);
+            graphics.drawImage(this.menuArrowImage, 166, this.menuY, 20);
+            this.drawImageMirrored(graphics, this.menuArrowImage, 62, this.menuY, 20);
         }
         graphics.setClip(0, 0, 240, 320);
         if (this.isMenuOpen) {
@@ -5160,11 +5160,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 							RandomUtil.setLandlord(bets[turnSeat]);
 							lastPlayedSeat = turnSeat;
 							landlordSeat = (byte)turnSeat;
-							// The winning slot receives the three slotValues cards, added to
+							// The winning slot receives the three bottomCards cards, added to
 							// bets[landlordSeat] after landlord and lastPlayedSeat are set.
 							for(int i=0;i<3;i++)
 							{
-								RandomUtil.addCard(bets[landlordSeat], slotValues[i]);
+								RandomUtil.addCard(bets[landlordSeat], bottomCards[i]);
 							}
 							actionTimer = 12;
 							bidding = true;
@@ -5199,27 +5199,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // example, two such plays make it ×4.
                                     if (lead.count >= 5)
                                         this.multiplier <<= 1;
-                                    this.scoreBoard = lead;
+                                    this.tablePlay = lead;
                                     this.lastPlayedSeat = turnSeat;
-                                    if (this.scoreBoard.count == 1 && this.scoreBoard.length == 1)
+                                    if (this.tablePlay.count == 1 && this.tablePlay.length == 1)
                                         this.speechRow = 13;
-                                    else if (this.scoreBoard.count == 1)
+                                    else if (this.tablePlay.count == 1)
                                         this.speechRow = 7;
-                                    else if (this.scoreBoard.count == 2 && this.scoreBoard.length == 2)
+                                    else if (this.tablePlay.count == 2 && this.tablePlay.length == 2)
                                         this.speechRow = 10;
-                                    else if (this.scoreBoard.count == 2 && this.scoreBoard.length > 2)
+                                    else if (this.tablePlay.count == 2 && this.tablePlay.length > 2)
                                         this.speechRow = 11;
-                                    else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 3 && this.scoreBoard.kind == 0)
+                                    else if (this.tablePlay.count == 3 && this.tablePlay.length == 3 && this.tablePlay.kind == 0)
                                         this.speechRow = 3;
-                                    else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 3 && this.scoreBoard.kind == 1)
+                                    else if (this.tablePlay.count == 3 && this.tablePlay.length == 3 && this.tablePlay.kind == 1)
                                         this.speechRow = 4;
-                                    else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 3 && this.scoreBoard.kind == 2)
+                                    else if (this.tablePlay.count == 3 && this.tablePlay.length == 3 && this.tablePlay.kind == 2)
                                         this.speechRow = 5;
-                                    else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 6 && (this.scoreBoard.kind == 0 || this.scoreBoard.kind == 1))
+                                    else if (this.tablePlay.count == 3 && this.tablePlay.length == 6 && (this.tablePlay.kind == 0 || this.tablePlay.kind == 1))
                                         this.speechRow = 8;
-                                    else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 6 && this.scoreBoard.kind == 2)
+                                    else if (this.tablePlay.count == 3 && this.tablePlay.length == 6 && this.tablePlay.kind == 2)
                                         this.speechRow = 9;
-                                    else if (this.scoreBoard.count == 5 && this.scoreBoard.length == 4)
+                                    else if (this.tablePlay.count == 5 && this.tablePlay.length == 4)
                                     {
                                         this.missileY = 0;
                                         this.missileFallStep = 0;
@@ -5227,9 +5227,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.missileShown = true;
                                         this.speechRow = 2;
                                     }
-                                    else if (this.scoreBoard.count == 4 && this.scoreBoard.length == 4 && (this.scoreBoard.kind == 1 || this.scoreBoard.kind == 2))
+                                    else if (this.tablePlay.count == 4 && this.tablePlay.length == 4 && (this.tablePlay.kind == 1 || this.tablePlay.kind == 2))
                                         this.speechRow = 6;
-                                    else if (this.scoreBoard.count == 6 && this.scoreBoard.length == 2)
+                                    else if (this.tablePlay.count == 6 && this.tablePlay.length == 2)
                                     {
                                         this.missileY = 0;
                                         this.missileFallStep = 0;
@@ -5251,32 +5251,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 {
                                     // Following: the computer must beat the play on the table or pass
                                     Match match;
-                                    if ((match = RandomUtil.findBeatingPlay(this.scoreBoard, bets[turnSeat], this.lastPlayedSeat)) != null)
+                                    if ((match = RandomUtil.findBeatingPlay(this.tablePlay, bets[turnSeat], this.lastPlayedSeat)) != null)
                                     {
                                         RandomUtil.playCards(match.combo, bets[turnSeat]);
                                         if (match.combo.count >= 5)
                                             this.multiplier <<= 1;
-                                        this.scoreBoard = match.combo;
+                                        this.tablePlay = match.combo;
                                         this.lastPlayedSeat = turnSeat;
-                                        if (this.scoreBoard.count == 1 && this.scoreBoard.length == 1)
+                                        if (this.tablePlay.count == 1 && this.tablePlay.length == 1)
                                             this.speechRow = 13;
-                                        else if (this.scoreBoard.count == 1)
+                                        else if (this.tablePlay.count == 1)
                                             this.speechRow = 7;
-                                        else if (this.scoreBoard.count == 2 && this.scoreBoard.length == 2)
+                                        else if (this.tablePlay.count == 2 && this.tablePlay.length == 2)
                                             this.speechRow = 10;
-                                        else if (this.scoreBoard.count == 2 && this.scoreBoard.length > 2)
+                                        else if (this.tablePlay.count == 2 && this.tablePlay.length > 2)
                                             this.speechRow = 11;
-                                        else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 3 && this.scoreBoard.kind == 0)
+                                        else if (this.tablePlay.count == 3 && this.tablePlay.length == 3 && this.tablePlay.kind == 0)
                                             this.speechRow = 3;
-                                        else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 3 && this.scoreBoard.kind == 1)
+                                        else if (this.tablePlay.count == 3 && this.tablePlay.length == 3 && this.tablePlay.kind == 1)
                                             this.speechRow = 4;
-                                        else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 3 && this.scoreBoard.kind == 2)
+                                        else if (this.tablePlay.count == 3 && this.tablePlay.length == 3 && this.tablePlay.kind == 2)
                                             this.speechRow = 5;
-                                        else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 6 && (this.scoreBoard.kind == 0 || this.scoreBoard.kind == 1))
+                                        else if (this.tablePlay.count == 3 && this.tablePlay.length == 6 && (this.tablePlay.kind == 0 || this.tablePlay.kind == 1))
                                             this.speechRow = 8;
-                                        else if (this.scoreBoard.count == 3 && this.scoreBoard.length == 6 && this.scoreBoard.kind == 2)
+                                        else if (this.tablePlay.count == 3 && this.tablePlay.length == 6 && this.tablePlay.kind == 2)
                                             this.speechRow = 9;
-                                        else if (this.scoreBoard.count == 5 && this.scoreBoard.length == 4)
+                                        else if (this.tablePlay.count == 5 && this.tablePlay.length == 4)
                                         {
                                             this.missileY = 0;
                                             this.missileFallStep = 0;
@@ -5284,9 +5284,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.missileShown = true;
                                             this.speechRow = 2;
                                         }
-                                        else if (this.scoreBoard.count == 4 && this.scoreBoard.length == 4 && (this.scoreBoard.kind == 1 || this.scoreBoard.kind == 2))
+                                        else if (this.tablePlay.count == 4 && this.tablePlay.length == 4 && (this.tablePlay.kind == 1 || this.tablePlay.kind == 2))
                                             this.speechRow = 6;
-                                        else if (this.scoreBoard.count == 6 && this.scoreBoard.length == 2)
+                                        else if (this.tablePlay.count == 6 && this.tablePlay.length == 2)
                                         {
                                             this.missileY = 0;
                                             this.missileFallStep = 0;
@@ -5424,7 +5424,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             {
                                 Cursor play;
                                 // An unclassifiable selection goes to state 18. That state waits
-                                // out countdown and returns to the player's turn with the hand
+                                // out pauseTicks and returns to the player's turn with the hand
                                 // unchanged.
                                 if ((play = RandomUtil.classifyPlay(vector)) == null)
                                 {
@@ -5469,13 +5469,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.missileShown = true;
                                         this.playerSpeechRow = 12;
                                     }
-                                    if (this.scoreBoard == null)
-                                        this.scoreBoard = new Cursor(0, 0, 0);
+                                    if (this.tablePlay == null)
+                                        this.tablePlay = new Cursor(0, 0, 0);
                                     // When the player is leading, the table is replaced by an
                                     // empty play, so any valid combination passes canBeat.
                                     if (this.lastPlayedSeat == 0)
-                                        this.scoreBoard = new Cursor(0, 0, 0);
-                                    if (!RandomUtil.canBeat(this.scoreBoard, play) && this.scoreBoard != null)
+                                        this.tablePlay = new Cursor(0, 0, 0);
+                                    if (!RandomUtil.canBeat(this.tablePlay, play) && this.tablePlay != null)
                                     {
                                         this.playerSpeechRow = 16;
                                         this.actionTimer = 18;
@@ -5510,7 +5510,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.passCount = 0;
                                             this.lastPlayedSeat = 0;
                                         }
-                                        this.scoreBoard = play;
+                                        this.tablePlay = play;
                                     }
                                 }
                                 bets[0].selected.removeAllElements();
@@ -5573,7 +5573,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         shownSeat = 1;
                     // While missileShown is set, the turn is held however long idleTicks runs, so
                     // the bonus animation finishes before the next slot acts.
-                    if (this.idleTicks <= this.countdown || this.missileShown)
+                    if (this.idleTicks <= this.pauseTicks || this.missileShown)
                         return;
                     this.idleTicks = 0;
                     this.passCount = 0;
@@ -5587,7 +5587,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.idleTicks++;
                     if (bets[2].discarded.size() != 0)
                         shownSeat = 2;
-                    if (this.idleTicks <= this.countdown || this.missileShown)
+                    if (this.idleTicks <= this.pauseTicks || this.missileShown)
                         return;
                     this.idleTicks = 0;
                     this.passCount = 0;
@@ -5596,7 +5596,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 6:
                     this.idleTicks++;
-                    if (this.idleTicks <= this.countdown)
+                    if (this.idleTicks <= this.pauseTicks)
                         return;
                     this.idleTicks = 0;
                     this.actionTimer = 0;
@@ -5632,7 +5632,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (this.animFrame > this.animLimit)
                         this.animFrame = 0;
                     this.idleTicks++;
-                    if (this.idleTicks <= this.countdown || this.missileShown)
+                    if (this.idleTicks <= this.pauseTicks || this.missileShown)
                         return;
                     this.idleTicks = 0;
                     this.passCount = 0;
@@ -5850,7 +5850,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 18:
                     this.idleTicks++;
-                    if (this.idleTicks <= this.countdown)
+                    if (this.idleTicks <= this.pauseTicks)
                         return;
                     this.idleTicks = 0;
                     // After the invalid-play pause, the player's turn resumes with no penalty
@@ -5872,18 +5872,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     					// Text advances two lines per press. For example, with 5 lines the pages
     					// start at 0, 2 and 4. At 4, since 4 + 2 >= 5, the player images load and
     					// the shop (state 31) opens.
-    					if (ruleIndex + 2 >= endingLines .length)
+    					if (textOffset + 2 >= wrappedLines .length)
     					{
     						playerImages[2] = null;
     						playerWinkImage  = null;
     						playerImages[0] = loadImage("/player_" + opponentRole  + ".png");
     						playerImages[1] = loadImage("/player_" + partnerRole  + ".png");
     						animFrame2 = 0;
-    						ruleIndex = 0;
+    						textOffset = 0;
     						actionTimer = 31;
     						return;
     					}
-    					ruleIndex += 2;
+    					textOffset += 2;
     					
     				}
     				break;
@@ -6511,8 +6511,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int startOffset = (320 - headerHeight) - 20;
 				graphics.setClip(0, headerHeight, 240, 320 - headerHeight - 20);
 				graphics.setColor(0xffffff);
-				for (int line = 0; line < endingLines.length; line++)
-					graphics.drawString(endingLines[line], 120, headerHeight - scrollOffset + line * dialogOffset + startOffset, 17);
+				for (int line = 0; line < wrappedLines.length; line++)
+					graphics.drawString(wrappedLines[line], 120, headerHeight - scrollOffset + line * fontHeight + startOffset, 17);
 
 				graphics.setClip(0, 0, 240, 320);
 				graphics.drawString("\u8df3\u8fc7", 240, headerHeight + (320 - headerHeight), 40);
@@ -6807,19 +6807,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				}
 				graphics.drawImage(moneyImage, 120, 140, 20);
-				graphics.drawImage(mqImage, 120, 170, 20);
+				graphics.drawImage(affinityImage, 120, 170, 20);
 				if (levelIndex > 0 && partnerCursor < levelIndex + 1) {
 					drawNumberLeft(graphics, roles[roleOrder[partnerCursor]].money, digitFont, 120 + moneyImage.getWidth() + 5, 143);
 					// Values above 999 are displayed as 1000.
 					if (roles[roleOrder[partnerCursor]].affinity > 999) {
 
-						drawNumber(graphics, 1000, 120 + mqImage.getWidth(), 0 + 173);
+						drawNumber(graphics, 1000, 120 + affinityImage.getWidth(), 0 + 173);
 					} else {
-						drawNumber(graphics, roles[roleOrder[partnerCursor]].affinity, 120 + mqImage.getWidth() + 3, 0 + 173);
+						drawNumber(graphics, roles[roleOrder[partnerCursor]].affinity, 120 + affinityImage.getWidth() + 3, 0 + 173);
 					}
 				} else {
 					graphics.drawImage(blankIcon, 120 + moneyImage.getWidth() + 5, 143, 20);
-					graphics.drawImage(blankIcon, 120 + mqImage.getWidth() + 3, 0 + 173, 20);
+					graphics.drawImage(blankIcon, 120 + affinityImage.getWidth() + 3, 0 + 173, 20);
 				}
 
 				int nameBarY = (0 + 280 - roleSelectImage1.getHeight());
@@ -7364,7 +7364,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             turnSeat = -1;
             lastPlayedSeat = -1;
             bidSelection = 0;
-            scoreBoard = new Cursor(0, 0, 0);
+            tablePlay = new Cursor(0, 0, 0);
             activeItem = -1;
             landlordBid = 0;
             // Only the first round since class load writes the "fastGame" store: the flag goes
@@ -7611,7 +7611,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawTextBox(Graphics graphics, int x, int y, int width, int height, String[] lines) {
         // Both timers count down once per draw.
-        blinkTimer--;
+        descriptionScroll--;
         scrollTimer--;
         Background.draw(graphics, overlayColor, 0, 30, 240, 260);
         // Text is clipped to the band from y=30 to y=270, so lines scrolled past it are cut off.
@@ -7619,7 +7619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(16777215);
         for (int line = 0; line < lines.length; line++) {
             // Lines are centred on x=120 and shifted by scrollOffset.
-            graphics.drawString(lines[line], 120, 42 + scrollOffset + line * dialogOffset, 17);
+            graphics.drawString(lines[line], 120, 42 + scrollOffset + line * fontHeight, 17);
         }
         graphics.setClip(0, 0, 240, 320);
         graphics.drawString("\u786e\u5b9a", 0, 290, 36);

@@ -116,7 +116,7 @@ public class CardRulesTest {
         assertTrue("sorted", i == 0 || RandomUtil.intAt(bet.hand, i - 1) >= RandomUtil.intAt(bet.hand, i));
       }
     }
-    for (int value : GameCanvas.slotValues) {
+    for (int value : GameCanvas.bottomCards) {
       assertTrue(seen.add(value));
     }
     assertEquals(54, seen.size());

@@ -220,7 +220,7 @@ final class Game {
   // Ends the game loop and waits for the MIDlet to close, as the loop's end closes it.
   void stop() throws InterruptedException {
     Thread loop = (Thread) get("gameThread");
-    set("exitTimer", 0);
+    set("loopActive", 0);
     loop.join(5000);
   }
 

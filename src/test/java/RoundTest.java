@@ -29,7 +29,7 @@ public class RoundTest {
     long end = System.currentTimeMillis() + 60000;
     while (game.inner() != state && System.currentTimeMillis() < end) {
       if (game.inner() == 1) {
-        if ((Integer) game.get("lastPlayedSeat") == 0 || ((Cursor) game.get("scoreBoard")).count == 0) {
+        if ((Integer) game.get("lastPlayedSeat") == 0 || ((Cursor) game.get("tablePlay")).count == 0) {
           game.press(Game.UP);
           game.press(Game.FIRE);
         } else {
@@ -103,7 +103,7 @@ public class RoundTest {
     game.press(Game.UP);
     game.press(Game.FIRE);
     assertEquals(19, GameCanvas.bets[0].hand.size());
-    assertEquals(1, ((Cursor) game.get("scoreBoard")).count);
+    assertEquals(1, ((Cursor) game.get("tablePlay")).count);
     for (int i = 0; i < 20 && !(game.inner() == 1 && (Integer) game.get("lastPlayedSeat") != 0); i++) {
       playUntil(1);
       if ((Integer) game.get("lastPlayedSeat") == 0) {

@@ -85,7 +85,7 @@ public class ScreensTest {
     game.press(Game.RIGHT_SOFT);
     assertEquals(150, game.screen());
     game.press(Game.LEFT_SOFT);
-    assertTrue("the MIDlet ends", game.waitFor(() -> (Integer) game.get("exitTimer") == 0, 2000));
+    assertTrue("the MIDlet ends", game.waitFor(() -> (Integer) game.get("loopActive") == 0, 2000));
     assertEquals("the visit's address", "http://wap.gamechannel.example", Game.platformRequest);
   }
 
