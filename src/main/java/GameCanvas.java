@@ -1068,8 +1068,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Drops the resources of the given state (state 5 loads its extra images instead).
-    private void releaseState(int i) {
-        switch (i) {
+    private void releaseState(int id) {
+        switch (id) {
             case 2:
                 this.titleBackImage = null;
                 this.titleFrontImage = null;
@@ -1248,8 +1248,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * volumeControl must be set before this is called, otherwise it throws NullPointerException.
      * VolumeControl.setLevel clamps values outside 0..100 to that range.
      */
-    public static void setVolume(int n) {
-        GameCanvas.volumeControl.setLevel(n);
+    public static void setVolume(int level) {
+        GameCanvas.volumeControl.setLevel(level);
     }
 
     // Fills the role order with 0..n-1, then shifts the entries after the player's role down by one.
@@ -2690,20 +2690,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     // -------------------------------------------------------------------------
     // 按宽度和换行符把文本拆分成多行
     // -------------------------------------------------------------------------
-    private static String[] wrapText(String string, int n, Font font, char c) {
+    private static String[] wrapText(String text, int width, Font font, char breakChar) {
         // 初始化变量
         textOffset = 0;
         lineCount = 0;
         Vector vector = new Vector();
 
         int startIndex = 0;
-        int totalLength = string.length();
+        int totalLength = text.length();
 
         while (startIndex < totalLength) {
             lineCount++;
 
             // 检查当前位置的字符是否是换行符
-            if (string.charAt(startIndex) == '\n') {
+            if (text.charAt(startIndex) == '\n') {
                 // 将空行添加到输出向量中
                 vector.addElement("");
                 startIndex++; // 跳过换行符并继续到下一个字符
@@ -2715,9 +2715,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // 逐字符延长当前行，直到遇到换行符或超出宽度
             for (int length = 1; startIndex + length < totalLength; length++) {
                 // 遇到换行符，结束当前行
-                if (string.charAt(startIndex + length) == '\n') {
+                if (text.charAt(startIndex + length) == '\n') {
                     vector.addElement(
-                            string.substring(startIndex, startIndex + length)
+                            text.substring(startIndex, startIndex + length)
                     );
                     startIndex += length + 1; // 跳过换行符
                     foundBreak = true;
@@ -2725,10 +2725,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 // 检查加上下一个字符后是否超出所需宽度
-                if (font.charsWidth(string.toCharArray(), startIndex, length + 1) > n) {
+                if (font.charsWidth(text.toCharArray(), startIndex, length + 1) > width) {
                     // 超宽时按字符断行
                     vector.addElement(
-                            string.substring(startIndex, startIndex + length)
+                            text.substring(startIndex, startIndex + length)
                     );
                     startIndex += length;
                     foundBreak = true;
@@ -2741,19 +2741,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!foundBreak) {
                 // 剩余文本作为最后一行
                 vector.addElement(
-                        string.substring(startIndex)
+                        text.substring(startIndex)
                 );
                 break;
             }
         }
 
         // 将行转换为数组并输出
-        String[] returner = new String[vector.size()];
-        for (int i = 0; i < returner.length; i++) {
-            returner[i] = (String) vector.elementAt(i);
+        String[] lines = new String[vector.size()];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = (String) vector.elementAt(i);
         }
 
-        return returner;
+        return lines;
     }
 
     // -------------------------------------------------------------------------
@@ -4615,7 +4615,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 6:
                 return;
             case 7:
-                drawMainMenu(graphics);
+                drawGameMenu(graphics);
                 return;
             case 8:
                 return;
@@ -4921,7 +4921,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawBidButtons(graphics);
                 return;
             case 17:
-                drawItemShop(graphics);
+                drawItemPanel(graphics);
                 return;
             case 18:
                 drawMessage(graphics, dialogueTable[playerSpeechRow][0], 0, 140, -1);
@@ -5079,7 +5079,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuIndex = 0;
                     transitioning = false;
                     this.actionTimer = 7;
-                    // The press is consumed before switching, so updateMainMenu in state 7 does not
+                    // The press is consumed before switching, so updateGameMenu in state 7 does not
                     // read the same key 15 press again.
                     clearKeyStates();
                 }
@@ -5602,7 +5602,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.actionTimer = 0;
                     return;
                 case 7:
-                    updateMainMenu();
+                    updateGameMenu();
 					return;
                 case 8:
                     // State 9 is set on the first tick whatever animFrame is, so the limit check
@@ -7444,7 +7444,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawMainMenu(Graphics graphics) {
+    private void drawGameMenu(Graphics graphics) {
         Background.draw(graphics, overlayColor, 0, 0, 240, 320);
         graphics.setClip(0, 0, 240, 320);
         // The top offset centres three rows of height h+5, though four items are drawn. For
@@ -7471,7 +7471,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 240, 320);
     }
 
-    private void drawItemShop(Graphics graphics) {
+    private void drawItemPanel(Graphics graphics) {
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(0, 255, 0);
         graphics.fillRect(0, 0, 240, 320);
@@ -7551,7 +7551,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 240, 320);
     }
 
-    private void updateMainMenu() {
+    private void updateGameMenu() {
         // Up or left wins over down or right when both are held. The index wraps within 0..3.
         if (keyStates[0] < 1 && keyStates[2] < 1) {
             if (keyStates[1] >= 1 || keyStates[3] >= 1) {
