@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
@@ -32,7 +33,6 @@ import javax.wireless.messaging.TextMessage;
  */
 /**
  * Layout assumes a 240x320 screen, and clips are reset to that full rectangle after partial draws.
- * Anchor 20 is TOP|LEFT and 17 is TOP|HCENTER.
  */
 /**
  * Every clip reset uses 240x320, so all drawing assumes that screen size. Static fields such as
@@ -509,10 +509,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     // at y 300.
     graphics.setClip(0, 0, 240, 320 - gameFont.getHeight() - 5);
     for (int i = 0; i < lines.length; i++) {
-      // Anchor 17 is HCENTER (1) | TOP (16), so each line is centred on x 120, the middle of the
+      // The HCENTER anchor centres each line on x 120, the middle of the
       // 240-pixel width. Lines are one font height apart starting at y 5, shifted by textOffset.
       drawOutlinedText(graphics, lines[i], 120, 5 + textOffset + i
-          * gameFont.getHeight(), 1, -1, 17);
+          * gameFont.getHeight(), 1, -1, Graphics.TOP | Graphics.HCENTER);
     }
     // Reset the clip to the full screen so that drawing done after this call is not cut off.
     graphics.setClip(0, 0, 240, 320);
@@ -563,7 +563,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     + (i - textOffset)
                     * Font.getFont(Font.FACE_PROPORTIONAL,
                         Font.STYLE_PLAIN,
-                        Font.SIZE_SMALL).getHeight(), -1, 1, 17);
+                        Font.SIZE_SMALL).getHeight(), -1, 1, Graphics.TOP | Graphics.HCENTER);
     }
     graphics.setClip(0, 0, 240, 320);
   }
@@ -2266,15 +2266,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         Background.draw(graphics, overlayColor, 0, 30, 240, 260);
         graphics.setClip(0, 0, 240, 320);
 
-        // 16777215 is 0xFFFFFF, white. Anchor 17 is HCENTER|TOP. 36 and 40 are LEFT|BOTTOM and
-        // RIGHT|BOTTOM, which put the two answers in the bottom corners.
+        // 16777215 is 0xFFFFFF, white. The BOTTOM anchors put the two answers in the bottom corners.
         graphics.setColor(16777215);
-        graphics.drawString("发送失败", 120, 160 - fontHeight, 17);
+        graphics.drawString("发送失败", 120, 160 - fontHeight, Graphics.TOP | Graphics.HCENTER);
 
-        graphics.drawString("是否重试", 120, 145 + 1 + fontHeight + 2 , 17);
+        graphics.drawString("是否重试", 120, 145 + 1 + fontHeight + 2 , Graphics.TOP | Graphics.HCENTER);
 
-        graphics.drawString("是", 0, 290, 36);
-        graphics.drawString("否", 240, 290, 40);
+        graphics.drawString("是", 0, 290, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawString("否", 240, 290, Graphics.BOTTOM | Graphics.RIGHT);
 
         switch (menuReturnState) {
             case 65:
@@ -3797,11 +3796,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawTile(graphics, n + 8 + inner - step, m);
 
         graphics.setClip(n, m, 8, imageWidth);
-        graphics.drawImage(borderImage, n, m, 20);
+        graphics.drawImage(borderImage, n, m, Graphics.TOP | Graphics.LEFT);
 
         graphics.setClip(n + 240 - 8, m, 8, imageWidth);
         // Drawn at 240 minus its width, so only its rightmost 8 columns fall inside the clip.
-        graphics.drawImage(borderImage, n + 240 - imageWidth, m, 20);
+        graphics.drawImage(borderImage, n + 240 - imageWidth, m, Graphics.TOP | Graphics.LEFT);
 
         graphics.setClip(0, 0, 240, 320);
 
@@ -3818,10 +3817,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawShortTile(graphics, n + 8 + inner - step, m);
 
         graphics.setClip(n, m, 8, imageWidth - 8);
-        graphics.drawImage(borderImage, n, m, 20);
+        graphics.drawImage(borderImage, n, m, Graphics.TOP | Graphics.LEFT);
 
         graphics.setClip(n + 240 - 8, m, 8, imageWidth - 8);
-        graphics.drawImage(borderImage, n + 240 - imageWidth, m, 20);
+        graphics.drawImage(borderImage, n + 240 - imageWidth, m, Graphics.TOP | Graphics.LEFT);
 
         graphics.setClip(0, 0, 240, 320);
 
@@ -3834,7 +3833,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(x, y, i - 16, i);
 
         // Shifted left by 8 so the clip shows the image's middle, not its left cap.
-        graphics.drawImage(borderImage, x - 8, y, 20);
+        graphics.drawImage(borderImage, x - 8, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -3864,8 +3863,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         graphics.drawImage(this.frameParts[1], x + 20 + columns * this.frameParts[0].getWidth(), y, 0);
 
-        // bottom-right corner, drawn rotated by 90 degrees (transform 5)
-        graphics.drawRegion(this.frameParts[1], 0, 0, this.frameParts[1].getWidth(), this.frameParts[1].getHeight(), 5,
+        // bottom-right corner, drawn rotated by 90 degrees
+        graphics.drawRegion(this.frameParts[1], 0, 0, this.frameParts[1].getWidth(), this.frameParts[1].getHeight(), Sprite.TRANS_ROT90,
                 x + 20 + columns * this.frameParts[0].getWidth(), y + 20 + (rows - 1) * 10, 0);
     }
 
@@ -3875,16 +3874,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (style == 134) {
             drawPanel(graphics, 3, y, 19, 2);
             graphics.setColor(this.textColor);
-            graphics.drawString(text, 120, y + 6, 17);
+            graphics.drawString(text, 120, y + 6, Graphics.TOP | Graphics.HCENTER);
 
-            graphics.drawString("继续则于你平分金钱。", 120, y + 6 + gameFont.getHeight(), 17);
+            graphics.drawString("继续则于你平分金钱。", 120, y + 6 + gameFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
         }
         else if (style == 123) {
             drawPanel(graphics, 3, y, 19, 2);
             graphics.setColor(this.textColor);
-            graphics.drawString(text, 120, y + 6, 17);
+            graphics.drawString(text, 120, y + 6, Graphics.TOP | Graphics.HCENTER);
 
-            graphics.drawString("重新开始吧！", 120, y + 6 + gameFont.getHeight(), 17);
+            graphics.drawString("重新开始吧！", 120, y + 6 + gameFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
         }
         else if (style == -2) {
             // One panel column per character after the first, with the text centred at x + 20 + panelWidth
@@ -3893,11 +3892,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             int panelWidth = (text.length() - 1) * 10;
             drawPanel(graphics, x, y, panelWidth / 10, 0);
             graphics.setColor(this.textColor);
-            graphics.drawString(text, ((x << 1) + 40 + panelWidth) / 2, y + 6, 17);
+            graphics.drawString(text, ((x << 1) + 40 + panelWidth) / 2, y + 6, Graphics.TOP | Graphics.HCENTER);
         } else {
             drawPanel(graphics, 3, y, 19, 0);
             graphics.setColor(this.textColor);
-            graphics.drawString(text, 120, y + 6, 17);
+            graphics.drawString(text, 120, y + 6, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -3907,14 +3906,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawBobbingArrow(Graphics graphics) {
         if (this.animFrame2 < 10) {
-            graphics.drawImage(this.menuArrowImage, 222, 305, 20);
+            graphics.drawImage(this.menuArrowImage, 222, 305, Graphics.TOP | Graphics.LEFT);
         } else if (this.animFrame2 < 20) {
-            graphics.drawImage(this.menuArrowImage, 222, 306, 20);
+            graphics.drawImage(this.menuArrowImage, 222, 306, Graphics.TOP | Graphics.LEFT);
         }
         else if (this.animFrame2 < 30) {
-            graphics.drawImage(this.menuArrowImage, 222, 307, 20);
+            graphics.drawImage(this.menuArrowImage, 222, 307, Graphics.TOP | Graphics.LEFT);
         } else {
-            graphics.drawImage(this.menuArrowImage, 222, 307, 20);
+            graphics.drawImage(this.menuArrowImage, 222, 307, Graphics.TOP | Graphics.LEFT);
             this.animFrame2 = 0;
         }
         this.animFrame2++;
@@ -3960,10 +3959,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             this.boxX = 120;
-            graphics.drawImage(this.baseScoreImage, this.boxX, - this.baseScoreImage.getHeight() + this.boxY, 17);
+            graphics.drawImage(this.baseScoreImage, this.boxX, - this.baseScoreImage.getHeight() + this.boxY, Graphics.TOP | Graphics.HCENTER);
         } else if (!this.panelGrown) {
 
-            graphics.drawImage(this.baseScoreImage, 120, 0, 17);
+            graphics.drawImage(this.baseScoreImage, 120, 0, Graphics.TOP | Graphics.HCENTER);
 
             int panelWidth, panelHeight;
             if (this.animFrame2 < 1) {
@@ -3988,17 +3987,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.boxY = (320 - (panelHeight + 40)) / 2 + 7;
             drawPanel(graphics, this.boxX, this.boxY, panelWidth / 10, panelHeight / 10);
         } else if (!this.scoresShown) {
-            graphics.drawImage(this.baseScoreImage, 120, 0, 17);
+            graphics.drawImage(this.baseScoreImage, 120, 0, Graphics.TOP | Graphics.HCENTER);
             this.boxX = 25;
             this.boxY = 86;
 
-            graphics.drawImage(this.resultCoverImage, 120, this.boxY - this.resultCoverImage.getHeight(), 17);
+            graphics.drawImage(this.resultCoverImage, 120, this.boxY - this.resultCoverImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
             graphics.setClip(0, this.boxY - (this.resultCoverImage.getHeight() >> 1) - 6, 240, this.resultTextImage.getHeight() / 3);
 
             // Shifted up by two thirds of the image, so the clip shows its bottom third. The shop
             // screen draws it unshifted and shows the top third.
-            graphics.drawImage(this.resultTextImage, 120, this.boxY - (this.resultCoverImage.getHeight() >> 1) - (resultTextImage.getHeight() / 3 << 1) - 6, 17);
+            graphics.drawImage(this.resultTextImage, 120, this.boxY - (this.resultCoverImage.getHeight() >> 1) - (resultTextImage.getHeight() / 3 << 1) - 6, Graphics.TOP | Graphics.HCENTER);
 
             graphics.setClip(0, 0, 240, 320);
 
@@ -4009,17 +4008,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             int left = this.boxX + 15;
             int top = this.boxY + 28 - scoreHeaderImage.getHeight();
             graphics.setClip(left, top, scoreHeaderImage.getWidth() / 3, scoreHeaderImage.getHeight());
-            graphics.drawImage(this.scoreHeaderImage, left, top, 20);
+            graphics.drawImage(this.scoreHeaderImage, left, top, Graphics.TOP | Graphics.LEFT);
 
             int mid = (240 - scoreHeaderImage.getWidth() / 3) / 2;
             graphics.setClip(mid, top, scoreHeaderImage.getWidth() / 3, scoreHeaderImage.getHeight());
-            graphics.drawImage(this.scoreHeaderImage, mid - scoreHeaderImage.getWidth() / 3, top, 20);
+            graphics.drawImage(this.scoreHeaderImage, mid - scoreHeaderImage.getWidth() / 3, top, Graphics.TOP | Graphics.LEFT);
 
             // Mirrors the left frame's distance from the centre frame. With a 30-pixel frame: left
             // 40, mid 105, right 170, ending at 200 = boxX + 175, the right end of the rules.
             int right = mid + (mid - (this.boxX + 15));
             graphics.setClip(right, top, scoreHeaderImage.getWidth() / 3, scoreHeaderImage.getHeight());
-            graphics.drawImage(this.scoreHeaderImage, right - (scoreHeaderImage.getWidth() / 3 << 1), top, 20);
+            graphics.drawImage(this.scoreHeaderImage, right - (scoreHeaderImage.getWidth() / 3 << 1), top, Graphics.TOP | Graphics.LEFT);
 
             graphics.setClip(0, 0, 240, 320);
 
@@ -4032,7 +4031,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The name blinks: it shows while animFrame2 is 0 to 11 and is hidden up to 18, then
             // the counter wraps.
             if (this.animFrame2 < 12) {
-                graphics.drawString(this.roles[this.playerRole].name, this.boxX + 15, this.boxY + 28 + 28 - 18, 20);
+                graphics.drawString(this.roles[this.playerRole].name, this.boxX + 15, this.boxY + 28 + 28 - 18, Graphics.TOP | Graphics.LEFT);
             } else if (this.animFrame2 > 18) {
                 this.animFrame2 = 0;
             }
@@ -4052,7 +4051,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             graphics.setColor(this.textColor);
 
-            graphics.drawString(this.opponentCard.name, this.boxX + 15, this.boxY + 28 + 28 + 28 - 18, 20);
+            graphics.drawString(this.opponentCard.name, this.boxX + 15, this.boxY + 28 + 28 + 28 - 18, Graphics.TOP | Graphics.LEFT);
 
             drawDigitGlyph(graphics, 10, numberImage2, 117, this.boxY + 28 + 28 + 28 - 18 + 3);
 
@@ -4066,7 +4065,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             graphics.setColor(this.textColor);
 
-            graphics.drawString(this.partnerCard.name, this.boxX + 15, this.boxY + 28 + 28 + 28 + 28 - 18, 20);
+            graphics.drawString(this.partnerCard.name, this.boxX + 15, this.boxY + 28 + 28 + 28 + 28 - 18, Graphics.TOP | Graphics.LEFT);
 
             drawDigitGlyph(graphics, 10, numberImage2, 117, this.boxY + 28 + 28 + 28 + 28 - 18 + 3);
 
@@ -4088,7 +4087,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else if (!this.shopShown) {
 
-            graphics.drawImage(this.baseScoreImage, 120, 0, 17);
+            graphics.drawImage(this.baseScoreImage, 120, 0, Graphics.TOP | Graphics.HCENTER);
 
             int panelWidth, panelHeight;
             if (this.animFrame2 < 1) {
@@ -4118,24 +4117,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             drawPanel(graphics, this.boxX, this.boxY, panelWidth / 10, panelHeight / 10);
         } else {
-            graphics.drawImage(this.baseScoreImage, 120, 0, 17);
+            graphics.drawImage(this.baseScoreImage, 120, 0, Graphics.TOP | Graphics.HCENTER);
 
             for (int i = 0; i < 3; i++) {
-                graphics.drawImage(cardBack1Image, 55 + i * (3 + cardBack1Image.getWidth()), 4, 20);
+                graphics.drawImage(cardBack1Image, 55 + i * (3 + cardBack1Image.getWidth()), 4, Graphics.TOP | Graphics.LEFT);
             }
 
             this.boxX = 25;
             this.boxY = 86;
-            graphics.drawImage(this.resultCoverImage, 120, this.boxY - this.resultCoverImage.getHeight(), 17);
+            graphics.drawImage(this.resultCoverImage, 120, this.boxY - this.resultCoverImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
             graphics.setClip(0, this.boxY - (this.resultCoverImage.getHeight() >> 1) - 6, 240, this.resultTextImage.getHeight() / 3);
-            graphics.drawImage(this.resultTextImage, 120, this.boxY - (this.resultCoverImage.getHeight() >> 1) - 6, 17);
+            graphics.drawImage(this.resultTextImage, 120, this.boxY - (this.resultCoverImage.getHeight() >> 1) - 6, Graphics.TOP | Graphics.HCENTER);
             graphics.setClip(0, 0, 240, 320);
             drawPanel(graphics, this.boxX, this.boxY, 15, 12);
             int n = this.boxX + 15, m = this.boxY + 9;
             graphics.setClip(0, 0, 240, 320);
 
             graphics.setColor(this.textColor);
-            graphics.drawString("当前金钱数：", n, m, 20);
+            graphics.drawString("当前金钱数：", n, m, Graphics.TOP | Graphics.LEFT);
             drawNumberLeft(graphics, this.roles[this.playerRole].money, numberImage3, n + 103, m + 3);
             graphics.setColor(6788851);
 
@@ -4145,10 +4144,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             int rowHeight = selectBarImage.getHeight() + 6;
             // The marker moves rowHeight - 7 per row, the same as the gap between the second and third
             // rows.
-            graphics.drawImage(this.selectBarImage, 120, this.boxY + 28 + 5 + (rowHeight - 7) * this.shopCursor, 17);
-            graphics.drawString(str, 120, this.boxY + 28 + 6, 17);
-            graphics.drawString(this.items[this.choice2].name + "，需" + this.items[this.choice2].cost + "金", 120, this.boxY + 28 + rowHeight, 17);
-            graphics.drawString(this.items[this.choice3].name + "，需" + this.items[this.choice3].cost + "金", 120, this.boxY + 28 + (rowHeight << 1) - 7, 17);
+            graphics.drawImage(this.selectBarImage, 120, this.boxY + 28 + 5 + (rowHeight - 7) * this.shopCursor, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(str, 120, this.boxY + 28 + 6, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(this.items[this.choice2].name + "，需" + this.items[this.choice2].cost + "金", 120, this.boxY + 28 + rowHeight, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(this.items[this.choice3].name + "，需" + this.items[this.choice3].cost + "金", 120, this.boxY + 28 + (rowHeight << 1) - 7, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(6788851);
 
             graphics.drawLine(this.boxX + 15, this.boxY + 28 + 92, this.boxX + 40 + 150 - 15, this.boxY + 28 + 92);
@@ -4166,7 +4165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
             graphics.setColor(this.textColor);
-            graphics.drawString(this.items[this.chosenIndex].description, 120, this.boxY + 28 + 92 + 3, 17);
+            graphics.drawString(this.items[this.chosenIndex].description, 120, this.boxY + 28 + 92 + 3, Graphics.TOP | Graphics.HCENTER);
             int okX = this.boxX + 5;
             // With boxY 86 the buttons sit at y 248, just below the 162-pixel panel.
             int buttonY = this.boxY + 122 + 40;
@@ -4176,12 +4175,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (this.okButton == null) this.okButton = loadImage("/ok.png");
 
-            graphics.drawImage(this.okButton, okX, buttonY, 20);
+            graphics.drawImage(this.okButton, okX, buttonY, Graphics.TOP | Graphics.LEFT);
             // Offset by 37 from boxX + 185, matching the 5-pixel inset of the left button.
             int exitX = this.boxX + 150 + 40 - 5 - 37;
             if (this.exitButton == null) this.exitButton = loadImage("/tuiChu.png");
 
-            graphics.drawImage(this.exitButton, exitX, buttonY, 20);
+            graphics.drawImage(this.exitButton, exitX, buttonY, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, 240, 320);
             if (this.buying) {
                 drawMessage(graphics, "金钱不足", 0, 140, -1);
@@ -4207,7 +4206,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(x, y, image.getWidth(), image.getHeight());
 
         if (this.slideFrame < 9) {
-            drawImageMirrored(graphics, image, x, y, 20);
+            drawImageMirrored(graphics, image, x, y, Graphics.TOP | Graphics.LEFT);
 
             graphics.setClip(0, 0, 240, 320);
             this.slideFrame++;
@@ -4227,7 +4226,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 240, 320);
 
         if (this.missileY < 320) {
-            graphics.drawImage(this.missileImages[0], 240 - (240 >> 1), -this.missileImages[0].getHeight() + this.missileY, 17);
+            graphics.drawImage(this.missileImages[0], 240 - (240 >> 1), -this.missileImages[0].getHeight() + this.missileY, Graphics.TOP | Graphics.HCENTER);
 
             // falls faster every frame
             this.missileY += 20 + 10 * this.missileFallStep;
@@ -4240,27 +4239,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (this.burstTimer < 2) {
                 int m = n + this.missileImages[0].getHeight() - this.missileImages[1].getHeight();
-                graphics.drawImage(this.missileImages[1], 240 - (240 >> 1) - this.missileImages[1].getWidth(), m, 20);
-                drawImageMirrored(graphics, this.missileImages[1], 240 - (240 >> 1), m, 20);
+                graphics.drawImage(this.missileImages[1], 240 - (240 >> 1) - this.missileImages[1].getWidth(), m, Graphics.TOP | Graphics.LEFT);
+                drawImageMirrored(graphics, this.missileImages[1], 240 - (240 >> 1), m, Graphics.TOP | Graphics.LEFT);
             }
             else if (this.burstTimer < 2 + 2) {
                 int m = n + this.missileImages[0].getHeight() - this.missileImages[2].getHeight();
-                graphics.drawImage(this.missileImages[2], 240 - (240 >> 1) - this.missileImages[2].getWidth(), m, 20);
-                drawImageMirrored(graphics, this.missileImages[2], 240 - (240 >> 1), m, 20);
+                graphics.drawImage(this.missileImages[2], 240 - (240 >> 1) - this.missileImages[2].getWidth(), m, Graphics.TOP | Graphics.LEFT);
+                drawImageMirrored(graphics, this.missileImages[2], 240 - (240 >> 1), m, Graphics.TOP | Graphics.LEFT);
             }
             else if (this.burstTimer < 4 + 2) {
                 int m = n + this.missileImages[0].getHeight() - this.missileImages[3].getHeight();
-                graphics.drawImage(this.missileImages[3], 240 - (240 >> 1) - this.missileImages[3].getWidth(), m, 20);
-                drawImageMirrored(graphics, this.missileImages[3], 240 - (240 >> 1), m, 20);
+                graphics.drawImage(this.missileImages[3], 240 - (240 >> 1) - this.missileImages[3].getWidth(), m, Graphics.TOP | Graphics.LEFT);
+                drawImageMirrored(graphics, this.missileImages[3], 240 - (240 >> 1), m, Graphics.TOP | Graphics.LEFT);
             }
             else if (this.burstTimer < 6 + 2) {
                 int m = n + this.missileImages[0].getHeight() - this.missileImages[4].getHeight();
-                graphics.drawImage(this.missileImages[4], 240 - (240 >> 1) - this.missileImages[4].getWidth(), m, 20);
-                drawImageMirrored(graphics, this.missileImages[4], 240 - (240 >> 1), m, 20);
+                graphics.drawImage(this.missileImages[4], 240 - (240 >> 1) - this.missileImages[4].getWidth(), m, Graphics.TOP | Graphics.LEFT);
+                drawImageMirrored(graphics, this.missileImages[4], 240 - (240 >> 1), m, Graphics.TOP | Graphics.LEFT);
             } else if (this.burstTimer < 8 + 2) {
                 int m = n + this.missileImages[0].getHeight() - this.missileImages[5].getHeight();
-                graphics.drawImage(this.missileImages[5], 240 - (240 >> 1) - this.missileImages[5].getWidth(), m, 20);
-                drawImageMirrored(graphics, this.missileImages[5], 240 - (240 >> 1), m, 20);
+                graphics.drawImage(this.missileImages[5], 240 - (240 >> 1) - this.missileImages[5].getWidth(), m, Graphics.TOP | Graphics.LEFT);
+                drawImageMirrored(graphics, this.missileImages[5], 240 - (240 >> 1), m, Graphics.TOP | Graphics.LEFT);
             }
             else if (this.burstTimer >= 10) {
                 this.burstTimer = 0;
@@ -4967,16 +4966,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         // then titleImage5 three times.
         this.bgFrame++;
         if (this.bgFrame < 2) {
-            graphics.drawImage(titleImage4, 0, 0, 20);
+            graphics.drawImage(titleImage4, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else if (this.bgFrame < 5) {
-            graphics.drawImage(titleImage5, 0, 0, 20);
+            graphics.drawImage(titleImage5, 0, 0, Graphics.TOP | Graphics.LEFT);
             if (this.bgFrame == 4) this.bgFrame = 0;
         }
-        // Anchor 17 is HCENTER|TOP. The two upper panels start fully above the screen and slide
+        // The two upper panels start fully above the screen and slide
         // down by their offset.
-        graphics.drawImage(this.titleImages[1], 120, -this.titleImages[1].getHeight() + this.secondPanelSlide, 17);
-        graphics.drawImage(this.titleImages[2], 120, -this.titleImages[2].getHeight() + this.firstPanelSlide, 17);
-        graphics.drawImage(this.titleImages[0], 120, 320 - this.lastPanelSlide, 17);
+        graphics.drawImage(this.titleImages[1], 120, -this.titleImages[1].getHeight() + this.secondPanelSlide, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(this.titleImages[2], 120, -this.titleImages[2].getHeight() + this.firstPanelSlide, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(this.titleImages[0], 120, 320 - this.lastPanelSlide, Graphics.TOP | Graphics.HCENTER);
         // The panels move in strict sequence: this one first, then the secondPanelSlide panel, then the
         // lastPanelSlide panel. Each stage waits for the previous flag.
         if (!this.firstPanelIn) {
@@ -5008,9 +5007,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.menuY = 280;
         if (this.firstPanelIn && this.secondPanelIn && this.panelsIn) {
             // frameIndex must be a valid index into menuImages.
-            graphics.drawImage(this.menuImages[this.frameIndex], 120, this.menuY, 17);
-            graphics.drawImage(this.menuArrowImage, 166, this.menuY, 20);
-            this.drawImageMirrored(graphics, this.menuArrowImage, 62, this.menuY, 20);
+            graphics.drawImage(this.menuImages[this.frameIndex], 120, this.menuY, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawImage(this.menuArrowImage, 166, this.menuY, Graphics.TOP | Graphics.LEFT);
+            this.drawImageMirrored(graphics, this.menuArrowImage, 62, this.menuY, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setClip(0, 0, 240, 320);
         if (this.isMenuOpen) {
@@ -5022,12 +5021,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.okButton = this.loadImage("/ok.png");
             }
 
-            graphics.drawImage(this.okButton, 26, 160, 20);
+            graphics.drawImage(this.okButton, 26, 160, Graphics.TOP | Graphics.LEFT);
             if (this.exitButton == null) {
                 this.exitButton = this.loadImage("/tuiChu.png");
             }
 
-            graphics.drawImage(this.exitButton, 145, 160, 20);
+            graphics.drawImage(this.exitButton, 145, 160, Graphics.TOP | Graphics.LEFT);
         }
 
         // Painted after the overwrite prompt, so it covers it if both are set. It stays for 21
@@ -6007,14 +6006,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 				autoPlay = true;
 				int i = 20;  // 进度上限
-				// Anchors: 20 is TOP|LEFT, 3 centres on the point, 17 is HCENTER|TOP, 36 is
-				// BOTTOM|LEFT and 40 is BOTTOM|RIGHT. An anchor of 0 is treated as TOP|LEFT.
-				graphics.drawImage(loadingImages[0], 0, 0, 20);
+				// An anchor of 0 is treated as TOP|LEFT.
+				graphics.drawImage(loadingImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 				if (loadProgress <= i) {
 					// The bar is revealed in proportion to progress out of 20. For example,
 					// loadProgress 10 clips the width to 120 of 240 pixels.
 					graphics.setClip(0, 0, loadProgress * 240 / i, 320);
-					graphics.drawImage(loadingImages[1], 0, 234, 20);
+					graphics.drawImage(loadingImages[1], 0, 234, Graphics.TOP | Graphics.LEFT);
 					int barTop = 320 - loadingImages[1].getHeight() - 40;
 					graphics.setClip(0, 0, 240, 320);
 					if (digitFont == null)
@@ -6047,13 +6045,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.fillRect(0, 0, 240, 320);
 				switch (logoStage) {
 					case 1:
-						graphics.drawImage(logoImages[0], 120, 160, 3);
+						graphics.drawImage(logoImages[0], 120, 160, Graphics.VCENTER | Graphics.HCENTER);
 						break;
 					case 2:
 						if (logoTimer < 25) {
-							graphics.drawImage(logoImages[0], 120, 160, 3);
+							graphics.drawImage(logoImages[0], 120, 160, Graphics.VCENTER | Graphics.HCENTER);
 						} else {
-							graphics.drawImage(logoImages[1], 120, 160, 3);
+							graphics.drawImage(logoImages[1], 120, 160, Graphics.VCENTER | Graphics.HCENTER);
 						}
 						break;
 					default:
@@ -6062,10 +6060,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// Whatever logoStage drew, this final draw covers the same anchor. It uses
 				// logoImages[1] only once logoImages[0] is null.
 				if (logoImages[0] == null) {
-					graphics.drawImage(logoImages[1], 120, 160, 3);
+					graphics.drawImage(logoImages[1], 120, 160, Graphics.VCENTER | Graphics.HCENTER);
 					return;
 				}
-				graphics.drawImage(logoImages[0], 120, 160, 3);
+				graphics.drawImage(logoImages[0], 120, 160, Graphics.VCENTER | Graphics.HCENTER);
 				return;
 			case 65:
 			case 67:
@@ -6119,8 +6117,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				Background.draw(graphics, overlayColor, 0, 30, 240, 260);
 				graphics.setClip(0, 0, 240, 320);
 				graphics.setColor(0xffffff);
-				graphics.drawString("\u53d1\u9001\u6210\u529f", 120, 151, 17);
-				graphics.drawString("\u786e\u5b9a", 240, 290, 40);
+				graphics.drawString("\u53d1\u9001\u6210\u529f", 120, 151, Graphics.TOP | Graphics.HCENTER);
+				graphics.drawString("\u786e\u5b9a", 240, 290, Graphics.BOTTOM | Graphics.RIGHT);
 				if (keyStates[16] >= 1) {
 					clearKeyStates();
 					// This confirm returns to where the send started. 65 and 68 go to the menu
@@ -6154,7 +6152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, 240, 320);
 				graphics.setColor(0xffffff);
-				graphics.drawString("\u8F7D\u5165\u4E2D\uFF0C\u8BF7\u7A0D\u540E", 120, 160, 17);
+				graphics.drawString("\u8F7D\u5165\u4E2D\uFF0C\u8BF7\u7A0D\u540E", 120, 160, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 150:
 				graphics.setColor(0);
@@ -6166,22 +6164,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 					} catch (Exception _ex) {
 					}
 				if (cachedImage != null)
-					graphics.drawImage(cachedImage, 120, 320 - cachedImage.getHeight() >> 1, 17);
+					graphics.drawImage(cachedImage, 120, 320 - cachedImage.getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
 				graphics.setColor(0xffffff);
 				drawCenteredLines(graphics, 240, 320, wrapText("更多精彩游戏\n尽在游戏频道\nwap.gamechannel.example", 220, gameFont, '\n'));
 				graphics.setColor(0xff0000);
-				graphics.drawString("确定", 2, 320 - 5, 36);
+				graphics.drawString("确定", 2, 320 - 5, Graphics.BOTTOM | Graphics.LEFT);
 				graphics.setColor(0xffffff);
-				graphics.drawString("退出", 240 - 2, 320 - 5, 40);
+				graphics.drawString("退出", 240 - 2, 320 - 5, Graphics.BOTTOM | Graphics.RIGHT);
 				break;
 			case 151:
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, 240, 320);
 				graphics.setColor(0xffffff);
-				graphics.drawString("\u662F\u5426\u9000\u51FA\uFF1F", 120, 160, 17);
-				graphics.drawString("\u5426", 0, 320 - 5, 36);
+				graphics.drawString("\u662F\u5426\u9000\u51FA\uFF1F", 120, 160, Graphics.TOP | Graphics.HCENTER);
+				graphics.drawString("\u5426", 0, 320 - 5, Graphics.BOTTOM | Graphics.LEFT);
 				graphics.setColor(0xff0000);
-				graphics.drawString("\u662F", 240 - 2, 320 - 5, 40);
+				graphics.drawString("\u662F", 240 - 2, 320 - 5, Graphics.BOTTOM | Graphics.RIGHT);
 				break;
 			case 90:
 				switch (introSegment) {
@@ -6506,16 +6504,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(1);
 				graphics.fillRect(0, 0, 240, 320);
 
-				graphics.drawImage(confirmImage, 0, 0, 20);
+				graphics.drawImage(confirmImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				int headerHeight = confirmImage.getHeight();
 				int startOffset = (320 - headerHeight) - 20;
 				graphics.setClip(0, headerHeight, 240, 320 - headerHeight - 20);
 				graphics.setColor(0xffffff);
 				for (int line = 0; line < wrappedLines.length; line++)
-					graphics.drawString(wrappedLines[line], 120, headerHeight - scrollOffset + line * fontHeight + startOffset, 17);
+					graphics.drawString(wrappedLines[line], 120, headerHeight - scrollOffset + line * fontHeight + startOffset, Graphics.TOP | Graphics.HCENTER);
 
 				graphics.setClip(0, 0, 240, 320);
-				graphics.drawString("\u8df3\u8fc7", 240, headerHeight + (320 - headerHeight), 40);
+				graphics.drawString("\u8df3\u8fc7", 240, headerHeight + (320 - headerHeight), Graphics.BOTTOM | Graphics.RIGHT);
 				graphics.setColor(0xffffff);
 				// lastScore is used here as the number of rows to scroll past. The scroll ends
 				// once the last of them has left the window, or when key 16 equals exactly 1.
@@ -6541,9 +6539,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// on frames 2 to 4. Every screen below repeats this pattern.
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(titleImage4, 0, 0, 20);
+					graphics.drawImage(titleImage4, 0, 0, Graphics.TOP | Graphics.LEFT);
 				else if (bgFrame < 5) {
-					graphics.drawImage(titleImage5, 0, 0, 20);
+					graphics.drawImage(titleImage5, 0, 0, Graphics.TOP | Graphics.LEFT);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
@@ -6551,22 +6549,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setClip(0, 0, 240, 320);
 				if (backButton == null)
 					backButton = loadImage("/back.png");
-				graphics.drawImage(backButton, 240, 320, 40);
+				graphics.drawImage(backButton, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
 				break;
 
 			case 153:
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(titleImage4, 0, 0, 20);
+					graphics.drawImage(titleImage4, 0, 0, Graphics.TOP | Graphics.LEFT);
 				else if (bgFrame < 5) {
-					graphics.drawImage(titleImage5, 0, 0, 20);
+					graphics.drawImage(titleImage5, 0, 0, Graphics.TOP | Graphics.LEFT);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
 				graphics.setColor(0xffffff);
-				drawOutlinedText(graphics, "\u662F\u5426\u8FD4\u56DE\u4E3B\u83DC\u5355\uFF1F", 120, 160, 1, -1, 17);
-				drawOutlinedText(graphics, "\u662F", 2, 320 - 2, 1, -1, 36);
-				drawOutlinedText(graphics, "\u5426", 240 - 2, 320 - 2, 1, -1, 40);
+				drawOutlinedText(graphics, "\u662F\u5426\u8FD4\u56DE\u4E3B\u83DC\u5355\uFF1F", 120, 160, 1, -1, Graphics.TOP | Graphics.HCENTER);
+				drawOutlinedText(graphics, "\u662F", 2, 320 - 2, 1, -1, Graphics.BOTTOM | Graphics.LEFT);
+				drawOutlinedText(graphics, "\u5426", 240 - 2, 320 - 2, 1, -1, Graphics.BOTTOM | Graphics.RIGHT);
 				// While busy2 is set, this screen ignores keys and leaves them uncleared.
 				if (!busy2) {
 					if (keyStates[16] >= 1) {
@@ -6593,15 +6591,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 					titleImage5 = loadImage("/ti5.png");
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(titleImage4, 0, 0, 20);
+					graphics.drawImage(titleImage4, 0, 0, Graphics.TOP | Graphics.LEFT);
 				else if (bgFrame < 5) {
-					graphics.drawImage(titleImage5, 0, 0, 20);
+					graphics.drawImage(titleImage5, 0, 0, Graphics.TOP | Graphics.LEFT);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
-				drawOutlinedText(graphics, "\u662F\u5426\u89C2\u770B\u7CBE\u5F69\u52A8\u753B\uFF1F", 120, 160, 1, -1, 17);
-				drawOutlinedText(graphics, "\u662F", 2, 320 - 2, 1, -1, 36);
-				drawOutlinedText(graphics, "\u5426", 240 - 2, 320 - 2, 1, -1, 40);
+				drawOutlinedText(graphics, "\u662F\u5426\u89C2\u770B\u7CBE\u5F69\u52A8\u753B\uFF1F", 120, 160, 1, -1, Graphics.TOP | Graphics.HCENTER);
+				drawOutlinedText(graphics, "\u662F", 2, 320 - 2, 1, -1, Graphics.BOTTOM | Graphics.LEFT);
+				drawOutlinedText(graphics, "\u5426", 240 - 2, 320 - 2, 1, -1, Graphics.BOTTOM | Graphics.RIGHT);
 				break;
 
 			case 154:
@@ -6610,9 +6608,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(0xffffff);
 				drawCenteredLines(graphics, 240, 320, wrapText("\u662F\u5426\u9000\u51FA\u6E38\u620F\n\u5E76\u6FC0\u6D3B\u8054\u7F51", 220, gameFont, '\n'));
 				graphics.setColor(0xffffff);
-				graphics.drawString("\u5426", 2, 320 - 5, 36);
+				graphics.drawString("\u5426", 2, 320 - 5, Graphics.BOTTOM | Graphics.LEFT);
 				graphics.setColor(0xff0000);
-				graphics.drawString("\u662F", 240 - 2, 320 - 5, 40);
+				graphics.drawString("\u662F", 240 - 2, 320 - 5, Graphics.BOTTOM | Graphics.RIGHT);
 				break;
 
 			case 88:
@@ -6635,24 +6633,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(titleImage4, 0, 0, 20);
+					graphics.drawImage(titleImage4, 0, 0, Graphics.TOP | Graphics.LEFT);
 				else if (bgFrame < 5) {
-					graphics.drawImage(titleImage5, 0, 0, 20);
+					graphics.drawImage(titleImage5, 0, 0, Graphics.TOP | Graphics.LEFT);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
 				int volumeX = (240 - soundOffImage2.getWidth()) / 2;
 				int volumeY = (320 - soundOffImage2.getHeight()) / 2;
 				if (soundOffImage2 != null)
-					graphics.drawImage(soundOffImage2, volumeX, volumeY - 5, 20);
+					graphics.drawImage(soundOffImage2, volumeX, volumeY - 5, Graphics.TOP | Graphics.LEFT);
 				if (backButton == null)
 					backButton = loadImage("/back.png");
-				graphics.drawImage(backButton, 240, 320, 40);
+				graphics.drawImage(backButton, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
 				graphics.setColor(65280);
 				// The volume bar width is 50 + (musicVolume / 10) * 9: 50 pixels at 0 and 140 at
 				// 100.
 				graphics.setClip(volumeX, volumeY - 5, 50 + (musicVolume / 10) * 9, 100);
-				graphics.drawImage(soundOffImage3, volumeX, volumeY - 5, 20);
+				graphics.drawImage(soundOffImage3, volumeX, volumeY - 5, Graphics.TOP | Graphics.LEFT);
 				if (keyStates[16] >= 1) {
 					clearKeyStates();
 					screen = 2;
@@ -6685,9 +6683,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				bgFrame++;
 				if (bgFrame < 2) {
-					graphics.drawImage(titleImage4, 0, 0, 20);
+					graphics.drawImage(titleImage4, 0, 0, Graphics.TOP | Graphics.LEFT);
 				} else if (bgFrame < 5) {
-					graphics.drawImage(titleImage5, 0, 0, 20);
+					graphics.drawImage(titleImage5, 0, 0, Graphics.TOP | Graphics.LEFT);
 					if (bgFrame == 4) {
 						bgFrame = 0;
 					}
@@ -6695,15 +6693,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int volumeX = (240 - soundOffImage2.getWidth()) / 2;
 				int volumeY = (320 - soundOffImage2.getHeight()) / 2;
 				if (soundOffImage2 != null) {
-					graphics.drawImage(soundOffImage2, volumeX, volumeY - 5, 20);
+					graphics.drawImage(soundOffImage2, volumeX, volumeY - 5, Graphics.TOP | Graphics.LEFT);
 				}
 				if (backButton == null) {
 					backButton = loadImage("/back.png");
 				}
-				graphics.drawImage(backButton, 240, 320, 40);
+				graphics.drawImage(backButton, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
 				graphics.setColor(0xff00);
 				graphics.setClip(volumeX, volumeY - 5, 50 + (musicVolume / 10) * 9, 100);
-				graphics.drawImage(soundOffImage3, volumeX, volumeY - 5, 20);
+				graphics.drawImage(soundOffImage3, volumeX, volumeY - 5, Graphics.TOP | Graphics.LEFT);
 				if (keyStates[16] >= 1) {
 					clearKeyStates();
 					screen = 3;
@@ -6726,31 +6724,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 107:
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(titleImage4, 0, 0, 20);
+					graphics.drawImage(titleImage4, 0, 0, Graphics.TOP | Graphics.LEFT);
 				else if (bgFrame < 5) {
-					graphics.drawImage(titleImage5, 0, 0, 20);
+					graphics.drawImage(titleImage5, 0, 0, Graphics.TOP | Graphics.LEFT);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
 				drawTextLines(graphics, 240, 320, cfgLines);
 				if (backButton == null)
 					backButton = loadImage("/back.png");
-				graphics.drawImage(backButton, 240, 320, 40);
+				graphics.drawImage(backButton, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
 				break;
 
 			case 119:
 				bgFrame++;
 				if (bgFrame < 2)
-					graphics.drawImage(titleImage4, 0, 0, 20);
+					graphics.drawImage(titleImage4, 0, 0, Graphics.TOP | Graphics.LEFT);
 				else if (bgFrame < 5) {
-					graphics.drawImage(titleImage5, 0, 0, 20);
+					graphics.drawImage(titleImage5, 0, 0, Graphics.TOP | Graphics.LEFT);
 					if (bgFrame == 4)
 						bgFrame = 0;
 				}
 				graphics.setColor(0xffffff);
 				drawTextLines(graphics, 240, 320, buttonLabels);
-				graphics.drawString("\u8BBF\u95EE", 0, 320, 36);
-				graphics.drawString("\u9000\u51FA", 240, 320, 40);
+				graphics.drawString("\u8BBF\u95EE", 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+				graphics.drawString("\u9000\u51FA", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
 				break;
 
 			case 77:
@@ -6773,14 +6771,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 							graphics.drawImage(roleLabelImages[roleOrder[i]],
 									firstRowX + (minW + 3) * i,
 									0,
-									20
+									Graphics.TOP | Graphics.LEFT
 									);
 						} else {
 
 							graphics.drawImage(headImages[roleOrder[i]],
 									firstRowX + (minW + 3) * i,
 									0,
-									20
+									Graphics.TOP | Graphics.LEFT
 									);
 						}
 
@@ -6789,25 +6787,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 						graphics.drawImage(roleLabelImages[roleOrder[i]],
 								secondRowX + (minW + 3) * (i - 5),
 								0 + (headImages[0].getHeight() + 5),
-								20
+								Graphics.TOP | Graphics.LEFT
 								);
 					} else {
 
 						graphics.drawImage(headImages[roleOrder[i]],
 								secondRowX + (minW + 3) * (i - 5),
 								0 + (headImages[0].getHeight() + 5),
-								20
+								Graphics.TOP | Graphics.LEFT
 								);
 					}
 
 				if (partnerCursor < 5) {
-					graphics.drawImage(arrow, firstRowX + partnerCursor * (minW + 3) + 30, 0 + 30, 20);
+					graphics.drawImage(arrow, firstRowX + partnerCursor * (minW + 3) + 30, 0 + 30, Graphics.TOP | Graphics.LEFT);
 				} else {
-					graphics.drawImage(arrow, secondRowX + (partnerCursor - 5) * (minW + 3) + 30, 0 + (headImages[0].getHeight() + 5) + 30, 20);
+					graphics.drawImage(arrow, secondRowX + (partnerCursor - 5) * (minW + 3) + 30, 0 + (headImages[0].getHeight() + 5) + 30, Graphics.TOP | Graphics.LEFT);
 
 				}
-				graphics.drawImage(moneyImage, 120, 140, 20);
-				graphics.drawImage(affinityImage, 120, 170, 20);
+				graphics.drawImage(moneyImage, 120, 140, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(affinityImage, 120, 170, Graphics.TOP | Graphics.LEFT);
 				if (levelIndex > 0 && partnerCursor < levelIndex + 1) {
 					drawNumberLeft(graphics, roles[roleOrder[partnerCursor]].money, digitFont, 120 + moneyImage.getWidth() + 5, 143);
 					// Values above 999 are displayed as 1000.
@@ -6818,22 +6816,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 						drawNumber(graphics, roles[roleOrder[partnerCursor]].affinity, 120 + affinityImage.getWidth() + 3, 0 + 173);
 					}
 				} else {
-					graphics.drawImage(blankIcon, 120 + moneyImage.getWidth() + 5, 143, 20);
-					graphics.drawImage(blankIcon, 120 + affinityImage.getWidth() + 3, 0 + 173, 20);
+					graphics.drawImage(blankIcon, 120 + moneyImage.getWidth() + 5, 143, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(blankIcon, 120 + affinityImage.getWidth() + 3, 0 + 173, Graphics.TOP | Graphics.LEFT);
 				}
 
 				int nameBarY = (0 + 280 - roleSelectImage1.getHeight());
-				graphics.drawImage(partnerLabelImage, 120, 320 - roleSelectImage2.getHeight(), 17);
+				graphics.drawImage(partnerLabelImage, 120, 320 - roleSelectImage2.getHeight(), Graphics.TOP | Graphics.HCENTER);
 				if (partnerCursor == 5)
-					graphics.drawImage(playerImages[roleOrder[partnerCursor]], 0 + 60 - 5, nameBarY - playerImages[roleOrder[partnerCursor]].getHeight() + 5, 17);
+					graphics.drawImage(playerImages[roleOrder[partnerCursor]], 0 + 60 - 5, nameBarY - playerImages[roleOrder[partnerCursor]].getHeight() + 5, Graphics.TOP | Graphics.HCENTER);
 				else
-					graphics.drawImage(playerImages[roleOrder[partnerCursor]], 0 + 60, nameBarY - playerImages[roleOrder[partnerCursor]].getHeight() + 5, 17);
-				graphics.drawImage(roleSelectImage1, 0, nameBarY, 20);
+					graphics.drawImage(playerImages[roleOrder[partnerCursor]], 0 + 60, nameBarY - playerImages[roleOrder[partnerCursor]].getHeight() + 5, Graphics.TOP | Graphics.HCENTER);
+				graphics.drawImage(roleSelectImage1, 0, nameBarY, Graphics.TOP | Graphics.LEFT);
 
 				graphics.setClip(0, nameBarY + (roleSelectImage1.getHeight() - 14) / 2, 240, 14);
 				// nameStrip holds 14-pixel rows. The clip shows one row, and the strip is shifted
 				// up 14 pixels per card id so that row id lands in the window.
-				graphics.drawImage(nameStrip, 60, nameBarY + (roleSelectImage1.getHeight() - 14) / 2 - 14 * roleOrder[partnerCursor], 17);
+				graphics.drawImage(nameStrip, 60, nameBarY + (roleSelectImage1.getHeight() - 14) / 2 - 14 * roleOrder[partnerCursor], Graphics.TOP | Graphics.HCENTER);
 				graphics.setClip(0, 0, 240, 320);
 
 				if (!inputHandler.isActive() && !busy) {
@@ -6852,8 +6850,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						buttonAnimFrame = 0;
 				}
 				roleSelectImage3.getWidth();
-				graphics.drawImage(okButton, 0, 320, 36);
-				graphics.drawImage(backButton, 240, 320, 40);
+				graphics.drawImage(okButton, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+				graphics.drawImage(backButton, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
 
 				graphics.setColor(1);
 
@@ -6885,8 +6883,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (backButton == null)
 						backButton = loadImage("/back.png");
 					graphics.setClip(0, 0, 240, 320);
-					graphics.drawImage(okButton, 26, 200, 20);
-					graphics.drawImage(backButton, 240 - 95, 200, 20);
+					graphics.drawImage(okButton, 26, 200, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(backButton, 240 - 95, 200, Graphics.TOP | Graphics.LEFT);
 
 				}
 				break;
@@ -6915,10 +6913,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(254, 196, 0);
 				graphics.fillRect(0, 0, 240, 320);
 				graphics.setColor(0xffffff);
-				drawOutlinedText(graphics, "\u6682\u505C", 120, 151, 1, -1, 17);
+				drawOutlinedText(graphics, "\u6682\u505C", 120, 151, 1, -1, Graphics.TOP | Graphics.HCENTER);
 				if (backButton == null)
 					backButton = loadImage("/back.png");
-				graphics.drawImage(backButton, 240, 320, 40);
+				graphics.drawImage(backButton, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
 				if (keyStates[16] >= 1) {
 					clearKeyStates();
 					screen = pausedScreen;
@@ -6953,18 +6951,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (okButton == null)
 					okButton = loadImage("/ok.png");
 				if (soundOffImage1 != null)
-					graphics.drawImage(soundOffImage1, 0, 0, 20);
+					graphics.drawImage(soundOffImage1, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 				int volumeX = (240 - soundOffImage2.getWidth()) / 2;
 				int volumeY = (320 - soundOffImage2.getHeight()) / 2;
 				if (soundOffImage2 != null)
-					graphics.drawImage(soundOffImage2, volumeX, volumeY - 5, 20);
+					graphics.drawImage(soundOffImage2, volumeX, volumeY - 5, Graphics.TOP | Graphics.LEFT);
 				if (okButton != null)
-					graphics.drawImage(okButton, 0, 320 - okButton.getHeight(), 20);
+					graphics.drawImage(okButton, 0, 320 - okButton.getHeight(), Graphics.TOP | Graphics.LEFT);
 
 				graphics.setColor(0xff00);
 				graphics.setClip(volumeX, volumeY - 5, 50 + (musicVolume / 10) * 9, 100);
-				graphics.drawImage(soundOffImage3, volumeX, volumeY - 5, 20);
+				graphics.drawImage(soundOffImage3, volumeX, volumeY - 5, Graphics.TOP | Graphics.LEFT);
 				if (keyStates[15] >= 1) {
 					clearKeyStates();
 					// The sound-screen images are released before leaving. Screens 98 and 99
@@ -7096,7 +7094,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int left = (240 - (bidImage1.getWidth() << 2) - 15) / 2;
         for (int button = 0; button < 4; button++) {
             if (bidSelection == button) {
-                graphics.drawImage(bidImage1, left + button * (bidImage1.getWidth() + 5), 240, 20);
+                graphics.drawImage(bidImage1, left + button * (bidImage1.getWidth() + 5), 240, Graphics.TOP | Graphics.LEFT);
                 int label;
                 // Button 3 maps to label -1, so it takes the first rows of the strip and the other
                 // three buttons follow it.
@@ -7111,10 +7109,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Selected buttons take the even rows. "<<" binds looser than "*" and "/", so the
                 // offset is ((label+1)*h/8)*2, giving row 0 for button 3 and rows 2, 4 and 6 for
                 // buttons 0..2.
-                graphics.drawImage(bidNumberImage, labelX, labelY - ((label + 1) * bidNumberImage.getHeight() / 8 << 1), 20);
+                graphics.drawImage(bidNumberImage, labelX, labelY - ((label + 1) * bidNumberImage.getHeight() / 8 << 1), Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(0, 0, 240, 320);
             } else {
-                graphics.drawImage(bidImage2, left + button * (bidImage1.getWidth() + 5), 240, 20);
+                graphics.drawImage(bidImage2, left + button * (bidImage1.getWidth() + 5), 240, Graphics.TOP | Graphics.LEFT);
                 int label = button;
                 if (button == 3) {
                     label = -1;
@@ -7125,25 +7123,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Unselected buttons take the odd rows of the 8-row label strip, row
                 // (label+1)*2+1. So button 3 (label -1) uses row 1, and buttons 0..2 use rows 3, 5
                 // and 7. "<<" binds looser than "+", so this reads ((label+1)<<1)+1.
-                graphics.drawImage(bidNumberImage, labelX, labelY - ((label + 1 << 1) + 1) * bidNumberImage.getHeight() / 8, 20);
+                graphics.drawImage(bidNumberImage, labelX, labelY - ((label + 1 << 1) + 1) * bidNumberImage.getHeight() / 8, Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(0, 0, 240, 320);
             }
         }
     }
 
     public static void drawImageMirrored(Graphics graphics, Image image, int x, int y, int anchor) {
-        // Transform 2 is Sprite.TRANS_MIRROR.
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, x, y, anchor);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR, x, y, anchor);
     }
 
     private static void drawImageRotated180(Graphics graphics, Image image, int x, int y, int anchor) {
-        // Transform 3 is Sprite.TRANS_ROT180.
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 3, x, y, anchor);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_ROT180, x, y, anchor);
     }
 
     private static void drawImageRotated270(Graphics graphics, Image image, int x, int y, int anchor) {
-        // Transform 6 is Sprite.TRANS_ROT270.
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 6, x, y, anchor);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_ROT270, x, y, anchor);
     }
 
     /**
@@ -7163,16 +7158,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (getGameAction(keyCode)) {
                 // Game actions UP, LEFT, RIGHT and DOWN become the negative codes -1, -3, -4 and
                 // -2 that keyPressed expects.
-                case 1:
+                case UP:
                     this.mappedKey = -1;
                     break;
-                case 2:
+                case LEFT:
                     this.mappedKey = -3;
                     break;
-                case 5:
+                case RIGHT:
                     this.mappedKey = -4;
                     break;
-                case 6:
+                case DOWN:
                     this.mappedKey = -2;
                     break;
                 default:
@@ -7200,53 +7195,53 @@ public final class GameCanvas extends Canvas implements Runnable {
         // it into a direction code. Letters j, u, m, r, t, y, f, g, h, v, b and n stand for # * 0
         // 1 2 3 4 5 6 7 8 9.
         switch (rawKey) {
-            case 35:
+            case KEY_POUND:
             case 106:
-                this.mappedKey = 35;
+                this.mappedKey = KEY_POUND;
                 break;
-            case 42:
+            case KEY_STAR:
             case 117:
-                this.mappedKey = 42;
+                this.mappedKey = KEY_STAR;
                 break;
-            case 48:
+            case KEY_NUM0:
             case 109:
-                this.mappedKey = 48;
+                this.mappedKey = KEY_NUM0;
                 break;
-            case 49:
+            case KEY_NUM1:
             case 114:
-                this.mappedKey = 49;
+                this.mappedKey = KEY_NUM1;
                 break;
-            case 50:
+            case KEY_NUM2:
             case 116:
-                this.mappedKey = 50;
+                this.mappedKey = KEY_NUM2;
                 break;
-            case 51:
+            case KEY_NUM3:
             case 121:
-                this.mappedKey = 51;
+                this.mappedKey = KEY_NUM3;
                 break;
-            case 52:
+            case KEY_NUM4:
             case 102:
-                this.mappedKey = 52;
+                this.mappedKey = KEY_NUM4;
                 break;
-            case 53:
+            case KEY_NUM5:
             case 103:
-                this.mappedKey = 53;
+                this.mappedKey = KEY_NUM5;
                 break;
-            case 54:
+            case KEY_NUM6:
             case 104:
-                this.mappedKey = 54;
+                this.mappedKey = KEY_NUM6;
                 break;
-            case 55:
+            case KEY_NUM7:
             case 118:
-                this.mappedKey = 55;
+                this.mappedKey = KEY_NUM7;
                 break;
-            case 56:
+            case KEY_NUM8:
             case 98:
-                this.mappedKey = 56;
+                this.mappedKey = KEY_NUM8;
                 break;
-            case 57:
+            case KEY_NUM9:
             case 110:
-                this.mappedKey = 57;
+                this.mappedKey = KEY_NUM9;
                 break;
             default:
                 break;
@@ -7266,44 +7261,44 @@ public final class GameCanvas extends Canvas implements Runnable {
                 action = 15;
                 break;
             case -5:
-            case 53:
+            case KEY_NUM5:
                 action = 4;
                 break;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 action = 3;
                 break;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 action = 2;
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 action = 1;
                 break;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 action = 0;
                 break;
-            case 35:
+            case KEY_POUND:
                 action = 17;
                 break;
-            case 42:
+            case KEY_STAR:
                 action = 18;
                 break;
-            case 48:
+            case KEY_NUM0:
                 action = 5;
                 break;
-            case 49:
+            case KEY_NUM1:
                 action = 8;
                 break;
-            case 51:
+            case KEY_NUM3:
                 action = 6;
                 break;
-            case 55:
+            case KEY_NUM7:
                 action = 9;
                 break;
-            case 57:
+            case KEY_NUM9:
                 action = 7;
                 break;
             default:
@@ -7453,10 +7448,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int item = 0; item < 4; item++) {
             // Column 1 holds each item's normal image; the current item's column 0 image is drawn
             // over it.
-            graphics.drawImage(gameMenuImages[item][1], 120, top + item * (gameMenuImages[0][0].getHeight() + 5), 17);
+            graphics.drawImage(gameMenuImages[item][1], 120, top + item * (gameMenuImages[0][0].getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
         }
         gameMenuImages[0][0].getHeight();
-        graphics.drawImage(gameMenuImages[menuIndex][0], 120, top + menuIndex * (gameMenuImages[0][0].getHeight() + 5), 17);
+        graphics.drawImage(gameMenuImages[menuIndex][0], 120, top + menuIndex * (gameMenuImages[0][0].getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
         // The OK and back labels are loaded on first draw and kept.
         if (okImage == null) {
             okImage = loadImage("/ok.png");
@@ -7465,9 +7460,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             backImage = loadImage("/back.png");
         }
         graphics.setClip(0, 0, 240, 320);
-        // Anchors 36 and 40 pin the labels to the bottom-left and bottom-right corners.
-        graphics.drawImage(okImage, 0, 320, 36);
-        graphics.drawImage(backImage, 240, 320, 40);
+        // The BOTTOM anchors pin the labels to the bottom-left and bottom-right corners.
+        graphics.drawImage(okImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(backImage, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
         graphics.setClip(0, 0, 240, 320);
     }
 
@@ -7496,25 +7491,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Items 3, 4 and 5 show their count divided by 10, 20 and 20, with integer
                     // truncation. For example, a count of 35 in item 3 shows 3.
                     graphics.drawString(new StringBuffer().append(Integer.toString(bonusCounts[3] / 10)).append("").toString(),
-                            158, 18 + item * 20, 20);
+                            158, 18 + item * 20, Graphics.TOP | Graphics.LEFT);
                 } else if (item == 4) {
                     graphics.drawString(new StringBuffer().append(Integer.toString(bonusCounts[4] / 20)).append("").toString(),
-                            158, 18 + item * 20, 20);
+                            158, 18 + item * 20, Graphics.TOP | Graphics.LEFT);
                 } else if (item == 5) {
                     graphics.drawString(new StringBuffer().append(Integer.toString(bonusCounts[5] / 20)).append("").toString(),
-                            158, 18 + item * 20, 20);
+                            158, 18 + item * 20, Graphics.TOP | Graphics.LEFT);
                 } else {
                     graphics.drawString(new StringBuffer().append(Integer.toString(bonusCounts[item])).append("").toString(), 158,
-                            18 + item * 20, 20);
+                            18 + item * 20, Graphics.TOP | Graphics.LEFT);
                 }
-                graphics.drawString(itemNames[item], 43, 18 + item * 20, 20);
+                graphics.drawString(itemNames[item], 43, 18 + item * 20, Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(145, 25 + 20 * itemIndex, 20, 20);
                 graphics.setClip(0, 0, 240, 320);
                 // The left soft-key label appears only when the selected item's count is above
                 // zero.
                 if (bonusCounts[item] > 0) {
                     graphics.setColor(194, 192, 184);
-                    graphics.drawString("\u4f7f\u7528", 0, 320, 36);
+                    graphics.drawString("\u4f7f\u7528", 0, 320, Graphics.BOTTOM | Graphics.LEFT);
                     graphics.setColor(251, 239, 176);
                 }
                 // The selected item's description is wrapped to 224 pixels and listed below the
@@ -7530,24 +7525,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (item != itemIndex) {
                 if (item == 3) {
                     graphics.drawString(new StringBuffer().append(Integer.toString(bonusCounts[3] / 10)).append("").toString(),
-                            158, 18 + item * 20, 20);
+                            158, 18 + item * 20, Graphics.TOP | Graphics.LEFT);
                 } else if (item == 4) {
                     graphics.drawString(new StringBuffer().append(Integer.toString(bonusCounts[4] / 20)).append("").toString(),
-                            158, 18 + item * 20, 20);
+                            158, 18 + item * 20, Graphics.TOP | Graphics.LEFT);
                 } else if (item == 5) {
                     graphics.drawString(new StringBuffer().append(Integer.toString(bonusCounts[5] / 20)).append("").toString(),
-                            158, 18 + item * 20, 20);
+                            158, 18 + item * 20, Graphics.TOP | Graphics.LEFT);
                 } else {
                     graphics.drawString(new StringBuffer().append(Integer.toString(bonusCounts[item])).append("").toString(), 158,
-                            18 + item * 20, 20);
+                            18 + item * 20, Graphics.TOP | Graphics.LEFT);
                 }
                 // Unselected rows use grey, and that colour stays set for the back label drawn
                 // after the loop.
                 graphics.setColor(194, 192, 184);
-                graphics.drawString(itemNames[item], 43, 18 + item * 20, 20);
+                graphics.drawString(itemNames[item], 43, 18 + item * 20, Graphics.TOP | Graphics.LEFT);
             }
         }
-        graphics.drawString("\u8fd4\u56de", 240, 320, 40);
+        graphics.drawString("\u8fd4\u56de", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
         graphics.setClip(0, 0, 240, 320);
     }
 
@@ -7619,11 +7614,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(16777215);
         for (int line = 0; line < lines.length; line++) {
             // Lines are centred on x=120 and shifted by scrollOffset.
-            graphics.drawString(lines[line], 120, 42 + scrollOffset + line * fontHeight, 17);
+            graphics.drawString(lines[line], 120, 42 + scrollOffset + line * fontHeight, Graphics.TOP | Graphics.HCENTER);
         }
         graphics.setClip(0, 0, 240, 320);
-        graphics.drawString("\u786e\u5b9a", 0, 290, 36);
-        graphics.drawString("\u8fd4\u56de", 240, 290, 40);
+        graphics.drawString("\u786e\u5b9a", 0, 290, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawString("\u8fd4\u56de", 240, 290, Graphics.BOTTOM | Graphics.RIGHT);
         graphics.setColor(16777215);
     }
 }
