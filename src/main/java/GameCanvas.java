@@ -3177,7 +3177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1:
                         // nextInt can be negative, so the remainder is made non-negative before it
                         // is compared. This gives a 1 in 2 chance here and a 1 in 3 chance below.
-                        // A activeItem outside 0 to 2 leaves the amount unscaled.
+                        // An activeItem outside 0 to 2 leaves the amount unscaled.
                         if (Math.abs(rng.nextInt() % 2) == 0) {
                             bets[0].amount *= 50;
                         }
@@ -5159,7 +5159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							RandomUtil.setLandlord(bets[turnSeat]);
 							lastPlayedSeat = turnSeat;
 							landlordSeat = (byte)turnSeat;
-							// The winning slot receives the three bottomCards cards, added to
+							// The winning slot receives the three bottomCards, added to
 							// bets[landlordSeat] after landlord and lastPlayedSeat are set.
 							for(int i=0;i<3;i++)
 							{
